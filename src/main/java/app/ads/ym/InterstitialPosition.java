@@ -1,0 +1,279 @@
+package app.ads.ym;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ads.admob.bean.AdmobTag;
+import com.ads.admob.bean.Position;
+import com.ads.admob.enums.SdkEnum;
+import com.qubianym.YmInterstitialAd;
+import com.qubianym.YmLoadManager;
+import com.qubianym.YmScene;
+import com.qubianym.views.YmConfig;
+
+import bidding.AdBiddingHelper;
+import model.AdRequest;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
+import report.AdReporter;
+
+import java.util.Date;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Bidding and waterfall position for Ym interstitial ads. Results are exposed through state, price
+ * and failMsg: state becomes -1 after any rejected request and 2 once a show is attempted.
+ */
+public class InterstitialPosition extends Position {
+    public YmInterstitialAd interstitialAd = null;
+    public String positionId;
+    public boolean[] flags = new boolean[]{false, false, false, false, false, false};
+    public boolean loadFailed = false;
+    public boolean adReady = false;
+    public boolean isBusy = false;
+    public ConcurrentHashMap<String, Object> extras = null;
+    public PositionConfig adConfig;
+    public Date requestTime;
+
+    public int state = 0;
+    public int price = -1;
+    public String failMsg = "";
+
+    @Override
+    public int getBiddingState() {
+        return this.state;
+    }
+
+    @Override
+    public int getBiddingPrice() {
+        return this.price;
+    }
+
+    @Override
+    public String getBiddingFailMsg() {
+        return failMsg;
+    }
+
+    @Override
+    public SdkEnum getBiddingSdkEnum() {
+        // adConfig is assigned only in biddingLoad, so this must not run before biddingLoad, or
+        // after only load, or it dereferences null.
+        return SdkEnum.get(adConfig.getSdkType());
+    }
+
+    @Override
+    public void setBidEcpm(int price, int win, SdkEnum winSdkEnum) {
+
+    }
+
+    @Override
+    public void biddingLoad(AdRequest filterItem, PositionConfig adPositionConfig) {
+        filterItem.getLoadRecords();
+        String adid = filterItem.getAdId();
+        String appId = filterItem.getAppId();
+        Activity ctx = filterItem.getContext();
+
+
+        // The resolved config, not the argument, drives every later step and is kept in adConfig.
+        PositionConfig adItem = AdReporter.resolveConfig(filterItem, adPositionConfig, this);
+        this.positionId = adItem.getPositionId();
+        this.sdkType = adItem.getSdkType();
+        this.adConfig = adItem;
+
+        // 判断该类型代码位是否配置 若无则返回
+        String sourceId = adItem.getSourceId();
+        // A missing source id ends the request before requestTime is set and without a report, so
+        // requestTime keeps its value from any earlier call.
+        if (sourceId.isEmpty()) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_该类型代码位ID没有申请，请联系管理员");
+
+            failMsg = "该类型代码位ID没有申请，请联系管理员";
+            state = -1;
+            // Bid type 1 takes the bidding failure path and any other value the plain one. The
+            // three later rejections split the same way.
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            return;
+        }
+
+        // Set before the initialization check so its report and both limit checks share one
+        // timestamp.
+        requestTime = new Date();
+        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            failMsg = "请求失败，未初始化";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        // -1 means the request is within limits. Any other value is the wait in seconds put into
+        // the message, so 30 asks the caller to retry after 30 seconds.
+        int minGap = AdReporter.checkRequestLimit(ctx, adItem, requestTime);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过请求次数，请" + minGap + "秒后再试");
+
+            failMsg = "超过请求次数，请" + minGap + "秒后再试";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        // A new map replaces extras on every request that passes the request limit. It must exist
+        // before checkShowLimit because that call receives it.
+        ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
+        this.extras = extraMap;
+
+        minGap = AdReporter.checkShowLimit(ctx, adItem, requestTime, extraMap);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过展现次数，请" + minGap + "秒后再试");
+            failMsg = "超过展现次数，请" + minGap + "秒后再试";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+        filterItem.getInterstitialListener().getSDKID(adItem.getSdkType(), adid);
+        // The ready and failure flags are reset only after every check passes, so a rejected
+        // request leaves the previous flags as they were.
+        this.isBusy = false;
+        this.adReady = false;
+        this.loadFailed = false;
+        int mediaType = adItem.getMediaType();
+        // 媒体类型为3时通过loadYmInterstitialAd加载
+        boolean isYmInterativeAd = mediaType == 3;
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmInteraction_TbAppTest_loadId=" + adItem.getSourceId());
+        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
+        YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
+        };
+
+        if (isYmInterativeAd) {
+            YmConfig.getLoadManager().loadYmInterstitialAd(ctx, scene, listener);
+        } else {
+            YmConfig.getLoadManager().loadInterstitialAd(ctx, scene, listener);
+        }
+    }
+
+    @Override
+    public void biddingShow(Activity context) {
+        // state becomes 2 before the null check, so it changes even when no ad has been stored.
+        state = 2;
+        if (interstitialAd == null) {
+            return;
+        }
+        interstitialAd.showInterstitialAd(context);
+    }
+
+    @Override
+    public void load(final AdRequest filterItem, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> arrLoadedIds) {
+        filterItem.getLoadRecords();
+        String adid = filterItem.getAdId();
+        String appId = filterItem.getAppId();
+        Activity ctx = filterItem.getContext();
+
+        // This path reads the config straight from the request and never sets adConfig, state or
+        // failMsg.
+        PositionConfig adItem = filterItem.getPositionConfig();
+        this.positionId = adItem.getPositionId();
+        this.sdkType = adItem.getSdkType();
+        // 判断该类型代码位是否配置 若无则返回
+        String sourceId = adItem.getSourceId();
+        if (sourceId.isEmpty()) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_该类型代码位ID没有申请，请联系管理员");
+
+            // The entry is added before onComplete, so the callback already sees it in
+            // arrLoadedIds.
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            }
+            return;
+        }
+
+        // reqTime is local here, so the requestTime field keeps the value from the last
+        // biddingLoad.
+        final Date reqTime = new Date();
+        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            // A callback takes precedence, and the listener gets onFail only when none was
+            // supplied. Both limit checks below follow the same rule.
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getInterstitialListener().onFail("请求失败，未初始化");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        int minGap = AdReporter.checkRequestLimit(ctx, adItem, reqTime);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过请求次数，请" + minGap + "秒后再试");
+
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getInterstitialListener().onFail("超过请求次数，请" + minGap + "秒后再试");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
+        extras = extraMap;
+
+        minGap = AdReporter.checkShowLimit(ctx, adItem, reqTime, extraMap);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过展现次数，请" + minGap + "秒后再试");
+
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getInterstitialListener().onFail("超过展现次数，请" + minGap + "秒后再试");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        filterItem.getInterstitialListener().getSDKID(adItem.getSdkType(), adid);
+        this.isBusy = false;
+        this.adReady = false;
+        this.loadFailed = false;
+        int mediaType = adItem.getMediaType();
+        // 媒体类型为3时通过loadYmInterstitialAd加载
+        boolean isYmInterativeAd = mediaType == 3;
+        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
+        YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
+        };
+
+        if (isYmInterativeAd) {
+            YmConfig.getLoadManager().loadYmInterstitialAd(ctx, scene, listener);
+        } else {
+            YmConfig.getLoadManager().loadInterstitialAd(ctx, scene, listener);
+        }
+    }
+}

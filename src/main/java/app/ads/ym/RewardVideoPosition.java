@@ -1,0 +1,286 @@
+package app.ads.ym;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ads.admob.bean.AdmobTag;
+import com.ads.admob.bean.Position;
+import com.ads.admob.bean.RewardPosition;
+import com.ads.admob.enums.SdkEnum;
+import com.qubianym.YmLoadManager;
+import com.qubianym.YmRewardAd;
+import com.qubianym.YmScene;
+import com.qubianym.views.YmConfig;
+
+import bidding.AdBiddingHelper;
+import model.AdRequest;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
+import report.AdReporter;
+
+import java.util.Date;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Bidding and waterfall position for Ym reward video ads, also playable through the RewardPosition
+ * methods. state becomes -1 after any rejected request and 2 once a show is attempted.
+ */
+public class RewardVideoPosition extends Position implements RewardPosition {
+    public YmRewardAd rewardAd = null;
+    public String positionId;
+    public boolean[] flags = new boolean[]{false, false, false, false, false, false};
+    public boolean loadFailed = false;
+    public boolean adReady = false;
+    public boolean isBusy = false;
+    public ConcurrentHashMap<String, Object> extras = null;
+    public PositionConfig adConfig;
+    public Date requestTime;
+
+    public int state = 0;
+    public int price = -1;
+    public String failMsg = "";
+
+    @Override
+    public int getBiddingState() {
+        return this.state;
+    }
+
+    @Override
+    public int getBiddingPrice() {
+        return this.price;
+    }
+
+    @Override
+    public String getBiddingFailMsg() {
+        return failMsg;
+    }
+
+    @Override
+    public SdkEnum getBiddingSdkEnum() {
+        // adConfig is assigned only in biddingLoad, so this must not run before it, or after only
+        // load, or it dereferences null.
+        return SdkEnum.get(adConfig.getSdkType());
+    }
+
+    @Override
+    public void setBidEcpm(int price, int win, SdkEnum winSdkEnum) {
+
+    }
+
+    @Override
+    public void biddingLoad(AdRequest filterItem, PositionConfig adPositionConfig) {
+        filterItem.getLoadRecords();
+        String adid = filterItem.getAdId();
+        String appId = filterItem.getAppId();
+        Activity ctx = filterItem.getContext();
+
+
+        // The resolved config, not the argument, drives every later step and is kept in adConfig.
+        PositionConfig adItem = AdReporter.resolveConfig(filterItem, adPositionConfig, this);
+        this.positionId = adItem.getPositionId();
+        this.sdkType = adItem.getSdkType();
+        this.adConfig = adItem;
+
+        // 判断该类型代码位是否配置 若无则返回
+        String sourceId = adItem.getSourceId();
+        // Returns before requestTime is set and without a report, so requestTime keeps any earlier
+        // value.
+        if (sourceId.isEmpty()) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_该类型代码位ID没有申请，请联系管理员");
+
+            failMsg = "该类型代码位ID没有申请，请联系管理员";
+            state = -1;
+            // Bid type 1 takes the bidding failure path and any other value the plain one. The
+            // three later rejections split the same way.
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            return;
+        }
+
+        requestTime = new Date();
+        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+            Log.d(AdmobTag.QbManagerHolder, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            failMsg = "请求失败，未初始化";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        // -1 means the request is within the limit. Otherwise the value is the wait in seconds, so
+        // 45 yields a message asking to retry after 45 seconds.
+        int minGap = AdReporter.checkRequestLimit(ctx, adItem, requestTime);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过请求次数，请" + minGap + "秒后再试");
+            failMsg = "超过请求次数，请" + minGap + "秒后再试";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        // extras is replaced before checkShowLimit, which receives the new map and not the one
+        // from an earlier request.
+        ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
+        this.extras = extraMap;
+
+        minGap = AdReporter.checkShowLimit(ctx, adItem, requestTime, extraMap);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过展现次数，请" + minGap + "秒后再试");
+            failMsg = "超过展现次数，请" + minGap + "秒后再试";
+            state = -1;
+            if (adItem.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(filterItem);
+            } else {
+                AdBiddingHelper.notifyFailed(filterItem);
+            }
+            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+        filterItem.getRewardListener().getSDKID(adItem.getSdkType(), adid);
+        this.isBusy = false;
+        this.adReady = false;
+        this.loadFailed = false;
+        // Dropping the old ad here makes isReady false, and both show methods do nothing, until a
+        // new ad is assigned.
+        this.rewardAd = null;
+        // The request's user id goes into the scene along with the source id.
+        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmNovelRewardVideo_TbAppTest_loadId=" + adItem.getSourceId());
+        YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
+        });
+
+    }
+
+    @Override
+    public void biddingShow(Activity context) {
+        // state becomes 2 even when no ad is stored or the stored ad is no longer enabled.
+        state = 2;
+        if (rewardAd == null) {
+            return;
+        }
+        if (rewardAd.isAdEnable()) {
+            rewardAd.showRewardAd(context);
+        }
+    }
+
+    @Override
+    public void playRewardVideo(Activity activity) {
+        if (rewardAd == null) {
+            return;
+        }
+        // Exceptions from the show call are printed and swallowed here, unlike in biddingShow.
+        try {
+            if (rewardAd.isAdEnable()) {
+                rewardAd.showRewardAd(activity);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        // True only for a stored ad that still reports itself as enabled.
+        return rewardAd != null && rewardAd.isAdEnable();
+    }
+
+    @Override
+    public void load(final AdRequest filterItem, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> arrLoadedIds) {
+        filterItem.getLoadRecords();
+        String adid = filterItem.getAdId();
+        String appId = filterItem.getAppId();
+        Activity ctx = filterItem.getContext();
+
+        // Reads the config from the request directly and leaves adConfig, state and failMsg
+        // untouched.
+        PositionConfig adItem = filterItem.getPositionConfig();
+        this.positionId = adItem.getPositionId();
+        this.sdkType = adItem.getSdkType();
+        // 判断该类型代码位是否配置 若无则返回
+        String sourceId = adItem.getSourceId();
+        if (sourceId.isEmpty()) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_该类型代码位ID没有申请，请联系管理员");
+
+            // The entry is added before onComplete, so the callback already sees it in
+            // arrLoadedIds.
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            }
+            return;
+        }
+
+        final Date reqTime = new Date();
+        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+            Log.d(AdmobTag.QbManagerHolder, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            // A callback takes precedence, and the reward listener gets onFail only when none was
+            // supplied.
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getRewardListener().onFail("请求失败，未初始化");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        int minGap = AdReporter.checkRequestLimit(ctx, adItem, reqTime);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过请求次数，请" + minGap + "秒后再试");
+
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getRewardListener().onFail("超过请求次数，请" + minGap + "秒后再试");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
+        extras = extraMap;
+
+
+        minGap = AdReporter.checkShowLimit(ctx, adItem, reqTime, extraMap);
+        if (minGap != -1) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过展现次数，请" + minGap + "秒后再试");
+
+            arrLoadedIds.add(1);
+            if (loadCallback != null) {
+                loadCallback.onComplete();
+            } else {
+                filterItem.getRewardListener().onFail("超过展现次数，请" + minGap + "秒后再试");
+            }
+
+            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            return;
+        }
+
+        filterItem.getRewardListener().getSDKID(adItem.getSdkType(), adid);
+        this.isBusy = false;
+        this.adReady = false;
+        this.loadFailed = false;
+        // As in biddingLoad, the previous ad is dropped before the new load starts.
+        this.rewardAd = null;
+        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
+        YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
+        });
+    }
+}
