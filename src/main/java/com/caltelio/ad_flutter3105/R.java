@@ -761,4 +761,11 @@ public final class R {
         public static final int tooltip_frame_dark = 2131165965;
         public static final int tooltip_frame_light = 2131165966;
     }
+
+    public static final class style {
+        private style() {
+        }
+
+        public static final int tb_flutter_TransparentDialogStyle = com.ads.admob.R.style.tb_flutter_TransparentDialogStyle;
+    }
 }

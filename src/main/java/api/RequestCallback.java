@@ -1,0 +1,5 @@
+package api;
+
+/** Receives the outcome of an engine request. */
+public interface RequestCallback {
+}

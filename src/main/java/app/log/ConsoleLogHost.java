@@ -1,0 +1,5 @@
+package app.log;
+
+/** Whatever owns a ConsoleLogListener. */
+public interface ConsoleLogHost {
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** The network an ad comes from. */
+public interface AdSource {
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** Told when a loader's ad changes state. */
+public interface AdStateCallback {
+}
