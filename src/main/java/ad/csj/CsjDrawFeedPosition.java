@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import bidding.BiddingDispatcher;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 import util.ScreenUtil;
 
 /**
@@ -48,7 +48,7 @@ public class CsjDrawFeedPosition extends Position {
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
         final Activity activity = adRequest.getContext();
-        BiddingDispatcher biddingDispatcher = null;
+        AdBiddingHelper biddingDispatcher = null;
 
         // The resolved config is stored in this.adConfig before any early return, because
         // getBiddingSdkEnum reads that field even after a rejected request.
@@ -203,7 +203,7 @@ public class CsjDrawFeedPosition extends Position {
     }
 
     @Override
-    public void load(final AdRequest adRequest, BiddingDispatcher.LoadCallback loadCallback, Vector<Integer> failCodes) {
+    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> failCodes) {
         // This is the non-bidding path. Failures go to loadCallback, or to the request's draw-feed
         // listener when there is no callback. It never changes state.
         adRequest.getMode();
@@ -301,6 +301,7 @@ public class CsjDrawFeedPosition extends Position {
             public void onError(int code, String message) {
                 // Only this path copies the SDK error message into failMsg.
                 failMsg = message;
+                if (loadCallback != null) loadCallback.onFail(); else adRequest.getDrawFeedListener().onFail(message);
                 loaded = true;
             }
 
@@ -314,6 +315,7 @@ public class CsjDrawFeedPosition extends Position {
                 expressAd = ads.get(0);
                 price = (int) expressAd.getMediaExtraInfo().get("price");
                 state = 1;
+                adRequest.getDrawFeedListener().onLoad(CsjDrawFeedPosition.this);
 
                 // 首次返回只标记完成，渲染留到展示时
                 if (!loaded) {

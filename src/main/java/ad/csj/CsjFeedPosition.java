@@ -25,11 +25,11 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import bidding.BiddingDispatcher;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Feed position that loads either a self-render feed ad or an express ad, chosen by the registry's
@@ -67,7 +67,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
         final Activity activity = adRequest.getContext();
-        BiddingDispatcher biddingDispatcher = null;
+        AdBiddingHelper biddingDispatcher = null;
 
         // The resolved config is stored in this.adConfig before any early return, because
         // getBiddingSdkEnum reads that field.
@@ -174,6 +174,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                     }
 
                     feedAd = ads.get(0);
+                    view = feedAd.getAdView();
                     // The price comes from the "price" entry of the ad's media extra info. Until
                     // this runs, getBiddingPrice returns -1.
                     price = (int)feedAd.getMediaExtraInfo().get("price");
@@ -220,6 +221,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                     }
 
                     expressAd = ads.get(0);
+                    view = expressAd.getExpressAdView();
                     price = (int) expressAd.getMediaExtraInfo().get("price");
                     state = 1;
 
@@ -258,7 +260,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
     }
 
     @Override
-    public void load(final AdRequest adRequest, BiddingDispatcher.LoadCallback loadCallback, Vector<Integer> failCodes) {
+    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> failCodes) {
         adRequest.getMode();
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
@@ -349,6 +351,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                 public void onError(int code, String message) {
                     // Only the load path copies the SDK error message into failMsg.
                     failMsg = message;
+                    if (loadCallback != null) loadCallback.onFail(); else adRequest.getFeedListener().onFail(message);
                     loaded = true;
                 }
 
@@ -360,8 +363,10 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                     }
 
                     feedAd = ads.get(0);
+                    view = feedAd.getAdView();
                     price = (int)feedAd.getMediaExtraInfo().get("price");
                     state = 1;
+                    adRequest.getFeedListener().onLoad(CsjFeedPosition.this);
 
                     // 首次返回只标记完成，渲染留到展示时
                     if (!loaded) {
@@ -389,6 +394,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                 @Override
                 public void onError(int code, String message) {
                     failMsg = message;
+                    if (loadCallback != null) loadCallback.onFail(); else adRequest.getFeedListener().onFail(message);
                     loaded = true;
                 }
 
@@ -400,8 +406,10 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                     }
 
                     expressAd = ads.get(0);
+                    view = expressAd.getExpressAdView();
                     price = (int) expressAd.getMediaExtraInfo().get("price");
                     state = 1;
+                    adRequest.getFeedListener().onLoad(CsjFeedPosition.this);
 
                     // 首次返回只标记完成，渲染留到展示时
                     if (!loaded) {

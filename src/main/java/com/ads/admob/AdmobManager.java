@@ -1,0 +1,100 @@
+package com.ads.admob;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.ads.admob.bean.AdmobTag;
+import com.ads.admob.bean.Position;
+import com.ads.admob.enums.SdkEnum;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import bidding.AdBiddingHelper;
+import core.AppHolder;
+import model.AdRequest;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
+
+/**
+ * The entry of every ad load: makes one position per config entry of the request's ad code id and
+ * runs them through the bidding helper.
+ */
+public final class AdmobManager {
+  public static Handler handlerMain = new Handler(Looper.getMainLooper());
+
+  /** Position classes whose load shows the ad by itself, so a waterfall does not show it again. */
+  public static final Set<Class<?>> SHOWS_ITSELF = new HashSet<>();
+
+  private AdmobManager() {
+  }
+
+  public static final class Orientation {
+    public static final int VIDEO_VERTICAL = 1;
+    public static final int VIDEO_HORIZONTAL = 2;
+
+    private Orientation() {
+    }
+  }
+
+  /** Events of a native ad that the app bound with NativePosition.showNative. */
+  public interface NativeShowListener {
+    default void onExposure(Position position) { }
+
+    default void onClicked() { }
+
+    default void onVideoLoaded(int duration) { }
+
+    default void onVideoStart() { }
+
+    default void onVideoPause() { }
+
+    default void onVideoResume() { }
+
+    default void onVideoCompleted() { }
+  }
+
+  /** Loads request's ad code id: its positions by waterfall or bidding, as its config says. */
+  public static void load(AdRequest request) {
+    AppHolder.getInstance().setContext(request.getContext());
+    AdPositionRegistry.CodeConfig code = AdPositionRegistry.getCodeConfig(request.getCodeId());
+    List<PositionConfig> configs = new ArrayList<>();
+    List<Position> positions = new ArrayList<>();
+    for (PositionConfig config : code == null ? new ArrayList<PositionConfig>() : code.positions) {
+      Position position = create(code.adType, SdkEnum.get(config.getSdkType()), config.getSdkType());
+      if (position == null) {
+        Log.d(AdmobTag.QbManagerHolder_p, "no " + code.adType + " position for sdkType " + config.getSdkType());
+        continue;
+      }
+      configs.add(config);
+      positions.add(position);
+    }
+    if (positions.isEmpty()) {
+      request.listener.onFail("广告位" + request.getCodeId() + "没有配置");
+      return;
+    }
+    AdBiddingHelper.run(request, code.adType, code.bidding, configs, positions);
+  }
+
+  /** The position class of an ad type on a network, or null when there is none. */
+  static Position create(String adType, SdkEnum sdk, int sdkType) {
+    if (sdk == null) {
+      return null;
+    }
+    switch (adType + "/" + sdk) {
+      case "reward/TYPE_CSJ":
+        return new ad.csj.CsjRewardPosition();
+      case "interstitial/TYPE_CSJ":
+        return new ad.csj.CsjInterstitialPosition();
+      case "feed/TYPE_CSJ":
+        return new ad.csj.CsjFeedPosition();
+      case "draw/TYPE_CSJ":
+        return new ad.csj.CsjDrawFeedPosition();
+      default:
+        return null;
+    }
+  }
+}
