@@ -1,0 +1,95 @@
+package plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.ads.admob.R;
+import com.ads.admob.saas.PlayletFragmentActivity;
+import com.ads.admob.saas.VideoFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import example.FlutterHost;
+import inventory.AdInventory;
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdPluginTest {
+  private static final String CHANNEL = "com.tb.mob";
+  private static final String CONFIG = "{\"codes\":{}}";
+  private FlutterHost host;
+  private PlatformServer server;
+
+  @Before
+  public void start() throws Exception {
+    host = new FlutterHost();
+    AdInventory.clear();
+    int port = Uri.parse(host.activity.getString(R.string.platform_server)).getPort();
+    server = new PlatformServer(port, "app1", CONFIG).start();
+  }
+
+  @After
+  public void stop() {
+    server.stop();
+  }
+
+  private static Map<String, Object> args(String... keysAndValues) {
+    Map<String, Object> args = new HashMap<>();
+    for (int i = 0; i < keysAndValues.length; i += 2) {
+      args.put(keysAndValues[i], keysAndValues[i + 1]);
+    }
+    return args;
+  }
+
+  @Test
+  public void initSucceedsForTheAppFailsForAnUnknownOneAndIsDroppedWithoutArguments() {
+    host.call(CHANNEL, "init", args("codeId", "app1"));
+    host.call(CHANNEL, "init", args("codeId", "app2"));
+    host.call(CHANNEL, "init", null);
+    assertEquals(Arrays.asList("event {\"event\":\"onSuccess\"}",
+        "event {\"event\":\"onFail\",\"message\":\"初始化失败: http error 404 http:\\/\\/localhost:18080\\/config?appId=app2\"}"),
+        host.printed);
+  }
+
+  @Test
+  public void requestPermissionAsksForTheMissingDangerousPermissions() {
+    Shadows.shadowOf(host.activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+    host.call(CHANNEL, "requestPermission", args("ask", "1"));
+    assertEquals(Collections.singletonList("permissions requested android.permission.ACCESS_COARSE_LOCATION"), host.printed);
+  }
+
+  @Test
+  public void loadVideoAndLoadPlayletOpenTheirScreenWithTheCodeId() {
+    host.call(CHANNEL, "loadVideo", args("codeId", "v1"));
+    host.call(CHANNEL, "loadPlaylet", args("codeId", "p1"));
+    assertEquals(Arrays.asList("screen VideoFragmentActivity opened with codeId v1",
+        "screen PlayletFragmentActivity opened with codeId p1"), host.printed);
+    Intent intent = new Intent().putExtra("codeId", "v1");
+    TextView shown = Robolectric.buildActivity(VideoFragmentActivity.class, intent).setup().get().findViewById(R.id.codeId);
+    assertEquals("v1", shown.getText().toString());
+    shown = Robolectric.buildActivity(PlayletFragmentActivity.class, intent).setup().get().findViewById(R.id.codeId);
+    assertEquals("v1", shown.getText().toString());
+  }
+
+  @Test
+  public void anAdCodeIdWithoutConfigEndsInOnError() {
+    host.call(CHANNEL, "loadInteraction", args("codeId", "none"));
+    assertEquals(Collections.singletonList("event {\"event\":\"onError\",\"message\":\"广告位none没有配置\"}"), host.printed);
+    assertTrue(AdInventory.shown.isEmpty());
+  }
+}
