@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ads.admob.bean.AdmobTag;
 import com.kwad.sdk.api.KsBannerAd;
 
-import adreport.AdReporter;
+import report.AdReporter;
 
 /**
  * Forwards banner clicks, shows and closes from the bidding path. Once-only checks use the flags

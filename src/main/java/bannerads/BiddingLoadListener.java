@@ -12,10 +12,10 @@ import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsBannerAd;
 import com.kwad.sdk.api.KsLoadManager;
 
-import adbidding.AdBiddingHelper;
-import admodel.AdRequest;
-import admodel.PositionConfig;
-import adreport.AdReporter;
+import bidding.AdBiddingHelper;
+import model.AdRequest;
+import model.PositionConfig;
+import report.AdReporter;
 
 /**
  * SDK load listener for the bidding path. It keeps the view for biddingShow instead of attaching

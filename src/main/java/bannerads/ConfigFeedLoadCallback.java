@@ -12,8 +12,8 @@ import com.kwad.sdk.api.KsFeedAd;
 
 import java.util.List;
 
-import adrequest.AdRequest;
-import adrequest.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import bidding.AdBiddingHelper;
 import report.AdReporter;
 

@@ -14,8 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-import adrequest.AdRequest;
-import adrequest.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import bidding.AdBiddingHelper;
 import report.AdReporter;
 

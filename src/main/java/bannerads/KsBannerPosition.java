@@ -17,11 +17,11 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import adbidding.AdBiddingHelper;
-import admodel.AdRequest;
-import admodel.PositionConfig;
-import adreport.AdReporter;
-import adinit.AdPositionRegistry;
+import bidding.AdBiddingHelper;
+import model.AdRequest;
+import model.PositionConfig;
+import report.AdReporter;
+import registry.AdPositionRegistry;
 
 /**
  * Ks SDK banner position with two load paths. biddingLoad keeps its outcome in state, price,
@@ -70,7 +70,7 @@ public class KsBannerPosition extends Position {
         final Activity activity = request.getContext();
         // The resolved config, not the argument, is used and stored from here on.
         requestInfo = AdReporter.resolveConfig(request, requestInfo,this);
-        adUnitId = requestInfo.getAdUnitId();
+        adUnitId = requestInfo.getPositionId();
         sdkType = requestInfo.getSdkType();
         this.requestInfo = requestInfo;
         this.request = request;
@@ -92,7 +92,7 @@ public class KsBannerPosition extends Position {
         requestTime = new Date();
 
         // 判断有初始化
-        if (!AdPositionRegistry.getInitializedIds(activity).contains(requestInfo.getAdUnitId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(requestInfo.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             failMsg = "请求失败，未初始化";
             state = -1;
@@ -191,7 +191,7 @@ public class KsBannerPosition extends Position {
         final Activity activity = request.getContext();
         // This config is local, so the requestInfo field is not updated by this path.
         final PositionConfig requestInfo = request.getPositionConfig();
-        this.adUnitId = requestInfo.getAdUnitId();
+        this.adUnitId = requestInfo.getPositionId();
         sdkType = requestInfo.getSdkType();
         if (requestInfo.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_KsBanner_该类型代码位ID没有申请，请联系管理员");
@@ -205,7 +205,7 @@ public class KsBannerPosition extends Position {
         final Date date = new Date();
 
         // 判断有初始化
-        if (!AdPositionRegistry.getInitializedIds(activity).contains(requestInfo.getAdUnitId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(requestInfo.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             if(callback != null) {
                 callback.onFailed();

@@ -18,9 +18,9 @@ import com.kwad.sdk.api.KsScene;
 import java.util.Date;
 import java.util.Vector;
 
-import adinit.AdPositionRegistry;
-import adrequest.AdRequest;
-import adrequest.PositionConfig;
+import registry.AdPositionRegistry;
+import model.AdRequest;
+import model.PositionConfig;
 import bidding.AdBiddingHelper;
 import report.AdReporter;
 

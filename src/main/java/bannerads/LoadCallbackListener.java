@@ -18,10 +18,10 @@ import com.kwad.sdk.api.KsLoadManager;
 import java.util.Date;
 import java.util.Vector;
 
-import adbidding.AdBiddingHelper;
-import admodel.AdRequest;
-import admodel.PositionConfig;
-import adreport.AdReporter;
+import bidding.AdBiddingHelper;
+import model.AdRequest;
+import model.PositionConfig;
+import report.AdReporter;
 
 /**
  * SDK load listener for the non-bidding path. It attaches the banner to the container as soon as

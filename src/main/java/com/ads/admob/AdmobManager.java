@@ -29,6 +29,10 @@ public final class AdmobManager {
   /** Position classes whose load shows the ad by itself, so a waterfall does not show it again. */
   public static final Set<Class<?>> SHOWS_ITSELF = new HashSet<>();
 
+  static {
+    SHOWS_ITSELF.add(bannerads.KsBannerPosition.class);
+  }
+
   private AdmobManager() {
   }
 
@@ -93,6 +97,10 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "banner/TYPE_KS":
+        return new bannerads.KsBannerPosition();
+      case "feed/TYPE_KS":
+        return new bannerads.KsFeedPosition();
       default:
         return null;
     }
