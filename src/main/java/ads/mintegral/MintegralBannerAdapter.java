@@ -21,7 +21,7 @@ import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Mintegral 平台 Banner 广告适配器。

@@ -19,7 +19,7 @@ import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Mintegral 插屏广告的适配器。
@@ -419,6 +419,7 @@ public class MintegralInterstitialAdapter extends Position {
                 //广告加载成功回调
                 isReady = true;
                 isLoading = false;
+                if (callback != null) callback.onSuccess(); else request.getAdListener().onSuccess();
             }
 
             @Override

@@ -280,6 +280,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         sdkType = positionConfig.getSdkType();
         this.config = positionConfig;
         this.request = adRequest;
+        this.showExtra = adRequest.getExtra();
         // 先判断该类型代码位ID有没有申请
         if (positionConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
@@ -457,8 +458,6 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         if(null == request){
             return;
         }
-        // showExtra is never assigned in this class. It must be set before this call, or nothing
-        // is shown.
         if(null == showExtra){
             return;
         }

@@ -29,6 +29,10 @@ public final class AdmobManager {
   /** Position classes whose load shows the ad by itself, so a waterfall does not show it again. */
   public static final Set<Class<?>> SHOWS_ITSELF = new HashSet<>();
 
+  static {
+    SHOWS_ITSELF.add(ads.mintegral.MintegralSplashPosition.class);
+  }
+
   private AdmobManager() {
   }
 
@@ -93,6 +97,14 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "banner/TYPE_Mintegral":
+        return new ads.mintegral.MintegralBannerAdapter();
+      case "interstitial/TYPE_Mintegral":
+        return new ads.mintegral.MintegralInterstitialAdapter();
+      case "reward/TYPE_Mintegral":
+        return new ads.mintegral.MintegralRewardPosition();
+      case "splash/TYPE_Mintegral":
+        return new ads.mintegral.MintegralSplashPosition();
       default:
         return null;
     }
