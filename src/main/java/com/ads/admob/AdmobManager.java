@@ -31,6 +31,7 @@ public final class AdmobManager {
 
   static {
     SHOWS_ITSELF.add(bannerads.KsBannerPosition.class);
+    SHOWS_ITSELF.add(ads.mintegral.MintegralSplashPosition.class);
   }
 
   private AdmobManager() {
@@ -101,6 +102,14 @@ public final class AdmobManager {
         return new bannerads.KsBannerPosition();
       case "feed/TYPE_KS":
         return new bannerads.KsFeedPosition();
+      case "banner/TYPE_Mintegral":
+        return new ads.mintegral.MintegralBannerAdapter();
+      case "interstitial/TYPE_Mintegral":
+        return new ads.mintegral.MintegralInterstitialAdapter();
+      case "reward/TYPE_Mintegral":
+        return new ads.mintegral.MintegralRewardPosition();
+      case "splash/TYPE_Mintegral":
+        return new ads.mintegral.MintegralSplashPosition();
       default:
         return null;
     }
