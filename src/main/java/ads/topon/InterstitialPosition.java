@@ -16,8 +16,8 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import bidding.AdBiddingHelper;
-import request.AdRequest;
-import request.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import report.AdReporter;
 import registry.AdPositionRegistry;
 
@@ -236,14 +236,17 @@ public class InterstitialPosition extends Position {
 
                             @Override
                             public void onInterstitialAdClicked(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onClick();
                             }
 
                             @Override
                             public void onInterstitialAdShow(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onShow();
                             }
 
                             @Override
                             public void onInterstitialAdClose(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onClose();
                             }
 
                             @Override
@@ -371,11 +374,11 @@ public class InterstitialPosition extends Position {
                             public void onInterstitialAdLoaded() {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadInterstitial_TopOnInteraction_onAdLoaded");
-                                // onFinish is the only success signal here. With no callback, a
-                                // successful load notifies nobody.
+                                // Success goes to the callback when one is given, otherwise to the listener.
                                 if (null != callback) {
                                     callback.onFinish();
                                 }
+                                if (null == callback) adRequest.getInterstitialCallback().onSuccess();
                             }
 
                             @Override
@@ -383,18 +386,22 @@ public class InterstitialPosition extends Position {
                                 final String reason = adError.getCode() + ":" + adError.getDesc();
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadInterstitial_TopOnInteraction_onError:reason=" + reason);
+                                if (null != callback) callback.onFinish(); else adRequest.getInterstitialCallback().onFail(reason);
                             }
 
                             @Override
                             public void onInterstitialAdClicked(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onClick();
                             }
 
                             @Override
                             public void onInterstitialAdShow(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onShow();
                             }
 
                             @Override
                             public void onInterstitialAdClose(ATAdInfo entity) {
+                                adRequest.getInterstitialCallback().onClose();
                             }
 
                             @Override

@@ -17,8 +17,8 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import bidding.AdBiddingHelper;
-import request.AdRequest;
-import request.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import report.AdReporter;
 import registry.AdPositionRegistry;
 
@@ -240,6 +240,7 @@ public class RewardVideoPosition extends Position implements RewardPosition {
 
                             @Override
                             public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onShow();
                             }
 
                             @Override
@@ -252,14 +253,17 @@ public class RewardVideoPosition extends Position implements RewardPosition {
 
                             @Override
                             public void onRewardedVideoAdClosed(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onClose();
                             }
 
                             @Override
                             public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onClick();
                             }
 
                             @Override
                             public void onReward(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onReward();
                             }
                         });
                         rewardVideoAd.load();
@@ -389,11 +393,11 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                             public void onRewardedVideoAdLoaded() {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadRewardVideo_TopOnRewardVideo_onAdLoaded");
-                                // onFinish is the only success signal here. With no callback, a
-                                // successful load notifies nobody.
+                                // Success goes to the callback when one is given, otherwise to the listener.
                                 if (null != callback) {
                                     callback.onFinish();
                                 }
+                                if (null == callback) adRequest.getRewardVideoCallback().onSuccess();
                             }
 
                             @Override
@@ -401,10 +405,12 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                                 final String reason = adError.getCode() + ":" + adError.getDesc();
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadRewardVideo_TopOnRewardVideo_onError:reason=" + reason);
+                                if (null != callback) callback.onFinish(); else adRequest.getRewardVideoCallback().onFail(reason);
                             }
 
                             @Override
                             public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onShow();
                             }
 
                             @Override
@@ -417,14 +423,17 @@ public class RewardVideoPosition extends Position implements RewardPosition {
 
                             @Override
                             public void onRewardedVideoAdClosed(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onClose();
                             }
 
                             @Override
                             public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onClick();
                             }
 
                             @Override
                             public void onReward(ATAdInfo entity) {
+                                adRequest.getRewardVideoCallback().onReward();
                             }
                         });
                         rewardVideoAd.load();

@@ -29,6 +29,11 @@ public final class AdmobManager {
   /** Position classes whose load shows the ad by itself, so a waterfall does not show it again. */
   public static final Set<Class<?>> SHOWS_ITSELF = new HashSet<>();
 
+  static {
+    SHOWS_ITSELF.add(app.ads.InterstitialPosition.class);
+    SHOWS_ITSELF.add(app.ads.SplashPosition.class);
+  }
+
   private AdmobManager() {
   }
 
@@ -93,6 +98,16 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "interstitial/TYPE_TopOn":
+        return new ads.topon.InterstitialPosition();
+      case "reward/TYPE_TopOn":
+        return new ads.topon.RewardVideoPosition();
+      case "interstitial/TYPE_Zk":
+        return new app.ads.InterstitialPosition();
+      case "splash/TYPE_Zk":
+        return new app.ads.SplashPosition();
+      case "reward/TYPE_Zk":
+        return new app.ads.RewardVideoPosition();
       default:
         return null;
     }

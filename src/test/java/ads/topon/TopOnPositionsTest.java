@@ -1,0 +1,86 @@
+package ads.topon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ads.admob.AdTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import inventory.AdInventory;
+import registry.AdPositionRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopOnPositionsTest extends AdTestSupport {
+
+  @Test
+  public void interstitialLoadsAndShowsByWaterfallAndByBidding() throws Exception {
+    for (boolean bidding : new boolean[] {false, true}) {
+      AdInventory.clear();
+      events.clear();
+      AdInventory.put("top_i", 100);
+      config("interstitial", bidding, entry("p1", 9, "top_i"));
+      load();
+      assertEquals(Collections.singletonList("top_i"), AdInventory.shown);
+      assertEquals(Arrays.asList("onShow", "onClick", "onClose"), events.subList(events.size() - 3, events.size()));
+    }
+  }
+
+  @Test
+  public void rewardVideoLoadsAndPlaysByWaterfallAndByBidding() throws Exception {
+    for (boolean bidding : new boolean[] {false, true}) {
+      AdInventory.clear();
+      events.clear();
+      AdInventory.put("top_r", 150);
+      config("reward", bidding, entry("p1", 9, "top_r"));
+      load();
+      assertEquals(Collections.singletonList("top_r"), AdInventory.shown);
+      assertEquals(Arrays.asList("onShow", "onClick", "onReward", "onClose"), events.subList(events.size() - 4, events.size()));
+    }
+  }
+
+  @Test
+  public void waterfallMovesOnPastANoFillAndPlaysTheNext() throws Exception {
+    AdInventory.put("top_r", 150);
+    config("reward", false, entry("p1", 9, "top_none"), entry("p2", 9, "top_r"));
+    load();
+    assertEquals(Collections.singletonList("top_r"), AdInventory.shown);
+    assertTrue(failures().isEmpty());
+  }
+
+  @Test
+  public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
+    AdInventory.put("top_r", 150);
+    config("reward", true, entry("p1", 9, ""));
+    load();
+    config("interstitial", false, entry("p1", 9, "top_i"));
+    AdPositionRegistry.getInitializedIds(activity).clear();
+    load();
+    config("reward", false, entry("p1", 9, "top_r", "\"requestLimit\":1", "\"limitSeconds\":60"));
+    load();
+    load();
+    config("interstitial", false, entry("p1", 9, "top_none"));
+    load();
+    config("reward", true, entry("p1", 9, "top_none"));
+    load();
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
+        "onFail:20001:no fill", "onFail:20001:no fill"), failures());
+  }
+
+  private List<String> failures() {
+    List<String> failures = new ArrayList<>();
+    for (String event : events) {
+      if (event.startsWith("onFail")) {
+        failures.add(event);
+      }
+    }
+    return failures;
+  }
+}
