@@ -32,6 +32,8 @@ public final class AdmobManager {
   static {
     SHOWS_ITSELF.add(bannerads.KsBannerPosition.class);
     SHOWS_ITSELF.add(ads.mintegral.MintegralSplashPosition.class);
+    SHOWS_ITSELF.add(app.ads.InterstitialPosition.class);
+    SHOWS_ITSELF.add(app.ads.SplashPosition.class);
   }
 
   private AdmobManager() {
@@ -110,6 +112,16 @@ public final class AdmobManager {
         return new ads.mintegral.MintegralRewardPosition();
       case "splash/TYPE_Mintegral":
         return new ads.mintegral.MintegralSplashPosition();
+      case "interstitial/TYPE_TopOn":
+        return new ads.topon.InterstitialPosition();
+      case "reward/TYPE_TopOn":
+        return new ads.topon.RewardVideoPosition();
+      case "interstitial/TYPE_Zk":
+        return new app.ads.InterstitialPosition();
+      case "splash/TYPE_Zk":
+        return new app.ads.SplashPosition();
+      case "reward/TYPE_Zk":
+        return new app.ads.RewardVideoPosition();
       default:
         return null;
     }
