@@ -153,7 +153,7 @@ public final class AdBiddingHelper {
     }
     boolean current = index == round.winner || (!round.bidding && !round.decided && index == round.step);
     if ((current || name.equals("getSDKID")) && round.request.listener != null) {
-      if (name.equals("onLoad") && args[0] == round.positions.get(index)) {
+      if (name.equals("onLoad") && args != null && args[0] == round.positions.get(index)) {
         round.handedOver = true;
       }
       try {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import auction.AdBiddingHelper;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import registry.AdPositionRegistry;

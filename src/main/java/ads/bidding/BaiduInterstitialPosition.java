@@ -17,7 +17,7 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import auction.AdBiddingHelper;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import registry.AdPositionRegistry;

@@ -17,13 +17,13 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.AdBiddingHelper;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.AdSettings;
 import model.PositionConfig;
-import param.AdRequestHelper;
+import helper.AdRequestHelper;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Baidu rewarded-video position that can run either a bidding load or a plain load. One instance
@@ -146,6 +146,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
 
             @Override
             public void onAdShow() {
+                shown = true;
                 request.getListener().onShow();
             }
 
@@ -316,6 +317,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
+                shown = true;
                 request.getListener().onShow();
             }
 

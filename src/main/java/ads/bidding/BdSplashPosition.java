@@ -18,11 +18,11 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.AdBiddingHelper;
+import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Baidu splash position that can run a bidding load or a plain load. One instance holds one
@@ -188,8 +188,8 @@ public class BdSplashPosition extends Position {
 
     /**
      * Runs the same checks as biddingLoad. Local failures go to the callback, or to the splash
-     * listener when there is none, while SDK callbacks go to getListener. biddingState, adInfo and
-     * this.request are not set here.
+     * listener when there is none, while SDK callbacks go to getListener. biddingState and adInfo
+     * are not set here.
      */
     @Override
     public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> loadChain) {
@@ -200,6 +200,7 @@ public class BdSplashPosition extends Position {
         PositionConfig bestAd = request.getConfig();
         this.positionId = bestAd.getPositionId();
         this.sdkType = bestAd.getSdkType();
+        this.request = request;
         // With an empty id only a callback is told, and no report is made.
         if(bestAd.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_该类型代码位ID没有申请，请联系管理员");
@@ -302,8 +303,8 @@ public class BdSplashPosition extends Position {
     }
 
     /**
-     * The state is set to 2 even when nothing is shown. Showing needs this.request, which only
-     * biddingLoad sets, because the splash is placed in its container.
+     * The state is set to 2 even when nothing is shown. Showing needs this.request, which both
+     * loads set, because the splash is placed in its container.
      */
     @Override
     public void biddingShow(Activity context) {

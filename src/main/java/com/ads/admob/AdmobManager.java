@@ -93,6 +93,14 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "feed/TYPE_BD":
+        return new ads.bidding.BaiduFeedPosition();
+      case "interstitial/TYPE_BD":
+        return new ads.bidding.BaiduInterstitialPosition();
+      case "reward/TYPE_BD":
+        return new ads.bidding.BdRewardVideoPosition();
+      case "splash/TYPE_BD":
+        return new ads.bidding.BdSplashPosition();
       default:
         return null;
     }

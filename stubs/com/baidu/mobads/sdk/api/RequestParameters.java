@@ -1,0 +1,26 @@
+// Stand-in for the Baidu ad SDK's request parameters and their builder.
+package com.baidu.mobads.sdk.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestParameters {
+  private final Map<String, String> extras;
+
+  RequestParameters(Map<String, String> extras) {
+    this.extras = extras;
+  }
+
+  public static class Builder {
+    private final Map<String, String> extras = new HashMap<>();
+
+    public Builder addExtra(String key, String value) {
+      extras.put(key, value);
+      return this;
+    }
+
+    public RequestParameters build() {
+      return new RequestParameters(new HashMap<>(extras));
+    }
+  }
+}

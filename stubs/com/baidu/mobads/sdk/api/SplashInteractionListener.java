@@ -1,0 +1,20 @@
+// Stand-in for the Baidu ad SDK's splash listener.
+package com.baidu.mobads.sdk.api;
+
+public interface SplashInteractionListener {
+  void onAdPresent();
+
+  void onAdClick();
+
+  void onAdDismissed();
+
+  void onADLoaded();
+
+  void onAdFailed(String message);
+
+  void onAdCacheSuccess();
+
+  void onAdCacheFailed();
+
+  void onLpClosed();
+}
