@@ -122,6 +122,14 @@ public final class AdmobManager {
         return new app.ads.SplashPosition();
       case "reward/TYPE_Zk":
         return new app.ads.RewardVideoPosition();
+      case "feed/TYPE_BD":
+        return new ads.bidding.BaiduFeedPosition();
+      case "interstitial/TYPE_BD":
+        return new ads.bidding.BaiduInterstitialPosition();
+      case "reward/TYPE_BD":
+        return new ads.bidding.BdRewardVideoPosition();
+      case "splash/TYPE_BD":
+        return new ads.bidding.BdSplashPosition();
       default:
         return null;
     }
