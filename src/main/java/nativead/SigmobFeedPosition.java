@@ -27,9 +27,9 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import bidding.AdBiddingHelper;
-import core.AdRequest;
-import core.PositionConfig;
-import position.AdPositionRegistry;
+import model.AdRequest;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
 import report.AdReporter;
 
 /*
@@ -105,7 +105,7 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
         int indexRequest = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
         if (-1 != indexRequest) {
             Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过请求次数，请" + indexRequest + "");
-            failMsg = indexRequest + "";
+            failMsg = "超过请求次数，请" + indexRequest + "";
             this.loadState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidSuccess(slot);
@@ -121,7 +121,7 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
         int indexExpose = AdReporter.checkExposeLimit(activity, positionConfig, loadTime, extras);
         if (-1 != indexExpose) {
             Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过展现次数，请" + indexExpose + "");
-            failMsg = indexExpose + "";
+            failMsg = "超过展现次数，请" + indexExpose + "";
             this.loadState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidSuccess(slot);

@@ -15,7 +15,7 @@ import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 import util.DownloadConfirm;
 
 /**

@@ -25,7 +25,7 @@ import bidding.AdBiddingHelper;
 import model.AdRequest;
 import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 
 /**
  * Feed ad slot backed by NativeExpressAD. biddingLoad fills the bidding fields (state, price, fail
@@ -59,7 +59,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         final String reqId=request.getRequestId();
         final Activity context = request.getContext();
         PositionConfig config2 = AdReporter.resolveConfig(request, config1, this);
-        posId=config2.getPosId();
+        posId=config2.getPositionId();
         sdkType=config2.getSdkType();
         config=config2;
         this.request=request;
@@ -79,7 +79,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         }
         // Start stamp that the bid listeners pass with every event they report.
         loadTime =new Date();
-        if (!AdPositionRegistry.getInitialized(context).contains(config2.getPosId())) {
+        if (!AdPositionRegistry.getInitialized(context).contains(config2.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
             String msg = "请求失败，未初始化";
             biddingFailMsg=msg;
@@ -192,7 +192,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         final String reqId = request.getRequestId();
         final Activity context = request.getContext();
         PositionConfig config = request.getPositionConfig();
-        posId = config.getPosId();
+        posId = config.getPositionId();
         int sdkType = config.getSdkType();
         this.sdkType = sdkType;
         int i = 1;
@@ -208,7 +208,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         }
         // Origin of the 6000 ms retry window checked in the listeners.
         Date start = new Date();
-        if (!AdPositionRegistry.getInitialized(context).contains(config.getPosId())) {
+        if (!AdPositionRegistry.getInitialized(context).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
             if (null != callback) {
                 callback.loadNext();

@@ -23,10 +23,10 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 
 import bidding.AdBiddingHelper;
-import config.AdRequest;
-import config.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import report.AdReporter;
-import util.AdPositionRegistry;
+import registry.AdPositionRegistry;
 import util.DownloadConfirm;
 
 import java.util.Date;

@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import adrequest.AdRequest;
-import adrequest.PositionConfig;
+import model.AdRequest;
+import model.PositionConfig;
 import bidding.AdBiddingHelper;
-import initstate.PositionInitState;
+import registry.AdPositionRegistry;
 import report.AdReporter;
 
 /**
@@ -55,7 +55,7 @@ public class OctopusSplash extends Position {
         // Only this path stores the chosen config in position, which getBiddingSdkEnum reads, so
         // biddingLoad must run before that call.
         PositionConfig cashe = AdReporter.selectPositionConfig(request, cash, OctopusSplash.this);
-        codeId = cashe.getCodeId();
+        codeId = cashe.getPositionId();
         sdkType = cashe.getSdkType();
         position = cashe;
 
@@ -80,7 +80,7 @@ public class OctopusSplash extends Position {
         // One timestamp feeds both limit checks and every failure report after this point.
         requestTime = new Date();
 
-        if (!PositionInitState.getInitializedIds(activity).contains(cashe.getCodeId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(cashe.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             biddingFailMsg = "请求失败，未初始化";
             biddingState = -1;
@@ -162,7 +162,7 @@ public class OctopusSplash extends Position {
         // The config comes straight from the request and position is left unchanged, so
         // getBiddingSdkEnum still depends on an earlier biddingLoad.
         PositionConfig cashe = request.getPositionConfig();
-        codeId = cashe.getCodeId();
+        codeId = cashe.getPositionId();
         sdkType = cashe.getSdkType();
 
         // Every failure below adds 1 to index. An empty load ID never calls the request listener
@@ -181,7 +181,7 @@ public class OctopusSplash extends Position {
         // the plain load keeps its request time local
         Date requestTime = new Date();
 
-        if (!PositionInitState.getInitializedIds(activity).contains(cashe.getCodeId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(cashe.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             index.add(1);
 
@@ -232,6 +232,8 @@ public class OctopusSplash extends Position {
         AdListener listener = new AdListener() {};
         splashAd = new SplashAd(activity, cashe.getLoadId(), request.getTimeout(), listener);
         splashAd.openAdInNativeBrowser(true);
+        // The plain path shows the splash itself; the bidding path leaves that to biddingShow.
+        splashAd.showAd();
     }
 
     @Override

@@ -29,6 +29,10 @@ public final class AdmobManager {
   /** Position classes whose load shows the ad by itself, so a waterfall does not show it again. */
   public static final Set<Class<?>> SHOWS_ITSELF = new HashSet<>();
 
+  static {
+    SHOWS_ITSELF.add(app.splash.OctopusSplash.class);
+  }
+
   private AdmobManager() {
   }
 
@@ -93,6 +97,14 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "feed/TYPE_GDT":
+        return new ads.gdtnative.GdtFeedPosition(sdkType);
+      case "native/TYPE_GDT":
+        return new ads.gdtnative.GdtNativePosition(sdkType);
+      case "feed/TYPE_SigMob":
+        return new nativead.SigmobFeedPosition();
+      case "splash/TYPE_Octopus":
+        return new app.splash.OctopusSplash();
       default:
         return null;
     }
