@@ -34,6 +34,7 @@ public final class AdmobManager {
     SHOWS_ITSELF.add(ads.mintegral.MintegralSplashPosition.class);
     SHOWS_ITSELF.add(app.ads.InterstitialPosition.class);
     SHOWS_ITSELF.add(app.ads.SplashPosition.class);
+    SHOWS_ITSELF.add(app.splash.OctopusSplash.class);
   }
 
   private AdmobManager() {
@@ -130,6 +131,14 @@ public final class AdmobManager {
         return new ads.bidding.BdRewardVideoPosition();
       case "splash/TYPE_BD":
         return new ads.bidding.BdSplashPosition();
+      case "feed/TYPE_GDT":
+        return new ads.gdtnative.GdtFeedPosition(sdkType);
+      case "native/TYPE_GDT":
+        return new ads.gdtnative.GdtNativePosition(sdkType);
+      case "feed/TYPE_SigMob":
+        return new nativead.SigmobFeedPosition();
+      case "splash/TYPE_Octopus":
+        return new app.splash.OctopusSplash();
       default:
         return null;
     }
