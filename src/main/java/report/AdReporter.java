@@ -68,6 +68,10 @@ public final class AdReporter {
     return resolveConfig(request, config, position);
   }
 
+  public static PositionConfig resolveSlotConfig(AdRequest request, PositionConfig config, Position position) {
+    return resolveConfig(request, config, position);
+  }
+
   // ---- limits: -1 while within them, else the seconds to wait
 
   /** Counts a request of the position, unless its limit is reached. */

@@ -14,11 +14,11 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.AdBiddingHelper;
-import helper.PositionHelper;
+import bidding.AdBiddingHelper;
+import report.AdReporter;
 import model.AdRequest;
-import model.AdSlotConfig;
-import util.AdPositionRegistry;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
 
 /**
  * 插屏 竞价代码位 广告对象
@@ -31,7 +31,7 @@ public class InterstitialPosition extends Position {
      */
     public InterstitialAd interstitialAd;
 
-    public AdSlotConfig slotConfig;
+    public PositionConfig slotConfig;
 
     public String positionId;
 
@@ -66,14 +66,14 @@ public class InterstitialPosition extends Position {
      * 加载广告
      */
     @Override
-    public void biddingLoad(AdRequest adRequest, AdSlotConfig slotConfig) {
+    public void biddingLoad(AdRequest adRequest, PositionConfig slotConfig) {
         adRequest.prepare();
         String tag = adRequest.getTag();
         final String groupId = adRequest.getGroupId();
         final Activity activity = adRequest.getContext();
         // The resolved config drives every later check and is stored in this.slotConfig, which
         // getBiddingSdkEnum reads.
-        final AdSlotConfig adSlotConfig = PositionHelper.resolveSlotConfig(adRequest, slotConfig, this);
+        final PositionConfig adSlotConfig = AdReporter.resolveSlotConfig(adRequest, slotConfig, this);
         positionId = adSlotConfig.getPositionId();
         sdkType = adSlotConfig.getSdkType();
         this.slotConfig = adSlotConfig;
@@ -111,11 +111,11 @@ public class InterstitialPosition extends Position {
             }
             // Every pre-load failure reports event type "7" with the failMsg text and the current
             // bidPrice, which is -1 by default.
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //返回-1才可以请求广告
-        int ret = PositionHelper.checkRequestLimit(activity, adSlotConfig, requestDate);
+        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, requestDate);
         // Any value other than -1 is a wait in seconds. For example, ret = 45 gives the message
         // asking to retry after 45 seconds.
         if (-1 != ret) {
@@ -127,13 +127,13 @@ public class InterstitialPosition extends Position {
             }else{
                 ((AdBiddingHelper)null).notifyFail(adRequest);
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams =  new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = PositionHelper.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
+        ret = AdReporter.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_BeiZiInteraction_超过展现次数，请" + ret + "秒后再试");
             failMsg = "超过展现次数，请"+ret+"秒后再试";
@@ -143,7 +143,7 @@ public class InterstitialPosition extends Position {
             }else{
                 ((AdBiddingHelper)null).notifyFail(adRequest);
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         // getSDKID is reached only after all checks pass, just before the SDK ad is created.
@@ -185,7 +185,7 @@ public class InterstitialPosition extends Position {
         String tag = adRequest.getTag();
         final String groupId = adRequest.getGroupId();
         final Activity activity = adRequest.getContext();
-        final AdSlotConfig adSlotConfig = adRequest.getSlotConfig();
+        final PositionConfig adSlotConfig = adRequest.getSlotConfig();
         positionId = adSlotConfig.getPositionId();
         sdkType = adSlotConfig.getSdkType();
         //是否申请了 代码位ID
@@ -211,11 +211,11 @@ public class InterstitialPosition extends Position {
             }else{
                 adRequest.getInterstitialCallback().onFail("请求失败，未初始化");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //返回-1才可以请求广告
-        int ret = PositionHelper.checkRequestLimit(activity, adSlotConfig, loadDate);
+        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, loadDate);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_BeiZiInteraction_超过请求次数，请" + ret + "秒后再试");
             loadResults.add(1);
@@ -224,13 +224,13 @@ public class InterstitialPosition extends Position {
             }else{
                 adRequest.getInterstitialCallback().onFail("超过请求次数，请"+ret+"秒后再试");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams = new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = PositionHelper.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
+        ret = AdReporter.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_BeiZiInteraction_超过展现次数，请" + ret + "秒后再试");
             loadResults.add(1);
@@ -239,7 +239,7 @@ public class InterstitialPosition extends Position {
             }else{
                 adRequest.getInterstitialCallback().onFail("超过展现次数，请"+ret+"秒后再试");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         adRequest.getInterstitialCallback().getSDKID(adSlotConfig.getSdkType(), tag);

@@ -20,11 +20,11 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.AdBiddingHelper;
-import helper.PositionHelper;
+import bidding.AdBiddingHelper;
+import report.AdReporter;
 import model.AdRequest;
-import model.AdSlotConfig;
-import util.AdPositionRegistry;
+import model.PositionConfig;
+import registry.AdPositionRegistry;
 
 /**
  * 信息流 竞价代码位 广告对象
@@ -37,7 +37,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
      */
     public NativeAd nativeAd;
 
-    public AdSlotConfig slotConfig;
+    public PositionConfig slotConfig;
 
     public String positionId;
 
@@ -74,7 +74,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
      * 加载广告
      */
     @Override
-    public void biddingLoad(AdRequest adRequest, AdSlotConfig slotConfig) {
+    public void biddingLoad(AdRequest adRequest, PositionConfig slotConfig) {
         adRequest.prepare();
         String tag = adRequest.getTag();
         final String groupId = adRequest.getGroupId();
@@ -82,7 +82,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
         final Activity activity = adRequest.getContext();
         // All later checks use the resolved config, not the slotConfig argument. It is kept in
         // this.slotConfig, which getBiddingSdkEnum reads.
-        final AdSlotConfig adSlotConfig = PositionHelper.resolveSlotConfig(adRequest, slotConfig, this);
+        final PositionConfig adSlotConfig = AdReporter.resolveSlotConfig(adRequest, slotConfig, this);
         positionId = adSlotConfig.getPositionId();
         sdkType = adSlotConfig.getSdkType();
         this.slotConfig = adSlotConfig;
@@ -121,11 +121,11 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }
             // Each pre-load failure reports event type "7" with the same text as failMsg. bidPrice
             // goes out as it stands, which is -1 by default.
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //返回-1才可以请求广告
-        int ret = PositionHelper.checkRequestLimit(activity, adSlotConfig, requestDate);
+        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, requestDate);
 
         // Any value other than -1 is a wait in seconds. For example, ret = 30 gives the message
         // asking to retry after 30 seconds.
@@ -138,13 +138,13 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }else{
                 ((AdBiddingHelper)null).notifyFail(adRequest);
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams =  new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = PositionHelper.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
+        ret = AdReporter.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + ret + "秒后再试");
             failMsg = "超过展现次数，请"+ret+"秒后再试";
@@ -154,7 +154,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }else{
                 ((AdBiddingHelper)null).notifyFail(adRequest);
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
 
@@ -189,7 +189,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
         String tag = adRequest.getTag();
         final String groupId = adRequest.getGroupId();
         final Activity activity = adRequest.getContext();
-        final AdSlotConfig adSlotConfig = adRequest.getSlotConfig();
+        final PositionConfig adSlotConfig = adRequest.getSlotConfig();
         positionId = adSlotConfig.getPositionId();
         sdkType = adSlotConfig.getSdkType();
         //是否申请了 代码位ID
@@ -213,11 +213,11 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }else{
                 adRequest.getFeedCallback().onFail("请求失败，未初始化");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "请求失败，未初始化", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //返回-1才可以请求广告
-        int ret = PositionHelper.checkRequestLimit(activity, adSlotConfig, loadDate);
+        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, loadDate);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过请求次数，请" + ret + "秒后再试");
             loadResults.add(1);
@@ -226,13 +226,13 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }else{
                 adRequest.getFeedCallback().onFail("超过请求次数，请"+ret+"秒后再试");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams = new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = PositionHelper.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
+        ret = AdReporter.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
         if (-1 != ret) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + ret + "秒后再试");
             loadResults.add(1);
@@ -241,7 +241,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             }else{
                 adRequest.getFeedCallback().onFail("超过展现次数，请"+ret+"秒后再试");
             }
-            PositionHelper.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         loadingFlag = false;

@@ -399,7 +399,7 @@ public class YmSplashAdapter extends Position {
 					adRequest.getListener().onFail(errMsg);
 				}
 
-				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", errMsg, null, adRequest.getReportExtra(), positionConfig.getCodeId());
+				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", errMsg, _adRequestId, adRequest.getReportExtra(), positionConfig.getCodeId());
 			}
 
 			@Override

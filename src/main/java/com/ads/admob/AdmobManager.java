@@ -93,6 +93,18 @@ public final class AdmobManager {
         return new ad.csj.CsjFeedPosition();
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
+      case "feed/TYPE_Alliance":
+        return new app.feed.FeedAdPosition();
+      case "feed/TYPE_BeiZi":
+        return new app.bidding.NativeFeedPosition();
+      case "interstitial/TYPE_BeiZi":
+        return new app.bidding.InterstitialPosition();
+      case "interstitial/TYPE_Ym":
+        return new app.ads.ym.InterstitialPosition();
+      case "reward/TYPE_Ym":
+        return new app.ads.ym.RewardVideoPosition();
+      case "splash/TYPE_Ym":
+        return new app.ads.ym.YmSplashAdapter();
       default:
         return null;
     }

@@ -1,0 +1,95 @@
+package app.ads.ym;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.FrameLayout;
+
+import com.ads.admob.AdTestSupport;
+import com.qubianym.YmLoadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import inventory.AdInventory;
+import model.AdRequest;
+import registry.AdPositionRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class YmPositionsTest extends AdTestSupport {
+
+  @Before
+  public void clearRequests() {
+    YmLoadManager.requests.clear();
+  }
+
+  @Test
+  public void interstitialLoadGoesToTheNetworkByItsMediaType() throws Exception {
+    config("interstitial", false, entry("p1", 11, "ym_i"));
+    load();
+    config("interstitial", true, entry("p1", 11, "ym_i", "\"mediaType\":3"));
+    load();
+    assertEquals(Arrays.asList("loadInterstitialAd ym_i", "loadYmInterstitialAd ym_i"), YmLoadManager.requests);
+  }
+
+  @Test
+  public void rewardVideoLoadGoesToTheNetworkWithTheUserId() throws Exception {
+    for (boolean bidding : new boolean[] {false, true}) {
+      config("reward", bidding, entry("p1", 11, "ym_r"));
+      AdRequest request = request();
+      request.userId = "u1";
+      load(request);
+    }
+    assertEquals(Arrays.asList("loadRewardAd ym_r user u1", "loadRewardAd ym_r user u1"), YmLoadManager.requests);
+  }
+
+  @Test
+  public void splashBidPricesTheCachedAdAndShowsItInTheRequestsContainer() throws Exception {
+    AdInventory.put("ym_s", 200);
+    config("splash", false, entry("p1", 11, "ym_s"));
+    load();
+    config("splash", true, entry("p1", 11, "ym_s"));
+    AdRequest request = request();
+    request.container = new FrameLayout(activity);
+    load(request);
+    assertEquals(Arrays.asList("loadSplashAd ym_s", "loadSplashAd ym_s"), YmLoadManager.requests);
+    assertEquals(200, request.position.getBiddingPrice());
+    assertEquals(1, request.container.getChildCount());
+    assertEquals(Collections.singletonList("ym_s"), AdInventory.shown);
+  }
+
+  @Test
+  public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
+    AdInventory.put("ym_s", 200);
+    config("reward", true, entry("p1", 11, ""));
+    load();
+    config("interstitial", false, entry("p1", 11, "ym_i"));
+    AdPositionRegistry.getInitializedIds(activity).clear();
+    load();
+    config("splash", false, entry("p1", 11, "ym_s", "\"requestLimit\":1", "\"limitSeconds\":60"));
+    load();
+    load();
+    config("splash", false, entry("p1", 11, "ym_none"));
+    load();
+    config("splash", true, entry("p1", 11, "ym_none"));
+    load();
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
+        "onFail:no fill", "onFail:no fill"), failures());
+  }
+
+  private List<String> failures() {
+    List<String> failures = new ArrayList<>();
+    for (String event : events) {
+      if (event.startsWith("onFail")) {
+        failures.add(event);
+      }
+    }
+    return failures;
+  }
+}

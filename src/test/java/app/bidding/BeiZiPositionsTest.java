@@ -1,0 +1,82 @@
+package app.bidding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ads.admob.AdTestSupport;
+import com.beizi.fusion.InterstitialAd;
+import com.beizi.fusion.NativeAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import inventory.AdInventory;
+import model.AdRequest;
+import registry.AdPositionRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeiZiPositionsTest extends AdTestSupport {
+
+  @Before
+  public void clearRequests() {
+    InterstitialAd.requests.clear();
+    NativeAd.requests.clear();
+  }
+
+  @Test
+  public void interstitialLoadGoesToTheNetworkAndAWonBidIsShown() throws Exception {
+    AdInventory.put("bz_i", 100);
+    config("interstitial", false, entry("p1", 14, "bz_i"));
+    load();
+    config("interstitial", true, entry("p1", 14, "bz_i"));
+    load();
+    assertEquals(Arrays.asList("interstitial bz_i", "interstitial bz_i"), InterstitialAd.requests);
+    assertEquals(Collections.singletonList("bz_i"), AdInventory.shown);
+  }
+
+  @Test
+  public void nativeFeedLoadGoesToTheNetworkWithItsSizeAndAWonBidIsHandedOver() throws Exception {
+    for (boolean bidding : new boolean[] {false, true}) {
+      config("feed", bidding, entry("p1", 14, "bz_f"));
+      AdRequest request = request();
+      request.width = 300;
+      load(request);
+    }
+    assertEquals(Arrays.asList("native bz_f 300.0x0.0", "native bz_f 300.0x0.0"), NativeAd.requests);
+    assertTrue(loaded instanceof NativeFeedPosition);
+  }
+
+  @Test
+  public void eachPrecheckFailsWithItsMessageAndANoFillShowsNothing() throws Exception {
+    config("interstitial", true, entry("p1", 14, ""));
+    load();
+    config("feed", false, entry("p1", 14, "bz_f"));
+    AdPositionRegistry.getInitializedIds(activity).clear();
+    load();
+    config("interstitial", false, entry("p1", 14, "bz_i", "\"requestLimit\":1", "\"limitSeconds\":60"));
+    load();
+    load();
+    config("interstitial", true, entry("p1", 14, "bz_none"));
+    load();
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试"),
+        failures());
+    assertTrue(AdInventory.shown.isEmpty());
+  }
+
+  private List<String> failures() {
+    List<String> failures = new ArrayList<>();
+    for (String event : events) {
+      if (event.startsWith("onFail")) {
+        failures.add(event);
+      }
+    }
+    return failures;
+  }
+}
