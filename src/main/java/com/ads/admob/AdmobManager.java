@@ -139,6 +139,18 @@ public final class AdmobManager {
         return new nativead.SigmobFeedPosition();
       case "splash/TYPE_Octopus":
         return new app.splash.OctopusSplash();
+      case "feed/TYPE_Alliance":
+        return new app.feed.FeedAdPosition();
+      case "feed/TYPE_BeiZi":
+        return new app.bidding.NativeFeedPosition();
+      case "interstitial/TYPE_BeiZi":
+        return new app.bidding.InterstitialPosition();
+      case "interstitial/TYPE_Ym":
+        return new app.ads.ym.InterstitialPosition();
+      case "reward/TYPE_Ym":
+        return new app.ads.ym.RewardVideoPosition();
+      case "splash/TYPE_Ym":
+        return new app.ads.ym.YmSplashAdapter();
       default:
         return null;
     }
