@@ -221,7 +221,10 @@ public final class AdBiddingHelper {
     }
   }
 
-  /** The waterfall's first load: a reward video plays; an interstitial or splash that shows nothing by itself is shown. */
+  /**
+   * The waterfall's first load: a reward video plays; an interstitial or splash that shows nothing
+   * by itself is shown; a feed is handed over.
+   */
   private static void win(Round round, int index) {
     round.decided = true;
     round.winner = index;
@@ -235,8 +238,18 @@ public final class AdBiddingHelper {
       } else if ((round.adType.equals("splash") || round.adType.equals("interstitial"))
           && !AdmobManager.SHOWS_ITSELF.contains(position.getClass())) {
         position.biddingShow(activity);
+      } else {
+        handOver(round, position);
       }
     });
+  }
+
+  /** Hands a feed or draw feed winner to the app, unless the position did that itself. */
+  private static void handOver(Round round, Position position) {
+    if ((round.adType.equals("feed") || round.adType.equals("draw")) && !round.handedOver) {
+      round.handedOver = true;
+      round.request.listener.onLoad(position);
+    }
   }
 
   // ---- bidding
@@ -254,10 +267,7 @@ public final class AdBiddingHelper {
     AdmobManager.handlerMain.post(() -> decide(round));
   }
 
-  /**
-   * Ends the round: the highest price among the positions that did not fail wins and is shown; a
-   * feed or draw feed winner is also handed to the app, unless its biddingShow did that already.
-   */
+  /** Ends the round: the highest price among the positions that did not fail wins, is shown and handed over. */
   private static void decide(Round round) {
     if (round.decided) {
       return;
@@ -292,10 +302,7 @@ public final class AdBiddingHelper {
     round.winner = winner;
     round.request.position = won;
     won.biddingShow(round.request.getContext());
-    if ((round.adType.equals("feed") || round.adType.equals("draw")) && !round.handedOver) {
-      round.handedOver = true;
-      round.request.listener.onLoad(won);
-    }
+    handOver(round, won);
   }
 
   // ---- what the positions call: a position answered, for its request (or by request and position id)

@@ -74,7 +74,7 @@ public class KsPositionsTest extends AdTestSupport {
     config("feed", true, entry("p1", 4, "4999"));
     load();
     assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:20001:no fill",
-        "onFail:超过请求次数，请60秒后再试", "onFail:20001:no fill"), failures());
+        "onFail:超过请求次数，请N秒后再试", "onFail:20001:no fill"), failures());
   }
 
   @Test
@@ -90,7 +90,7 @@ public class KsPositionsTest extends AdTestSupport {
     assertTrue("the off-screen banner was not counted", failures().isEmpty());
     load();
     assertEquals(Collections.singletonList("4001"), AdInventory.shown);
-    assertEquals(Collections.singletonList("onFail:超过展现次数，请60秒后再试"), failures());
+    assertEquals(Collections.singletonList("onFail:超过展现次数，请N秒后再试"), failures());
   }
 
   /** A container in the activity's window, so what is put in it is on screen. */

@@ -1,10 +1,13 @@
 package plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ads.admob.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +35,10 @@ import platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdPluginTest {
   private static final String CHANNEL = "com.tb.mob";
-  private static final String CONFIG = "{\"codes\":{}}";
+  private static final String CONFIG = "{\"codes\":{"
+      + "\"splash\":{\"type\":\"splash\",\"positions\":[{\"positionId\":\"s1\",\"sdkType\":6,\"codeId\":\"bd_s\"}]},"
+      + "\"inter\":{\"type\":\"interstitial\",\"bidding\":true,\"positions\":[{\"positionId\":\"i1\",\"sdkType\":9,\"codeId\":\"top_i\"}]},"
+      + "\"reward\":{\"type\":\"reward\",\"positions\":[{\"positionId\":\"r1\",\"sdkType\":6,\"codeId\":\"bd_r\"}]}}}";
   private FlutterHost host;
   private PlatformServer server;
 
@@ -84,6 +91,51 @@ public class AdPluginTest {
     assertEquals("v1", shown.getText().toString());
     shown = Robolectric.buildActivity(PlayletFragmentActivity.class, intent).setup().get().findViewById(R.id.codeId);
     assertEquals("v1", shown.getText().toString());
+  }
+
+  /** Starts the SDK, fills the networks with the given code ids, and forgets what init printed. */
+  private void initWith(String... networkCodeIds) {
+    host.call(CHANNEL, "init", args("codeId", "app1"));
+    for (String codeId : networkCodeIds) {
+      AdInventory.put(codeId, 120);
+    }
+    host.printed.clear();
+  }
+
+  @Test
+  public void loadSplashShowsInTheDialogsContainerAndClosesIt() {
+    initWith("bd_s");
+    host.call(CHANNEL, "loadSplash", args("codeId", "splash"));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.mContainer)).getChildCount());
+    assertFalse(dialog.isShowing());
+    assertEquals(Arrays.asList("event {\"eCPM\":\"0.00\",\"event\":\"onAdShow\"}", "event {\"event\":\"onAdClick\"}",
+        "event {\"event\":\"onAdClose\"}"), host.printed);
+    AdInventory.clear();
+    host.printed.clear();
+    host.call(CHANNEL, "loadSplash", args("codeId", "splash"));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(1, host.printed.size());
+    assertTrue(host.printed.get(0), host.printed.get(0).startsWith("event {\"event\":\"onError\""));
+  }
+
+  @Test
+  public void loadInteractionShowsAndCloses() {
+    initWith("top_i");
+    host.call(CHANNEL, "loadInteraction", args("codeId", "inter"));
+    assertEquals(Arrays.asList("event {\"eCPM\":\"0.00\",\"event\":\"onAdShow\"}", "event {\"event\":\"onAdClick\"}",
+        "event {\"event\":\"onAdClose\"}"), host.printed);
+  }
+
+  @Test
+  public void loadRewardVideoShowsWithItsOrderNoRewardsAndCloses() {
+    initWith("bd_r");
+    host.call(CHANNEL, "loadRewardVideo", args("codeId", "reward", "userId", "u1", "extra", "x"));
+    assertEquals(4, host.printed.size());
+    assertTrue(host.printed.get(0), host.printed.get(0).matches(
+        "event \\{\"event\":\"onAdShow\",\"orderNo\":\"[0-9a-f-]{36}\",\"eCPM\":\"0.00\"}|event \\{\"orderNo\":.*"));
+    assertEquals(Arrays.asList("event {\"event\":\"onAdClick\"}", "event {\"event\":\"onReward\"}",
+        "event {\"event\":\"onAdClose\"}"), host.printed.subList(1, 4));
   }
 
   @Test

@@ -87,7 +87,7 @@ public class CsjPositionsTest extends AdTestSupport {
     load();
     config("reward", false, entry("p1", 1, "csj_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
         "onFail:no fill"), failures());
   }
 
@@ -101,7 +101,7 @@ public class CsjPositionsTest extends AdTestSupport {
     CsjFeedPosition position = (CsjFeedPosition) loaded;
     report.AdReporter.recordShow(position.extras, activity, AdPositionRegistry.getCodeConfig("code").positions.get(0));
     load();
-    assertEquals(Collections.singletonList("onFail:超过展现次数，请60秒后再试"), failures());
+    assertEquals(Collections.singletonList("onFail:超过展现次数，请N秒后再试"), failures());
   }
 
   @Test

@@ -93,8 +93,8 @@ public class GdtPositionsTest extends AdTestSupport {
     load();
     config("native", false, entry("p1", 2, "gdt_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
-        "onFail:超过展现次数，请60秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"),
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
+        "onFail:超过展现次数，请N秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"),
         events.stream().filter(event -> event.startsWith("onFail")).collect(Collectors.toList()));
   }
 

@@ -91,7 +91,7 @@ public class MintegralPositionsTest extends AdTestSupport {
     config("banner", true, entry("p1", MINTEGRAL, "app_none"));
     load(withContainer());
     assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:no fill",
-        "onFail:超过请求次数，请60秒后再试", "onFail:no ad"), failures());
+        "onFail:超过请求次数，请N秒后再试", "onFail:no ad"), failures());
   }
 
   private List<String> failures() {

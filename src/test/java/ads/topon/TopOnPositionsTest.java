@@ -70,7 +70,7 @@ public class TopOnPositionsTest extends AdTestSupport {
     load();
     config("reward", true, entry("p1", 9, "top_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
         "onFail:20001:no fill", "onFail:20001:no fill"), failures());
   }
 

@@ -58,7 +58,7 @@ public class ZkPositionsTest extends AdTestSupport {
     load();
     assertEquals(Collections.singletonList("zk_s"), AdInventory.shown);
     String notSupported = "onFail:该类型代码位不支持bidding";
-    assertEquals(Arrays.asList(notSupported, notSupported, notSupported, "onFail:超过请求次数，请60秒后再试"),
+    assertEquals(Arrays.asList(notSupported, notSupported, notSupported, "onFail:超过请求次数，请N秒后再试"),
         events.stream().filter(event -> event.startsWith("onFail")).collect(java.util.stream.Collectors.toList()));
   }
 }

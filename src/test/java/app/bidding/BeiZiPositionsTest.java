@@ -65,7 +65,7 @@ public class BeiZiPositionsTest extends AdTestSupport {
     load();
     config("interstitial", true, entry("p1", 14, "bz_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试"),
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试"),
         failures());
     assertTrue(AdInventory.shown.isEmpty());
   }

@@ -62,8 +62,8 @@ public class AllianceFeedTest extends AdTestSupport {
     load();
     config("feed", true, entry("p1", 13, "al_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试",
-        "onFail:超过展现次数，请60秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"), failures());
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
+        "onFail:超过展现次数，请N秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"), failures());
   }
 
   private List<String> failures() {

@@ -39,6 +39,6 @@ public class OctopusSplashTest extends AdTestSupport {
     config("splash", false, entry("p1", 12, "oct_s", "\"requestLimit\":1", "\"limitSeconds\":60"));
     load();
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请60秒后再试"), events);
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试"), events);
   }
 }

@@ -31,7 +31,8 @@ public abstract class AdTestSupport {
   protected final RequestListener listener = (RequestListener) Proxy.newProxyInstance(
       RequestListener.class.getClassLoader(), new Class<?>[] {RequestListener.class}, (proxy, method, args) -> {
         Object first = args == null ? null : args[0];
-        events.add(method.getName() + (first instanceof String ? ":" + first : ""));
+        // The seconds to wait count down in real time, so they are written as N.
+        events.add(method.getName() + (first instanceof String ? ":" + ((String) first).replaceAll("请\\d+秒", "请N秒") : ""));
         if (first instanceof Position) {
           loaded = (Position) first;
         }
