@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -98,15 +97,5 @@ public class KsPositionsTest extends AdTestSupport {
     FrameLayout container = new FrameLayout(activity);
     activity.setContentView(container);
     return container;
-  }
-
-  private List<String> failures() {
-    List<String> failures = new ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event);
-      }
-    }
-    return failures;
   }
 }

@@ -126,14 +126,4 @@ public class CsjPositionsTest extends AdTestSupport {
     load();
     assertEquals(Collections.singletonList("onFail:no fill"), failures());
   }
-
-  private java.util.List<String> failures() {
-    java.util.List<String> failures = new java.util.ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event);
-      }
-    }
-    return failures;
-  }
 }

@@ -11,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import inventory.AdInventory;
 import model.AdRequest;
@@ -100,14 +98,4 @@ public class BaiduPositionsTest extends AdTestSupport {
         "onFail:no fill", "onFail:2222222"), failures());
   }
 
-  /** The onFail events; a wait's seconds count down in real time, so they read N. */
-  private List<String> failures() {
-    List<String> failures = new ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event.replaceAll("\\d+秒", "N秒"));
-      }
-    }
-    return failures;
-  }
 }

@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import inventory.AdInventory;
 import model.AdRequest;
@@ -92,15 +90,5 @@ public class MintegralPositionsTest extends AdTestSupport {
     load(withContainer());
     assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:no fill",
         "onFail:超过请求次数，请N秒后再试", "onFail:no ad"), failures());
-  }
-
-  private List<String> failures() {
-    List<String> failures = new ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event);
-      }
-    }
-    return failures;
   }
 }

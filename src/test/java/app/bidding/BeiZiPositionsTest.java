@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import inventory.AdInventory;
 import model.AdRequest;
@@ -68,15 +66,5 @@ public class BeiZiPositionsTest extends AdTestSupport {
     assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试"),
         failures());
     assertTrue(AdInventory.shown.isEmpty());
-  }
-
-  private List<String> failures() {
-    List<String> failures = new ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event);
-      }
-    }
-    return failures;
   }
 }

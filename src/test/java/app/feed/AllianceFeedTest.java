@@ -11,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import inventory.AdInventory;
 import registry.AdPositionRegistry;
@@ -64,15 +62,5 @@ public class AllianceFeedTest extends AdTestSupport {
     load();
     assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
         "onFail:超过展现次数，请N秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"), failures());
-  }
-
-  private List<String> failures() {
-    List<String> failures = new ArrayList<>();
-    for (String event : events) {
-      if (event.startsWith("onFail")) {
-        failures.add(event);
-      }
-    }
-    return failures;
   }
 }

@@ -75,6 +75,17 @@ public abstract class AdTestSupport {
     return request;
   }
 
+  /** The onFail events, in order. */
+  protected List<String> failures() {
+    List<String> failures = new ArrayList<>();
+    for (String event : events) {
+      if (event.startsWith("onFail")) {
+        failures.add(event);
+      }
+    }
+    return failures;
+  }
+
   /** Runs the main looper past the bidding timeout. */
   protected static void idle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(bidding.AdBiddingHelper.BIDDING_TIMEOUT_MS + 1000));
