@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.auth.FlutterAliAuthPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -129,10 +130,11 @@ public class FlutterHost {
     }
   }
 
-  /** Runs the main looper until five quiet seconds (of its clock) pass. */
+  /** Runs the main looper until five quiet seconds (of its clock) pass with no network call under way. */
   public void settle() {
     int seen = -1;
-    for (long quiet = 0; quiet < 5000; quiet += 100) {
+    ThreadPoolExecutor network = (ThreadPoolExecutor) core.ThreadPool.executor;
+    for (long quiet = 0; quiet < 5000; quiet = network.getTaskCount() > network.getCompletedTaskCount() ? 0 : quiet + 100) {
       try {
         Thread.sleep(20);
       } catch (InterruptedException e) {
