@@ -1,4 +1,4 @@
-// Stand-in for the Ym ad SDK's loaded interstitial.
+// Stand-in for the Ym ad SDK's loaded interstitial: its eCPM.
 package com.qubianym;
 
 import android.app.Activity;
@@ -7,8 +7,14 @@ import inventory.AdInventory;
 
 public class YmInterstitialAd {
   private final String codeId;
-  YmInterstitialAd(String codeId) {
+  private final int price;
+  YmInterstitialAd(String codeId, int price) {
     this.codeId = codeId;
+    this.price = price;
+  }
+
+  public int getECPM() {
+    return price;
   }
 
   public void showInterstitialAd(Activity activity) {

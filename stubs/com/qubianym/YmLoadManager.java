@@ -1,7 +1,6 @@
 // Stand-in for the Ym ad SDK's load manager: notes each load request it receives (the method, the
-// code id and the user id), and fills a splash whose code id the shared inventory knows, with the
-// network's callbacks posted on the main looper, answering no-fill (onAdLoadError) for others. The
-// interstitial and reward listeners have no callbacks, so those loads tell nothing.
+// code id and the user id), and fills an ad whose code id the shared inventory knows, with the
+// network's callbacks posted on the main looper, answering no-fill (onAdLoadError) for others.
 package com.qubianym;
 
 import android.app.Activity;
@@ -9,6 +8,8 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.IntConsumer;
 
 import inventory.AdInventory;
 
@@ -17,9 +18,15 @@ public class YmLoadManager {
   public static final List<String> requests = new ArrayList<>();
 
   public interface InterstitialAdListener {
+    void onAdLoadSuccess(YmInterstitialAd ad);
+
+    void onAdLoadError(int code, String message);
   }
 
   public interface RewardAdListener {
+    void onAdLoadSuccess(YmRewardAd ad);
+
+    void onAdLoadError(int code, String message);
   }
 
   public interface SplashAdListener {
@@ -44,26 +51,36 @@ public class YmLoadManager {
 
   public void loadYmInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
     requests.add("loadYmInterstitialAd " + scene);
+    fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
   }
 
   public void loadInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
     requests.add("loadInterstitialAd " + scene);
+    fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
   }
 
   public void loadRewardAd(YmScene scene, RewardAdListener listener) {
     requests.add("loadRewardAd " + scene);
+    fill(scene, price -> listener.onAdLoadSuccess(new YmRewardAd(scene.posId, price)), listener::onAdLoadError);
   }
 
   public void loadSplashAd(Activity activity, YmScene scene, SplashAdListener listener) {
     requests.add("loadSplashAd " + scene);
+    fill(scene, price -> {
+      listener.onAdLoadSuccess();
+      listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
+    }, listener::onAdLoadError);
+  }
+
+  /** Posts loaded with the price of the scene's code id, or failed with no-fill when the inventory has none. */
+  private static void fill(YmScene scene, IntConsumer loaded, BiConsumer<Integer, String> failed) {
     Integer price = AdInventory.price(scene.posId);
     AdInventory.post(() -> {
       if (price == null) {
-        listener.onAdLoadError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-        return;
+        failed.accept(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+      } else {
+        loaded.accept(price);
       }
-      listener.onAdLoadSuccess();
-      listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
     });
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ym ad SDK's loaded reward video: enabled until shown.
+// Stand-in for the Ym ad SDK's loaded reward video: its eCPM; enabled until shown.
 package com.qubianym;
 
 import android.app.Activity;
@@ -7,10 +7,16 @@ import inventory.AdInventory;
 
 public class YmRewardAd {
   private final String codeId;
+  private final int price;
   private boolean shown;
 
-  YmRewardAd(String codeId) {
+  YmRewardAd(String codeId, int price) {
     this.codeId = codeId;
+    this.price = price;
+  }
+
+  public int getECPM() {
+    return price;
   }
 
   public boolean isAdEnable() {

@@ -52,8 +52,8 @@ public class InterstitialPosition extends Position {
     public Date requestDate;
 
     /**
-     * Values set in this class: 0 at start, -1 when a pre-load check in biddingLoad fails, and 2
-     * once biddingShow runs.
+     * Values set in this class: 0 at start, -1 when a pre-load check or the load in biddingLoad
+     * fails, 1 when that load succeeds, and 2 once biddingShow runs.
      */
     public int biddingState = 0;
 
@@ -154,7 +154,25 @@ public class InterstitialPosition extends Position {
         loadingFlag = false;
         //加载插屏广告
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BeiZiInteraction_TbAppTest_loadId=" + adSlotConfig.getLoadId());
-        interstitialAd = new InterstitialAd(activity, adSlotConfig.getLoadId(), new InterstitialAdListener() {}, 5000L, 1);
+        interstitialAd = new InterstitialAd(activity, adSlotConfig.getLoadId(), new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded() {
+                bidPrice = interstitialAd.getECPM();
+                biddingState = 1;
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                failMsg = message;
+                biddingState = -1;
+                if(adSlotConfig.getBiddingType() == 1){
+                    ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                }else{
+                    ((AdBiddingHelper)null).notifyFail(adRequest);
+                }
+                AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            }
+        }, 5000L, 1);
         interstitialAd.loadAd();
     }
 
@@ -248,7 +266,28 @@ public class InterstitialPosition extends Position {
         expiredFlag = false;
         loadingFlag = false;
         //加载插屏广告
-        interstitialAd = new InterstitialAd(activity, adSlotConfig.getLoadId(), new InterstitialAdListener() {}, 5000L, 1);
+        interstitialAd = new InterstitialAd(activity, adSlotConfig.getLoadId(), new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded() {
+                bidPrice = interstitialAd.getECPM();
+                if(callback != null){
+                    callback.onSuccess();
+                }else{
+                    adRequest.getInterstitialCallback().onSuccess();
+                }
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                loadResults.add(code);
+                if(callback != null){
+                    callback.onFail();
+                }else{
+                    adRequest.getInterstitialCallback().onFail(message);
+                }
+                AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            }
+        }, 5000L, 1);
         interstitialAd.loadAd();
     }
 

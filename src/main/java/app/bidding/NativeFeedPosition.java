@@ -62,8 +62,8 @@ public class NativeFeedPosition extends Position implements FeedPosition{
     public Date requestDate;
 
     /**
-     * Values set in this class: 0 at start, -1 when a pre-load check in biddingLoad fails, and 2
-     * once biddingShow runs.
+     * Values set in this class: 0 at start, -1 when a pre-load check or the load in biddingLoad
+     * fails, 1 when that load succeeds, and 2 once biddingShow runs.
      */
     public int biddingState = 0;
 
@@ -158,7 +158,26 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             return;
         }
 
-        nativeAd = new NativeAd(activity, adSlotConfig.getLoadId(), new NativeAdListener() {}, 5000L, 1);
+        nativeAd = new NativeAd(activity, adSlotConfig.getLoadId(), new NativeAdListener() {
+            @Override
+            public void onAdLoaded(View view) {
+                adView = view;
+                bidPrice = nativeAd.getECPM();
+                biddingState = 1;
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                failMsg = message;
+                biddingState = -1;
+                if(adSlotConfig.getBiddingType() == 1){
+                    ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                }else{
+                    ((AdBiddingHelper)null).notifyFail(adRequest);
+                }
+                AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            }
+        }, 5000L, 1);
         nativeAd.loadAd(adRequest.getAdWidth(), 0.0f);
     }
 
@@ -245,7 +264,29 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             return;
         }
         loadingFlag = false;
-        nativeAd = new NativeAd(activity, adSlotConfig.getLoadId(), new NativeAdListener() {}, 5000L, 1);
+        nativeAd = new NativeAd(activity, adSlotConfig.getLoadId(), new NativeAdListener() {
+            @Override
+            public void onAdLoaded(View view) {
+                adView = view;
+                bidPrice = nativeAd.getECPM();
+                if(callback != null){
+                    callback.onSuccess();
+                }else{
+                    adRequest.getFeedCallback().onLoad(NativeFeedPosition.this);
+                }
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                loadResults.add(code);
+                if(callback != null){
+                    callback.onFail();
+                }else{
+                    adRequest.getFeedCallback().onFail(message);
+                }
+                AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            }
+        }, 5000L, 1);
         nativeAd.loadAd(adRequest.getAdWidth(), 0.0f);
     }
 

@@ -3,6 +3,8 @@ package app.bidding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
 import com.ads.admob.AdTestSupport;
 import com.beizi.fusion.InterstitialAd;
 import com.beizi.fusion.NativeAd;
@@ -13,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import inventory.AdInventory;
 import model.AdRequest;
@@ -29,30 +30,37 @@ public class BeiZiPositionsTest extends AdTestSupport {
   }
 
   @Test
-  public void interstitialLoadGoesToTheNetworkAndAWonBidIsShown() throws Exception {
+  public void interstitialIsShownPastANoFillByWaterfallAndByBidding() throws Exception {
     AdInventory.put("bz_i", 100);
-    config("interstitial", false, entry("p1", 14, "bz_i"));
+    config("interstitial", false, entry("p1", 14, "bz_none"), entry("p2", 14, "bz_i"));
     load();
     config("interstitial", true, entry("p1", 14, "bz_i"));
-    load();
-    assertEquals(Arrays.asList("interstitial bz_i", "interstitial bz_i"), InterstitialAd.requests);
-    assertEquals(Collections.singletonList("bz_i"), AdInventory.shown);
+    AdRequest request = load();
+    assertEquals(Arrays.asList("interstitial bz_none", "interstitial bz_i", "interstitial bz_i"), InterstitialAd.requests);
+    assertEquals(100, request.position.getBiddingPrice());
+    assertEquals(Arrays.asList("bz_i", "bz_i"), AdInventory.shown);
   }
 
   @Test
-  public void nativeFeedLoadGoesToTheNetworkWithItsSizeAndAWonBidIsHandedOver() throws Exception {
+  public void nativeFeedIsHandedOverAndShownInTheCallersContainerByWaterfallAndByBidding() throws Exception {
+    AdInventory.put("bz_f", 100);
     for (boolean bidding : new boolean[] {false, true}) {
       config("feed", bidding, entry("p1", 14, "bz_f"));
       AdRequest request = request();
       request.width = 300;
       load(request);
+      FrameLayout container = new FrameLayout(activity);
+      activity.setContentView(container);
+      ((NativeFeedPosition) loaded).showFeed(activity, container);
+      idle();
+      assertEquals(1, container.getChildCount());
     }
     assertEquals(Arrays.asList("native bz_f 300.0x0.0", "native bz_f 300.0x0.0"), NativeAd.requests);
-    assertTrue(loaded instanceof NativeFeedPosition);
+    assertEquals(Arrays.asList("bz_f", "bz_f"), AdInventory.shown);
   }
 
   @Test
-  public void eachPrecheckFailsWithItsMessageAndANoFillShowsNothing() throws Exception {
+  public void eachPrecheckAndNoFillFailsWithItsMessageAndShowsNothing() throws Exception {
     config("interstitial", true, entry("p1", 14, ""));
     load();
     config("feed", false, entry("p1", 14, "bz_f"));
@@ -63,8 +71,10 @@ public class BeiZiPositionsTest extends AdTestSupport {
     load();
     config("interstitial", true, entry("p1", 14, "bz_none"));
     load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试"),
-        failures());
+    config("feed", false, entry("p1", 14, "bz_none"));
+    load();
+    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:no fill",
+        "onFail:超过请求次数，请N秒后再试", "onFail:no fill", "onFail:no fill"), failures());
     assertTrue(AdInventory.shown.isEmpty());
   }
 }

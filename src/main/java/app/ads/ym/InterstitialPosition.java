@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bidding and waterfall position for Ym interstitial ads. Results are exposed through state, price
- * and failMsg: state becomes -1 after any rejected request and 2 once a show is attempted.
+ * and failMsg: state becomes 1 once a bid loads, -1 after any rejected or unfilled request and 2
+ * once a show is attempted.
  */
 public class InterstitialPosition extends Position {
     public YmInterstitialAd interstitialAd = null;
@@ -164,6 +165,24 @@ public class InterstitialPosition extends Position {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmInteraction_TbAppTest_loadId=" + adItem.getSourceId());
         YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
         YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
+            @Override
+            public void onAdLoadSuccess(YmInterstitialAd ad) {
+                interstitialAd = ad;
+                price = ad.getECPM();
+                state = 1;
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+                failMsg = message;
+                state = -1;
+                if (adItem.getBidType() == 1) {
+                    AdBiddingHelper.notifyBidFailed(filterItem);
+                } else {
+                    AdBiddingHelper.notifyFailed(filterItem);
+                }
+                AdReporter.report(filterItem, positionId, price, requestTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+            }
         };
 
         if (isYmInterativeAd) {
@@ -268,6 +287,27 @@ public class InterstitialPosition extends Position {
         boolean isYmInterativeAd = mediaType == 3;
         YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
         YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
+            @Override
+            public void onAdLoadSuccess(YmInterstitialAd ad) {
+                interstitialAd = ad;
+                price = ad.getECPM();
+                if (loadCallback != null) {
+                    loadCallback.onSuccess();
+                } else {
+                    filterItem.getInterstitialListener().onSuccess();
+                }
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+                arrLoadedIds.add(code);
+                if (loadCallback != null) {
+                    loadCallback.onComplete();
+                } else {
+                    filterItem.getInterstitialListener().onFail(message);
+                }
+                AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+            }
         };
 
         if (isYmInterativeAd) {

@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bidding and waterfall position for Ym reward video ads, also playable through the RewardPosition
- * methods. state becomes -1 after any rejected request and 2 once a show is attempted.
+ * methods. state becomes 1 once a bid loads, -1 after any rejected or unfilled request and 2 once a
+ * show is attempted.
  */
 public class RewardVideoPosition extends Position implements RewardPosition {
     public YmRewardAd rewardAd = null;
@@ -161,6 +162,24 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmNovelRewardVideo_TbAppTest_loadId=" + adItem.getSourceId());
         YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
+            @Override
+            public void onAdLoadSuccess(YmRewardAd ad) {
+                rewardAd = ad;
+                price = ad.getECPM();
+                state = 1;
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+                failMsg = message;
+                state = -1;
+                if (adItem.getBidType() == 1) {
+                    AdBiddingHelper.notifyBidFailed(filterItem);
+                } else {
+                    AdBiddingHelper.notifyFailed(filterItem);
+                }
+                AdReporter.report(filterItem, positionId, price, requestTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+            }
         });
 
     }
@@ -281,6 +300,27 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         this.rewardAd = null;
         YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
         YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
+            @Override
+            public void onAdLoadSuccess(YmRewardAd ad) {
+                rewardAd = ad;
+                price = ad.getECPM();
+                if (loadCallback != null) {
+                    loadCallback.onSuccess();
+                } else {
+                    filterItem.getRewardListener().onSuccess();
+                }
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+                arrLoadedIds.add(code);
+                if (loadCallback != null) {
+                    loadCallback.onComplete();
+                } else {
+                    filterItem.getRewardListener().onFail(message);
+                }
+                AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+            }
         });
     }
 }

@@ -26,7 +26,7 @@ import report.AdReporter;
 
 /**
  * Splash ad adapter with two entry paths. biddingLoad records price, state and failure text for
- * the bidding helper to read back. load is the plain path that reports only failures, through
+ * the bidding helper to read back. load is the plain path that reports its outcome through
  * loadCallback or the request listener.
  */
 public class YmSplashAdapter extends Position {
@@ -379,14 +379,20 @@ public class YmSplashAdapter extends Position {
 		YmScene ymScene = new YmScene.Builder().setPosId(positionConfig.getCodeId()).build();
 		YmConfig.getLoadManager().loadSplashAd(_activity, ymScene, new YmLoadManager.SplashAdListener() {
 
-			// On this path success callbacks do nothing: no ad is stored and only errors are
-			// forwarded.
 			@Override
 			public void onAdLoadSuccess() {
 			}
 
 			@Override
 			public void onAdCacheSuccess(List<YmAd> list) {
+				splashAd = (YmSplashAd) list.get(0);
+				biddingPrice = splashAd.getECPM();
+				YmSplashAdapter.this.adRequest = adRequest;
+				if (null != loadCallback) {
+					loadCallback.onSuccess();
+				} else {
+					adRequest.getListener().onLoad();
+				}
 			}
 
 			@Override
