@@ -1,5 +1,8 @@
-// Stand-in for the Octopus ad SDK's ad listener; the positions set one with no callbacks.
+// Stand-in for the Octopus ad SDK's ad listener: the load outcome.
 package com.octopus.ad;
 
 public interface AdListener {
+  void onAdLoaded();
+
+  void onAdFailedToLoad(int code, String message);
 }

@@ -112,7 +112,25 @@ public class InterstitialPosition extends Position {
                         new TbAdConfig.Builder().codeId(config.getCodeId()).build(),
                         activity,
                         new TbZkManager.ITbAdLoadListener() {
+                            @Override
+                            public void onLoad() {
+                                if (loadCallback != null) {
+                                    loadCallback.onSuccess();
+                                } else {
+                                    request.getInteractionListener().onSuccess();
+                                }
+                            }
 
+                            @Override
+                            public void onFail(String message) {
+                                failIds.add(1);
+                                if (loadCallback != null) {
+                                    loadCallback.onLoadFail();
+                                } else {
+                                    request.getInteractionListener().onFail(message);
+                                }
+                                AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, config.getSdkType(), "7", message, appId, request.getRequestId(), config.getCodeId());
+                            }
                         }
                 );
             }

@@ -112,6 +112,26 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                         new TbAdConfig.Builder().playNow(request.isPlayNow()).codeId(posConfig.getCodeId()).build(),
                         activity,
                         new TbZkManager.ITbAdLoadListener() {
+                            @Override
+                            public void onRewardVideoCached(com.tb.zkmob.RewardPosition position) {
+                                rewardPosition = position;
+                                if (loadCallback != null) {
+                                    loadCallback.onSuccess();
+                                } else {
+                                    request.getRewardListener().onSuccess();
+                                }
+                            }
+
+                            @Override
+                            public void onFail(String message) {
+                                failIds.add(1);
+                                if (loadCallback != null) {
+                                    loadCallback.onLoadFail();
+                                } else {
+                                    request.getRewardListener().onFail(message);
+                                }
+                                AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, posConfig.getSdkType(), "7", message, appId, request.getRequestId(), posConfig.getCodeId());
+                            }
                         }
                 );
             }

@@ -117,7 +117,25 @@ public class SplashPosition extends Position {
                         new TbAdConfig.Builder().codeId(config.getCodeId()).build(),
                         activity,
                         new TbZkManager.ITbAdLoadListener() {
+                            @Override
+                            public void onLoad() {
+                                if (loadCallback != null) {
+                                    loadCallback.onSuccess();
+                                } else {
+                                    request.getSplashListener().onSuccess();
+                                }
+                            }
 
+                            @Override
+                            public void onFail(String message) {
+                                failIds.add(1);
+                                if (loadCallback != null) {
+                                    loadCallback.onLoadFail();
+                                } else {
+                                    request.getSplashListener().onFail(message);
+                                }
+                                AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, config.getSdkType(), "7", message, appId, request.getRequestId(), config.getCodeId());
+                            }
                         }
                 );
             }

@@ -38,7 +38,7 @@ public class OctopusSplash extends Position {
 
     public ConcurrentHashMap<String, Object> extras = null;
 
-    // -1 after a failed bidding load, 2 once the ad is shown
+    // -1 after a failed bidding load, 1 once it loads, 2 once the ad is shown
     public int biddingState = 0;
     public int biddingPrice = -1;
     public String biddingFailMsg = "";
@@ -135,7 +135,25 @@ public class OctopusSplash extends Position {
 
         hasLoaded = false;
         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___OctopusSplash_TbAppTest_loadId=" + cashe.getLoadId());
-        AdListener listener = new AdListener() {};
+        AdListener listener = new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                biddingPrice = splashAd.getPrice();
+                biddingState = 1;
+            }
+
+            @Override
+            public void onAdFailedToLoad(int code, String message) {
+                biddingFailMsg = message;
+                biddingState = -1;
+                if (cashe.getBiddingMode() == 1) {
+                    AdBiddingHelper.onBiddingResultModeOne(request);
+                } else {
+                    AdBiddingHelper.onBiddingResult(request);
+                }
+                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", message, addId, request.getRequestId(), cashe.getLoadId());
+            }
+        };
         // This only loads the ad; it is displayed later by biddingShow.
         splashAd = new SplashAd(activity, cashe.getLoadId(), request.getTimeout(), listener);
         splashAd.openAdInNativeBrowser(true);
@@ -229,7 +247,27 @@ public class OctopusSplash extends Position {
 
         final Vector<Integer> failedIndex = request.getFailedIndexes();
         hasLoaded = false;
-        AdListener listener = new AdListener() {};
+        AdListener listener = new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (callback != null) {
+                    callback.onSuccess();
+                } else {
+                    request.getListener().onLoad();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int code, String message) {
+                index.add(1);
+                if (callback != null) {
+                    callback.onFinish();
+                } else {
+                    request.getListener().onFail(message);
+                }
+                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", message, addId, request.getRequestId(), cashe.getLoadId());
+            }
+        };
         splashAd = new SplashAd(activity, cashe.getLoadId(), request.getTimeout(), listener);
         splashAd.openAdInNativeBrowser(true);
         // The plain path shows the splash itself; the bidding path leaves that to biddingShow.

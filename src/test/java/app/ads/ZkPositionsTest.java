@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import inventory.AdInventory;
+import model.AdRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZkPositionsTest extends AdTestSupport {
@@ -29,11 +30,12 @@ public class ZkPositionsTest extends AdTestSupport {
   }
 
   @Test
-  public void splashIsShownByTheNetwork() throws Exception {
+  public void splashIsShownByTheNetworkPastANoFill() throws Exception {
     AdInventory.put("zk_s", 100);
-    config("splash", false, entry("p1", 10, "zk_s"));
+    config("splash", false, entry("p1", 10, "zk_none"), entry("p2", 10, "zk_s"));
     load();
     assertEquals(Collections.singletonList("zk_s"), AdInventory.shown);
+    assertEquals(Collections.singletonList("onSuccess"), events);
   }
 
   @Test
@@ -41,6 +43,16 @@ public class ZkPositionsTest extends AdTestSupport {
     AdInventory.put("zk_r", 100);
     config("reward", false, entry("p1", 10, "zk_r"));
     load();
+    assertEquals(Collections.singletonList("zk_r"), AdInventory.shown);
+  }
+
+  @Test
+  public void rewardVideoLoadedWithoutPlayingAtOncePlaysWhenAsked() throws Exception {
+    AdInventory.put("zk_r", 100);
+    config("reward", false, entry("p1", 10, "zk_r"));
+    AdRequest request = request();
+    request.playNow = false;
+    load(request);
     assertEquals(Collections.singletonList("zk_r"), AdInventory.shown);
   }
 
@@ -58,7 +70,10 @@ public class ZkPositionsTest extends AdTestSupport {
     load();
     assertEquals(Collections.singletonList("zk_s"), AdInventory.shown);
     String notSupported = "onFail:该类型代码位不支持bidding";
-    assertEquals(Arrays.asList(notSupported, notSupported, notSupported, "onFail:超过请求次数，请N秒后再试"),
+    config("interstitial", false, entry("p1", 10, "zk_none"));
+    load();
+    assertEquals(Arrays.asList(notSupported, notSupported, notSupported, "onFail:no fill", "onFail:超过请求次数，请N秒后再试",
+        "onFail:no fill"),
         events.stream().filter(event -> event.startsWith("onFail")).collect(java.util.stream.Collectors.toList()));
   }
 }
