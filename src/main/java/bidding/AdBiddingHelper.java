@@ -222,8 +222,8 @@ public final class AdBiddingHelper {
   }
 
   /**
-   * The waterfall's first load: a reward video plays; an interstitial or splash that shows nothing
-   * by itself is shown; a feed is handed over.
+   * The waterfall's first load: a reward video plays; any other ad that shows nothing by itself is
+   * shown as a bidding winner is; a feed is then handed over.
    */
   private static void win(Round round, int index) {
     round.decided = true;
@@ -235,12 +235,12 @@ public final class AdBiddingHelper {
     AdmobManager.handlerMain.post(() -> {
       if (position instanceof RewardPosition) {
         ((RewardPosition) position).playRewardVideo(activity);
-      } else if ((round.adType.equals("splash") || round.adType.equals("interstitial"))
-          && !AdmobManager.SHOWS_ITSELF.contains(position.getClass())) {
-        position.biddingShow(activity);
-      } else {
-        handOver(round, position);
+        return;
       }
+      if (!AdmobManager.SHOWS_ITSELF.contains(position.getClass())) {
+        position.biddingShow(activity);
+      }
+      handOver(round, position);
     });
   }
 

@@ -34,7 +34,7 @@ import registry.AdPositionRegistry;
 public class MintegralBannerAdapter extends Position {
 
     /**
-     * Mintegral Banner 广告视图实例，在竞价加载时创建，
+     * Mintegral Banner 广告视图实例，在加载时创建，
      * 用于承载实际展示的 Banner 广告。
      */
     public MBBannerView bannerView;
@@ -45,7 +45,7 @@ public class MintegralBannerAdapter extends Position {
     public String positionId;
 
     /**
-     * 最近一次竞价加载的请求对象，展示时从中获取广告容器。
+     * 最近一次加载的请求对象，展示时从中获取广告容器。
      */
     public AdRequest loadRequest;
     /**
@@ -380,9 +380,10 @@ public class MintegralBannerAdapter extends Position {
             adSpaceID = config.getLoadId().split("_")[1];
         }
 
-        // A local view that shadows the field, so biddingShow never attaches a banner loaded
-        // through this path.
-        MBBannerView bannerView = new MBBannerView(activity);
+        // Kept in the field with its request, so biddingShow attaches a banner loaded through this
+        // path too.
+        bannerView = new MBBannerView(activity);
+        loadRequest = request;
         bannerView.init(bannerSizeClone, appID, adSpaceID);
         bannerView.setAllowShowCloseBtn(true);
         bannerView.setRefreshTime(15);
@@ -408,6 +409,11 @@ public class MintegralBannerAdapter extends Position {
             @Override
             public void onLoadSuccessed() {
                 isLoading = false;
+                if (callback != null) {
+                    callback.onSuccess();
+                } else {
+                    request.getListener().onSuccess();
+                }
             }
 
 

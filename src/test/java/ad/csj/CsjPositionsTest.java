@@ -63,7 +63,7 @@ public class CsjPositionsTest extends AdTestSupport {
   }
 
   @Test
-  public void drawFeedIsHandedOverByWaterfallAndRenderedWhenItWinsABid() throws Exception {
+  public void drawFeedIsHandedOverAndRenderedByWaterfallAndByBidding() throws Exception {
     AdInventory.put("csj_d", 90);
     config("draw", false, entry("p1", 1, "csj_d"));
     load();
@@ -71,7 +71,7 @@ public class CsjPositionsTest extends AdTestSupport {
     config("draw", true, entry("p1", 1, "csj_d"));
     AdRequest request = load();
     assertEquals(90, request.position.getBiddingPrice());
-    assertEquals(Collections.singletonList("csj_d"), AdInventory.shown);
+    assertEquals(Arrays.asList("csj_d", "csj_d"), AdInventory.shown);
   }
 
   @Test

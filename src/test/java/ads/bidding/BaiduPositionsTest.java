@@ -33,6 +33,7 @@ public class BaiduPositionsTest extends AdTestSupport {
       idle();
       assertEquals("bidding " + bidding, 1, container.getChildCount());
     }
+    assertEquals(Arrays.asList("bd_f", "bd_f"), AdInventory.shown);
   }
 
   @Test

@@ -50,7 +50,7 @@ public class GdtPositionsTest extends AdTestSupport {
   }
 
   @Test
-  public void nativeAdDataIsBoundByShowNativeWithItsEventsAndBiddingIsRefused() throws Exception {
+  public void nativeAdDataIsBoundByShowNativeWithItsEventsAndBiddingIsRefusedUnderEitherGdtType() throws Exception {
     AdInventory.put("gdt_n", 80);
     config("native", false, entry("p1", 2, "gdt_n"));
     View clickView = new View(activity);
@@ -69,7 +69,7 @@ public class GdtPositionsTest extends AdTestSupport {
     clickView.performClick();
     assertEquals(Collections.singletonList("gdt_n"), AdInventory.shown);
     assertEquals(Arrays.asList("onExposure", "onVideoLoaded", "onVideoStart", "onVideoCompleted", "onClicked"), events);
-    config("native", true, entry("p1", 2, "gdt_n"));
+    config("native", true, entry("p1", 3, "gdt_n"));
     load();
     assertEquals("onFail:该类型代码位不支持bidding", events.get(events.size() - 1));
   }

@@ -30,11 +30,13 @@ public class MintegralPositionsTest extends AdTestSupport {
   }
 
   @Test
-  public void bannerThatWinsABidGoesIntoTheRequestsContainer() throws Exception {
+  public void bannerGoesIntoTheRequestsContainerByWaterfallAndByBidding() throws Exception {
     AdInventory.put("mbb", 100);
-    config("banner", true, entry("p1", MINTEGRAL, "app_mbb"));
-    AdRequest request = load(withContainer());
-    assertEquals(1, request.container.getChildCount());
+    for (boolean bidding : new boolean[] {false, true}) {
+      config("banner", bidding, entry("p1", MINTEGRAL, "app_mbb"));
+      AdRequest request = load(withContainer());
+      assertEquals("bidding " + bidding, 1, request.container.getChildCount());
+    }
     assertEquals(Collections.emptyList(), failures());
   }
 

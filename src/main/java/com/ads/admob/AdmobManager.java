@@ -102,8 +102,10 @@ public final class AdmobManager {
       case "draw/TYPE_CSJ":
         return new ad.csj.CsjDrawFeedPosition();
       case "banner/TYPE_KS":
+      case "banner/TYPE_KS2":
         return new bannerads.KsBannerPosition();
       case "feed/TYPE_KS":
+      case "feed/TYPE_KS2":
         return new bannerads.KsFeedPosition();
       case "banner/TYPE_Mintegral":
         return new ads.mintegral.MintegralBannerAdapter();
@@ -132,8 +134,10 @@ public final class AdmobManager {
       case "splash/TYPE_BD":
         return new ads.bidding.BdSplashPosition();
       case "feed/TYPE_GDT":
+      case "feed/TYPE_GDT2":
         return new ads.gdtnative.GdtFeedPosition(sdkType);
       case "native/TYPE_GDT":
+      case "native/TYPE_GDT2":
         return new ads.gdtnative.GdtNativePosition(sdkType);
       case "feed/TYPE_SigMob":
         return new nativead.SigmobFeedPosition();
