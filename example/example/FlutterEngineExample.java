@@ -25,41 +25,41 @@ import platform.PlatformServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterEngineExample {
-  private static List<String> lines(String property, String fallback) throws Exception {
-    return Files.readAllLines(Paths.get(System.getProperty(property, fallback)), StandardCharsets.UTF_8);
-  }
-
-  @Test
-  public void run() throws Exception {
-    String config = String.join("\n", lines("config", "example/config.json"));
-    FlutterHost host = new FlutterHost();
-    int port = Uri.parse(host.activity.getString(com.ads.admob.R.string.platform_server)).getPort();
-    PlatformServer server = new PlatformServer(port, new JSONObject(config).getString("appId"), config).start();
-    try {
-      for (String line : lines("inventory", "example/inventory.txt")) {
-        String[] item = line.trim().split("\\s+");
-        if (item.length == 2) {
-          AdInventory.put(item[0], Integer.parseInt(item[1]));
-        }
-      }
-      for (String line : lines("calls", "example/calls.txt")) {
-        String[] call = line.trim().split("\\s+", 3);
-        if (call.length >= 2) {
-          System.out.println("call " + String.join(" ", call));
-          host.call(call[0], call[1], call.length == 3 ? toMap(new JSONObject(call[2])) : null);
-        }
-      }
-    } finally {
-      server.stop();
+    private static List<String> lines(String property, String fallback) throws Exception {
+        return Files.readAllLines(Paths.get(System.getProperty(property, fallback)), StandardCharsets.UTF_8);
     }
-  }
 
-  private static java.util.Map<String, Object> toMap(JSONObject json) {
-    java.util.Map<String, Object> map = new java.util.HashMap<>();
-    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-      String key = keys.next();
-      map.put(key, json.opt(key));
+    @Test
+    public void run() throws Exception {
+        String config = String.join("\n", lines("config", "example/config.json"));
+        FlutterHost host = new FlutterHost();
+        int port = Uri.parse(host.activity.getString(com.ads.admob.R.string.platform_server)).getPort();
+        PlatformServer server = new PlatformServer(port, new JSONObject(config).getString("appId"), config).start();
+        try {
+            for (String line : lines("inventory", "example/inventory.txt")) {
+                String[] item = line.trim().split("\\s+");
+                if (item.length == 2) {
+                    AdInventory.put(item[0], Integer.parseInt(item[1]));
+                }
+            }
+            for (String line : lines("calls", "example/calls.txt")) {
+                String[] call = line.trim().split("\\s+", 3);
+                if (call.length >= 2) {
+                    System.out.println("call " + String.join(" ", call));
+                    host.call(call[0], call[1], call.length == 3 ? toMap(new JSONObject(call[2])) : null);
+                }
+            }
+        } finally {
+            server.stop();
+        }
     }
-    return map;
-  }
+
+    private static java.util.Map<String, Object> toMap(JSONObject json) {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
+    }
 }

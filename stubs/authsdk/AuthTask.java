@@ -12,21 +12,21 @@ import java.util.Map;
 import java.util.UUID;
 
 public class AuthTask {
-  public static final int RESULT_SUCCESS = 9000;
+    public static final int RESULT_SUCCESS = 9000;
 
-  public enum AuthType { AccountAuth }
+    public enum AuthType { AccountAuth }
 
-  public interface OnAuthResultListener {
-    void onResult(int resultCode, String memo, Bundle data);
-  }
+    public interface OnAuthResultListener {
+        void onResult(int resultCode, String memo, Bundle data);
+    }
 
-  public AuthTask(Activity activity) {
-  }
+    public AuthTask(Activity activity) {
+    }
 
-  public void execute(String scheme, AuthType type, Map<String, String> params, OnAuthResultListener callback,
-                      boolean showLoading) {
-    Bundle data = new Bundle();
-    data.putString("auth_code", UUID.nameUUIDFromBytes((scheme + type + params + System.nanoTime()).getBytes()).toString());
-    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(RESULT_SUCCESS, "auth success", data));
-  }
+    public void execute(String scheme, AuthType type, Map<String, String> params, OnAuthResultListener callback,
+                        boolean showLoading) {
+        Bundle data = new Bundle();
+        data.putString("auth_code", UUID.nameUUIDFromBytes((scheme + type + params + System.nanoTime()).getBytes()).toString());
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(RESULT_SUCCESS, "auth success", data));
+    }
 }

@@ -11,21 +11,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class OpenIdService extends Binder {
-  public static final String DESCRIPTOR = "com.heytap.openid.IOpenID";
-  private final String deviceKey = UUID.randomUUID().toString();
+    public static final String DESCRIPTOR = "com.heytap.openid.IOpenID";
+    private final String deviceKey = UUID.randomUUID().toString();
 
-  @Override
-  protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-    if (code != 1) {
-      return super.onTransact(code, data, reply, flags);
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code != 1) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(DESCRIPTOR);
+        String idType = data.readString();
+        data.readString();
+        String packageName = data.readString();
+        String id = UUID.nameUUIDFromBytes((deviceKey + "/" + idType + "/" + packageName).getBytes(StandardCharsets.UTF_8)).toString();
+        reply.writeNoException();
+        reply.writeString(id);
+        return true;
     }
-    data.enforceInterface(DESCRIPTOR);
-    String idType = data.readString();
-    data.readString();
-    String packageName = data.readString();
-    String id = UUID.nameUUIDFromBytes((deviceKey + "/" + idType + "/" + packageName).getBytes(StandardCharsets.UTF_8)).toString();
-    reply.writeNoException();
-    reply.writeString(id);
-    return true;
-  }
 }

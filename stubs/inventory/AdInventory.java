@@ -12,32 +12,32 @@ import java.util.List;
 import java.util.Map;
 
 public final class AdInventory {
-  public static final int NO_FILL_CODE = 20001;
-  public static final String NO_FILL = "no fill";
+    public static final int NO_FILL_CODE = 20001;
+    public static final String NO_FILL = "no fill";
 
-  private static final Map<String, Integer> prices = new HashMap<>();
-  /** The network code ids shown, in order. */
-  public static final List<String> shown = new ArrayList<>();
-  private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final Map<String, Integer> prices = new HashMap<>();
+    /** The network code ids shown, in order. */
+    public static final List<String> shown = new ArrayList<>();
+    private static final Handler main = new Handler(Looper.getMainLooper());
 
-  private AdInventory() {
-  }
+    private AdInventory() {
+    }
 
-  public static void put(String codeId, int price) {
-    prices.put(codeId, price);
-  }
+    public static void put(String codeId, int price) {
+        prices.put(codeId, price);
+    }
 
-  public static void clear() {
-    prices.clear();
-    shown.clear();
-  }
+    public static void clear() {
+        prices.clear();
+        shown.clear();
+    }
 
-  /** The price of codeId's ad, or null when the network has none. */
-  public static Integer price(String codeId) {
-    return prices.get(codeId);
-  }
+    /** The price of codeId's ad, or null when the network has none. */
+    public static Integer price(String codeId) {
+        return prices.get(codeId);
+    }
 
-  public static void post(Runnable callback) {
-    main.post(callback);
-  }
+    public static void post(Runnable callback) {
+        main.post(callback);
+    }
 }

@@ -20,47 +20,47 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlatformServer {
-  public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
-  private final HttpServer server;
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
 
-  public PlatformServer(int port, String appId, String config) throws IOException {
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/config", exchange -> {
-      String query = exchange.getRequestURI().getQuery();
-      boolean known = query != null && java.util.Arrays.asList(query.split("&")).contains("appId=" + appId);
-      answer(exchange, known ? 200 : 404, known ? config : "unknown app");
-    });
-    server.createContext("/report", exchange -> {
-      try {
-        JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        String cipher = body.getString("cipher");
-        if ("base64".equals(body.optString("encryptParams"))) {
-          cipher = new String(Base64.decode(cipher, Base64.NO_WRAP), StandardCharsets.UTF_8);
-        }
-        JSONObject report = new JSONObject(cipher);
-        reports.add(report);
-        System.out.println("report " + report);
-        answer(exchange, 200, "ok");
-      } catch (org.json.JSONException e) {
-        answer(exchange, 400, "bad report");
-      }
-    });
-  }
-
-  private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-    exchange.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(bytes);
+    public PlatformServer(int port, String appId, String config) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/config", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            boolean known = query != null && java.util.Arrays.asList(query.split("&")).contains("appId=" + appId);
+            answer(exchange, known ? 200 : 404, known ? config : "unknown app");
+        });
+        server.createContext("/report", exchange -> {
+            try {
+                JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                String cipher = body.getString("cipher");
+                if ("base64".equals(body.optString("encryptParams"))) {
+                    cipher = new String(Base64.decode(cipher, Base64.NO_WRAP), StandardCharsets.UTF_8);
+                }
+                JSONObject report = new JSONObject(cipher);
+                reports.add(report);
+                System.out.println("report " + report);
+                answer(exchange, 200, "ok");
+            } catch (org.json.JSONException e) {
+                answer(exchange, 400, "bad report");
+            }
+        });
     }
-  }
 
-  public PlatformServer start() {
-    server.start();
-    return this;
-  }
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
 
-  public void stop() {
-    server.stop(0);
-  }
+    public PlatformServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
 }

@@ -5,15 +5,15 @@ package x4;
 import java.util.List;
 
 public interface h_2 {
-  /** Index of the first event time at or after timeUs, or -1 when there is none. */
-  int a(long timeUs);
+    /** Index of the first event time at or after timeUs, or -1 when there is none. */
+    int a(long timeUs);
 
-  /** The cues shown at timeUs. */
-  List<b_2> b(long timeUs);
+    /** The cues shown at timeUs. */
+    List<b_2> b(long timeUs);
 
-  /** The event time at index. */
-  long c(int index);
+    /** The event time at index. */
+    long c(int index);
 
-  /** The number of event times. */
-  int d();
+    /** The number of event times. */
+    int d();
 }

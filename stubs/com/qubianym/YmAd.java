@@ -2,9 +2,9 @@
 package com.qubianym;
 
 public class YmAd {
-  final String codeId;
+    final String codeId;
 
-  YmAd(String codeId) {
-    this.codeId = codeId;
-  }
+    YmAd(String codeId) {
+        this.codeId = codeId;
+    }
 }

@@ -6,18 +6,18 @@ import android.app.Activity;
 import inventory.AdInventory;
 
 public class YmInterstitialAd {
-  private final String codeId;
-  private final int price;
-  YmInterstitialAd(String codeId, int price) {
-    this.codeId = codeId;
-    this.price = price;
-  }
+    private final String codeId;
+    private final int price;
+    YmInterstitialAd(String codeId, int price) {
+        this.codeId = codeId;
+        this.price = price;
+    }
 
-  public int getECPM() {
-    return price;
-  }
+    public int getECPM() {
+        return price;
+    }
 
-  public void showInterstitialAd(Activity activity) {
-    AdInventory.shown.add(codeId);
-  }
+    public void showInterstitialAd(Activity activity) {
+        AdInventory.shown.add(codeId);
+    }
 }

@@ -14,73 +14,73 @@ import java.util.function.IntConsumer;
 import inventory.AdInventory;
 
 public class YmLoadManager {
-  /** Each load request: the method name, the code id and, when set, " user " + the user id. */
-  public static final List<String> requests = new ArrayList<>();
+    /** Each load request: the method name, the code id and, when set, " user " + the user id. */
+    public static final List<String> requests = new ArrayList<>();
 
-  public interface InterstitialAdListener {
-    void onAdLoadSuccess(YmInterstitialAd ad);
+    public interface InterstitialAdListener {
+        void onAdLoadSuccess(YmInterstitialAd ad);
 
-    void onAdLoadError(int code, String message);
-  }
+        void onAdLoadError(int code, String message);
+    }
 
-  public interface RewardAdListener {
-    void onAdLoadSuccess(YmRewardAd ad);
+    public interface RewardAdListener {
+        void onAdLoadSuccess(YmRewardAd ad);
 
-    void onAdLoadError(int code, String message);
-  }
+        void onAdLoadError(int code, String message);
+    }
 
-  public interface SplashAdListener {
-    void onAdLoadSuccess();
+    public interface SplashAdListener {
+        void onAdLoadSuccess();
 
-    void onAdLoadError(int code, String message);
+        void onAdLoadError(int code, String message);
 
-    void onAdCacheFailed(YmAd ad);
+        void onAdCacheFailed(YmAd ad);
 
-    void onAdCacheSuccess(List<YmAd> ads);
+        void onAdCacheSuccess(List<YmAd> ads);
 
-    void onAdSkip();
+        void onAdSkip();
 
-    void onAdClick();
+        void onAdClick();
 
-    void onAdFinish();
+        void onAdFinish();
 
-    void onAdEnd();
+        void onAdEnd();
 
-    void requestKey(String key, String value);
-  }
+        void requestKey(String key, String value);
+    }
 
-  public void loadYmInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
-    requests.add("loadYmInterstitialAd " + scene);
-    fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
-  }
+    public void loadYmInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
+        requests.add("loadYmInterstitialAd " + scene);
+        fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
+    }
 
-  public void loadInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
-    requests.add("loadInterstitialAd " + scene);
-    fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
-  }
+    public void loadInterstitialAd(Activity activity, YmScene scene, InterstitialAdListener listener) {
+        requests.add("loadInterstitialAd " + scene);
+        fill(scene, price -> listener.onAdLoadSuccess(new YmInterstitialAd(scene.posId, price)), listener::onAdLoadError);
+    }
 
-  public void loadRewardAd(YmScene scene, RewardAdListener listener) {
-    requests.add("loadRewardAd " + scene);
-    fill(scene, price -> listener.onAdLoadSuccess(new YmRewardAd(scene.posId, price)), listener::onAdLoadError);
-  }
+    public void loadRewardAd(YmScene scene, RewardAdListener listener) {
+        requests.add("loadRewardAd " + scene);
+        fill(scene, price -> listener.onAdLoadSuccess(new YmRewardAd(scene.posId, price)), listener::onAdLoadError);
+    }
 
-  public void loadSplashAd(Activity activity, YmScene scene, SplashAdListener listener) {
-    requests.add("loadSplashAd " + scene);
-    fill(scene, price -> {
-      listener.onAdLoadSuccess();
-      listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
-    }, listener::onAdLoadError);
-  }
+    public void loadSplashAd(Activity activity, YmScene scene, SplashAdListener listener) {
+        requests.add("loadSplashAd " + scene);
+        fill(scene, price -> {
+            listener.onAdLoadSuccess();
+            listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
+        }, listener::onAdLoadError);
+    }
 
-  /** Posts loaded with the price of the scene's code id, or failed with no-fill when the inventory has none. */
-  private static void fill(YmScene scene, IntConsumer loaded, BiConsumer<Integer, String> failed) {
-    Integer price = AdInventory.price(scene.posId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        failed.accept(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-      } else {
-        loaded.accept(price);
-      }
-    });
-  }
+    /** Posts loaded with the price of the scene's code id, or failed with no-fill when the inventory has none. */
+    private static void fill(YmScene scene, IntConsumer loaded, BiConsumer<Integer, String> failed) {
+        Integer price = AdInventory.price(scene.posId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                failed.accept(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+            } else {
+                loaded.accept(price);
+            }
+        });
+    }
 }

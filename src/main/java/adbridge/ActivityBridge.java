@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
 
 /** The activity the Flutter engine hosts the plugin in. */
 public final class ActivityBridge {
-  public static WeakReference<Activity> activity = new WeakReference<>(null);
+    public static WeakReference<Activity> activity = new WeakReference<>(null);
 
-  private ActivityBridge() {
-  }
+    private ActivityBridge() {
+    }
 
-  public static void attach(Activity activity, FlutterPlugin.FlutterPluginBinding binding) {
-    ActivityBridge.activity = new WeakReference<>(activity);
-  }
+    public static void attach(Activity activity, FlutterPlugin.FlutterPluginBinding binding) {
+        ActivityBridge.activity = new WeakReference<>(activity);
+    }
 }

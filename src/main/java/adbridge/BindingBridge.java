@@ -6,12 +6,12 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /** The engine binding the plugin was attached with. */
 public final class BindingBridge {
-  public static FlutterPlugin.FlutterPluginBinding binding;
+    public static FlutterPlugin.FlutterPluginBinding binding;
 
-  private BindingBridge() {
-  }
+    private BindingBridge() {
+    }
 
-  public static void attach(Activity activity, FlutterPlugin.FlutterPluginBinding binding) {
-    BindingBridge.binding = binding;
-  }
+    public static void attach(Activity activity, FlutterPlugin.FlutterPluginBinding binding) {
+        BindingBridge.binding = binding;
+    }
 }

@@ -2,13 +2,13 @@ package admodel;
 
 /** What the app learns of a shown ad: its eCPM in yuan. */
 public class AdInfo {
-  private final String ecpm;
+    private final String ecpm;
 
-  public AdInfo(String ecpm) {
-    this.ecpm = ecpm;
-  }
+    public AdInfo(String ecpm) {
+        this.ecpm = ecpm;
+    }
 
-  public String getEcpm() {
-    return ecpm;
-  }
+    public String getEcpm() {
+        return ecpm;
+    }
 }

@@ -14,30 +14,30 @@ import request.HttpCallback;
  */
 public abstract class ApiRequest<T> extends HttpCallback<T> {
 
-  public enum Method { GET, POST }
+    public enum Method { GET, POST }
 
-  public final String url;
-  public final Map<String, Object> params = new LinkedHashMap<>();
-  public int timeout = 10000;
-  public Method method;
-  public boolean encrypt = false;
+    public final String url;
+    public final Map<String, Object> params = new LinkedHashMap<>();
+    public int timeout = 10000;
+    public Method method;
+    public boolean encrypt = false;
 
-  public ApiRequest(String url, Method method, ResponseParser<T> responseParser) {
-    super(responseParser);
-    this.url = url;
-    this.method = method;
-  }
+    public ApiRequest(String url, Method method, ResponseParser<T> responseParser) {
+        super(responseParser);
+        this.url = url;
+        this.method = method;
+    }
 
-  public String getUrl() {
-    return url;
-  }
+    public String getUrl() {
+        return url;
+    }
 
-  public void onRequestUrl(String requestUrl) {
-    Log.d("ApiRequest", method + " " + requestUrl);
-  }
+    public void onRequestUrl(String requestUrl) {
+        Log.d("ApiRequest", method + " " + requestUrl);
+    }
 
-  @Override
-  public T parse(String response) {
-    return responseParser.parse(response);
-  }
+    @Override
+    public T parse(String response) {
+        return responseParser.parse(response);
+    }
 }

@@ -31,453 +31,453 @@ import model.RequestListener;
  * calls the first of its kind.
  */
 public final class AdBiddingHelper {
-  /** How long a bidding round waits for positions that have not answered. */
-  public static final long BIDDING_TIMEOUT_MS = 3000;
+    /** How long a bidding round waits for positions that have not answered. */
+    public static final long BIDDING_TIMEOUT_MS = 3000;
 
-  private static final Map<String, Round> rounds = new HashMap<>();
+    private static final Map<String, Round> rounds = new HashMap<>();
 
-  private AdBiddingHelper() {
-  }
-
-  /** Told when a waterfall step is over; calling it moves the waterfall on unless the step loaded. */
-  public interface LoadCallback {
-    void onComplete();
-
-    default void onFinish() {
-      onComplete();
+    private AdBiddingHelper() {
     }
 
-    default void onLoadFail() {
-      onComplete();
+    /** Told when a waterfall step is over; calling it moves the waterfall on unless the step loaded. */
+    public interface LoadCallback {
+        void onComplete();
+
+        default void onFinish() {
+            onComplete();
+        }
+
+        default void onLoadFail() {
+            onComplete();
+        }
+
+        default void onFail() {
+            onComplete();
+        }
+
+        default void onFailed() {
+            onComplete();
+        }
+
+        default void loadNext() {
+            onComplete();
+        }
+
+        default void next() {
+            onComplete();
+        }
+
+        default void retry() {
+            onComplete();
+        }
+
+        default void onFallback() {
+            onComplete();
+        }
+
+        /** The step loaded. */
+        default void onSuccess() {
+            onComplete();
+        }
     }
 
-    default void onFail() {
-      onComplete();
+    /** One load of one request. */
+    public static final class Round {
+        final AdRequest request;
+        final String adType;
+        final boolean bidding;
+        final List<PositionConfig> configs;
+        final List<Position> positions;
+        final List<AdRequest> requests = new ArrayList<>();
+        final boolean[] answered;
+        int step;
+        int winner = -1;
+        boolean decided;
+        boolean handedOver;
+
+        Round(AdRequest request, String adType, boolean bidding, List<PositionConfig> configs, List<Position> positions) {
+            this.request = request;
+            this.adType = adType;
+            this.bidding = bidding;
+            this.configs = configs;
+            this.positions = positions;
+            this.answered = new boolean[positions.size()];
+        }
     }
 
-    default void onFailed() {
-      onComplete();
+    /** Runs positions, one per config, for request. */
+    public static void run(AdRequest request, String adType, boolean bidding, List<PositionConfig> configs, List<Position> positions) {
+        Round round = new Round(request, adType, bidding, configs, positions);
+        for (int i = 0; i < positions.size(); i++) {
+            round.requests.add(request.forPosition(round, i, configs.get(i), listenerOf(round, i)));
+        }
+        rounds.put(request.requestId, round);
+        if (!bidding) {
+            loadStep(round);
+            return;
+        }
+        for (int i = 0; i < positions.size(); i++) {
+            positions.get(i).biddingLoad(round.requests.get(i), configs.get(i));
+        }
+        AdmobManager.handlerMain.postDelayed(() -> decide(round), BIDDING_TIMEOUT_MS);
     }
 
-    default void loadNext() {
-      onComplete();
+    private static RequestListener listenerOf(Round round, int index) {
+        return (RequestListener) Proxy.newProxyInstance(RequestListener.class.getClassLoader(),
+                new Class<?>[] {RequestListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener of position " + index;
+                    }
+                    event(round, index, method, args);
+                    return null;
+                });
     }
 
-    default void next() {
-      onComplete();
+    private static void event(Round round, int index, Method method, Object[] args) throws Throwable {
+        String name = method.getName();
+        if (name.equals("onFail")) {
+            failed(round, index, (String) args[0]);
+            return;
+        }
+        boolean loaded = name.equals("onSuccess") || name.equals("onLoad") || name.equals("onLoadded");
+        if (loaded && !round.decided) {
+            if (round.bidding) {
+                answer(round, index);
+                return;
+            }
+            if (index != round.step) {
+                return;
+            }
+            win(round, index);
+        }
+        boolean current = index == round.winner || (!round.bidding && !round.decided && index == round.step);
+        if ((current || name.equals("getSDKID")) && round.request.listener != null) {
+            if (name.equals("onLoad") && args != null && args[0] == round.positions.get(index)) {
+                round.handedOver = true;
+            }
+            try {
+                method.invoke(round.request.listener, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
     }
 
-    default void retry() {
-      onComplete();
+    private static void failed(Round round, int index, String message) {
+        if (round.decided) {
+            if (index == round.winner) {
+                round.request.listener.onFail(message);
+            }
+        } else if (round.bidding) {
+            answer(round, index);
+        } else if (index == round.step) {
+            next(round, message);
+        }
     }
 
-    default void onFallback() {
-      onComplete();
+    // ---- waterfall
+
+    private static void loadStep(Round round) {
+        int index = round.step;
+        boolean last = index == round.positions.size() - 1;
+        LoadCallback callback = last ? null : new LoadCallback() {
+            @Override
+            public void onComplete() {
+                stepDone(round, index, false);
+            }
+
+            @Override
+            public void onSuccess() {
+                stepDone(round, index, true);
+            }
+        };
+        round.positions.get(index).load(round.requests.get(index), callback, round.request.getFailedIndexes());
     }
 
-    /** The step loaded. */
-    default void onSuccess() {
-      onComplete();
-    }
-  }
-
-  /** One load of one request. */
-  public static final class Round {
-    final AdRequest request;
-    final String adType;
-    final boolean bidding;
-    final List<PositionConfig> configs;
-    final List<Position> positions;
-    final List<AdRequest> requests = new ArrayList<>();
-    final boolean[] answered;
-    int step;
-    int winner = -1;
-    boolean decided;
-    boolean handedOver;
-
-    Round(AdRequest request, String adType, boolean bidding, List<PositionConfig> configs, List<Position> positions) {
-      this.request = request;
-      this.adType = adType;
-      this.bidding = bidding;
-      this.configs = configs;
-      this.positions = positions;
-      this.answered = new boolean[positions.size()];
-    }
-  }
-
-  /** Runs positions, one per config, for request. */
-  public static void run(AdRequest request, String adType, boolean bidding, List<PositionConfig> configs, List<Position> positions) {
-    Round round = new Round(request, adType, bidding, configs, positions);
-    for (int i = 0; i < positions.size(); i++) {
-      round.requests.add(request.forPosition(round, i, configs.get(i), listenerOf(round, i)));
-    }
-    rounds.put(request.requestId, round);
-    if (!bidding) {
-      loadStep(round);
-      return;
-    }
-    for (int i = 0; i < positions.size(); i++) {
-      positions.get(i).biddingLoad(round.requests.get(i), configs.get(i));
-    }
-    AdmobManager.handlerMain.postDelayed(() -> decide(round), BIDDING_TIMEOUT_MS);
-  }
-
-  private static RequestListener listenerOf(Round round, int index) {
-    return (RequestListener) Proxy.newProxyInstance(RequestListener.class.getClassLoader(),
-        new Class<?>[] {RequestListener.class}, (proxy, method, args) -> {
-          if (method.getDeclaringClass() == Object.class) {
-            return method.getName().equals("equals") ? proxy == args[0]
-                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener of position " + index;
-          }
-          event(round, index, method, args);
-          return null;
+    /** A step called its callback, or a notify method: it loaded if it says so or holds a ready reward video. */
+    private static void stepDone(Round round, int index, boolean loaded) {
+        AdmobManager.handlerMain.post(() -> {
+            if (round.decided || index != round.step) {
+                return;
+            }
+            Position position = round.positions.get(index);
+            if (loaded || (position instanceof RewardPosition && ((RewardPosition) position).isReady())) {
+                win(round, index);
+            } else {
+                next(round, position.getBiddingFailMsg());
+            }
         });
-  }
-
-  private static void event(Round round, int index, Method method, Object[] args) throws Throwable {
-    String name = method.getName();
-    if (name.equals("onFail")) {
-      failed(round, index, (String) args[0]);
-      return;
     }
-    boolean loaded = name.equals("onSuccess") || name.equals("onLoad") || name.equals("onLoadded");
-    if (loaded && !round.decided) {
-      if (round.bidding) {
-        answer(round, index);
-        return;
-      }
-      if (index != round.step) {
-        return;
-      }
-      win(round, index);
+
+    private static void next(Round round, String message) {
+        round.step++;
+        if (round.step < round.positions.size()) {
+            AdmobManager.handlerMain.post(() -> loadStep(round));
+        } else {
+            round.decided = true;
+            rounds.remove(round.request.requestId);
+            round.request.listener.onFail(message == null || message.isEmpty() ? "no ad" : message);
+        }
     }
-    boolean current = index == round.winner || (!round.bidding && !round.decided && index == round.step);
-    if ((current || name.equals("getSDKID")) && round.request.listener != null) {
-      if (name.equals("onLoad") && args != null && args[0] == round.positions.get(index)) {
-        round.handedOver = true;
-      }
-      try {
-        method.invoke(round.request.listener, args);
-      } catch (InvocationTargetException e) {
-        throw e.getCause();
-      }
+
+    /**
+     * The waterfall's first load: a reward video plays; any other ad that shows nothing by itself is
+     * shown as a bidding winner is; a feed is then handed over.
+     */
+    private static void win(Round round, int index) {
+        round.decided = true;
+        round.winner = index;
+        rounds.remove(round.request.requestId);
+        Position position = round.positions.get(index);
+        round.request.position = position;
+        Activity activity = round.request.getContext();
+        AdmobManager.handlerMain.post(() -> {
+            if (position instanceof RewardPosition) {
+                ((RewardPosition) position).playRewardVideo(activity);
+                return;
+            }
+            if (!AdmobManager.SHOWS_ITSELF.contains(position.getClass())) {
+                position.biddingShow(activity);
+            }
+            handOver(round, position);
+        });
     }
-  }
 
-  private static void failed(Round round, int index, String message) {
-    if (round.decided) {
-      if (index == round.winner) {
-        round.request.listener.onFail(message);
-      }
-    } else if (round.bidding) {
-      answer(round, index);
-    } else if (index == round.step) {
-      next(round, message);
+    /** Hands a feed or draw feed winner to the app, unless the position did that itself. */
+    private static void handOver(Round round, Position position) {
+        if ((round.adType.equals("feed") || round.adType.equals("draw")) && !round.handedOver) {
+            round.handedOver = true;
+            round.request.listener.onLoad(position);
+        }
     }
-  }
 
-  // ---- waterfall
+    // ---- bidding
 
-  private static void loadStep(Round round) {
-    int index = round.step;
-    boolean last = index == round.positions.size() - 1;
-    LoadCallback callback = last ? null : new LoadCallback() {
-      @Override
-      public void onComplete() {
-        stepDone(round, index, false);
-      }
-
-      @Override
-      public void onSuccess() {
-        stepDone(round, index, true);
-      }
-    };
-    round.positions.get(index).load(round.requests.get(index), callback, round.request.getFailedIndexes());
-  }
-
-  /** A step called its callback, or a notify method: it loaded if it says so or holds a ready reward video. */
-  private static void stepDone(Round round, int index, boolean loaded) {
-    AdmobManager.handlerMain.post(() -> {
-      if (round.decided || index != round.step) {
-        return;
-      }
-      Position position = round.positions.get(index);
-      if (loaded || (position instanceof RewardPosition && ((RewardPosition) position).isReady())) {
-        win(round, index);
-      } else {
-        next(round, position.getBiddingFailMsg());
-      }
-    });
-  }
-
-  private static void next(Round round, String message) {
-    round.step++;
-    if (round.step < round.positions.size()) {
-      AdmobManager.handlerMain.post(() -> loadStep(round));
-    } else {
-      round.decided = true;
-      rounds.remove(round.request.requestId);
-      round.request.listener.onFail(message == null || message.isEmpty() ? "no ad" : message);
+    private static void answer(Round round, int index) {
+        if (round.answered[index]) {
+            return;
+        }
+        round.answered[index] = true;
+        for (boolean answered : round.answered) {
+            if (!answered) {
+                return;
+            }
+        }
+        AdmobManager.handlerMain.post(() -> decide(round));
     }
-  }
 
-  /**
-   * The waterfall's first load: a reward video plays; any other ad that shows nothing by itself is
-   * shown as a bidding winner is; a feed is then handed over.
-   */
-  private static void win(Round round, int index) {
-    round.decided = true;
-    round.winner = index;
-    rounds.remove(round.request.requestId);
-    Position position = round.positions.get(index);
-    round.request.position = position;
-    Activity activity = round.request.getContext();
-    AdmobManager.handlerMain.post(() -> {
-      if (position instanceof RewardPosition) {
-        ((RewardPosition) position).playRewardVideo(activity);
-        return;
-      }
-      if (!AdmobManager.SHOWS_ITSELF.contains(position.getClass())) {
-        position.biddingShow(activity);
-      }
-      handOver(round, position);
-    });
-  }
-
-  /** Hands a feed or draw feed winner to the app, unless the position did that itself. */
-  private static void handOver(Round round, Position position) {
-    if ((round.adType.equals("feed") || round.adType.equals("draw")) && !round.handedOver) {
-      round.handedOver = true;
-      round.request.listener.onLoad(position);
+    /** Ends the round: the highest price among the positions that did not fail wins, is shown and handed over. */
+    private static void decide(Round round) {
+        if (round.decided) {
+            return;
+        }
+        round.decided = true;
+        rounds.remove(round.request.requestId);
+        int winner = -1;
+        String failMsg = "";
+        for (int i = 0; i < round.positions.size(); i++) {
+            Position position = round.positions.get(i);
+            if (position.getBiddingState() == -1) {
+                failMsg = failMsg.isEmpty() && position.getBiddingFailMsg() != null ? position.getBiddingFailMsg() : failMsg;
+            } else if (winner == -1 || position.getBiddingPrice() > round.positions.get(winner).getBiddingPrice()) {
+                winner = i;
+            }
+        }
+        if (winner == -1) {
+            round.request.listener.onFail(failMsg.isEmpty() ? "no ad" : failMsg);
+            return;
+        }
+        Position won = round.positions.get(winner);
+        int secondPrice = 0;
+        for (Position position : round.positions) {
+            if (position != won && position.getBiddingState() != -1) {
+                secondPrice = Math.max(secondPrice, position.getBiddingPrice());
+            }
+        }
+        SdkEnum winSdk = won.getBiddingSdkEnum();
+        for (Position position : round.positions) {
+            position.setBidEcpm(won.getBiddingPrice(), secondPrice, winSdk);
+        }
+        round.winner = winner;
+        round.request.position = won;
+        won.biddingShow(round.request.getContext());
+        handOver(round, won);
     }
-  }
 
-  // ---- bidding
+    // ---- what the positions call: a position answered, for its request (or by request and position id)
 
-  private static void answer(Round round, int index) {
-    if (round.answered[index]) {
-      return;
+    private static void answered(AdRequest request) {
+        if (request.round != null) {
+            answered(request.round, request.index);
+        }
     }
-    round.answered[index] = true;
-    for (boolean answered : round.answered) {
-      if (!answered) {
-        return;
-      }
+
+    private static void answered(String requestId, String positionId) {
+        Round round = rounds.get(requestId);
+        for (int i = 0; round != null && i < round.configs.size(); i++) {
+            if (round.configs.get(i).positionId.equals(positionId)) {
+                answered(round, i);
+                return;
+            }
+        }
     }
-    AdmobManager.handlerMain.post(() -> decide(round));
-  }
 
-  /** Ends the round: the highest price among the positions that did not fail wins, is shown and handed over. */
-  private static void decide(Round round) {
-    if (round.decided) {
-      return;
+    private static void answered(Round round, int index) {
+        if (round.bidding) {
+            answer(round, index);
+        } else {
+            stepDone(round, index, false);
+        }
     }
-    round.decided = true;
-    rounds.remove(round.request.requestId);
-    int winner = -1;
-    String failMsg = "";
-    for (int i = 0; i < round.positions.size(); i++) {
-      Position position = round.positions.get(i);
-      if (position.getBiddingState() == -1) {
-        failMsg = failMsg.isEmpty() && position.getBiddingFailMsg() != null ? position.getBiddingFailMsg() : failMsg;
-      } else if (winner == -1 || position.getBiddingPrice() > round.positions.get(winner).getBiddingPrice()) {
-        winner = i;
-      }
+
+    public static void onBiddingFail(AdRequest request) {
+        answered(request);
     }
-    if (winner == -1) {
-      round.request.listener.onFail(failMsg.isEmpty() ? "no ad" : failMsg);
-      return;
+
+    public static void onLoadFail(AdRequest request) {
+        answered(request);
     }
-    Position won = round.positions.get(winner);
-    int secondPrice = 0;
-    for (Position position : round.positions) {
-      if (position != won && position.getBiddingState() != -1) {
-        secondPrice = Math.max(secondPrice, position.getBiddingPrice());
-      }
+
+    public static void onWaterfallFail(AdRequest request) {
+        answered(request);
     }
-    SdkEnum winSdk = won.getBiddingSdkEnum();
-    for (Position position : round.positions) {
-      position.setBidEcpm(won.getBiddingPrice(), secondPrice, winSdk);
+
+    public static void notifyBidResult(AdRequest request) {
+        answered(request);
     }
-    round.winner = winner;
-    round.request.position = won;
-    won.biddingShow(round.request.getContext());
-    handOver(round, won);
-  }
 
-  // ---- what the positions call: a position answered, for its request (or by request and position id)
-
-  private static void answered(AdRequest request) {
-    if (request.round != null) {
-      answered(request.round, request.index);
+    public static void notifyNextLayer(AdRequest request) {
+        answered(request);
     }
-  }
 
-  private static void answered(String requestId, String positionId) {
-    Round round = rounds.get(requestId);
-    for (int i = 0; round != null && i < round.configs.size(); i++) {
-      if (round.configs.get(i).positionId.equals(positionId)) {
-        answered(round, i);
-        return;
-      }
+    public static void recordBidResultPrimary(AdRequest request) {
+        answered(request);
     }
-  }
 
-  private static void answered(Round round, int index) {
-    if (round.bidding) {
-      answer(round, index);
-    } else {
-      stepDone(round, index, false);
+    public static void recordBidResult(AdRequest request) {
+        answered(request);
     }
-  }
 
-  public static void onBiddingFail(AdRequest request) {
-    answered(request);
-  }
+    public static void finishBiddingLoad(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onLoadFail(AdRequest request) {
-    answered(request);
-  }
+    public static void finishNormalLoad(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onWaterfallFail(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyBiddingFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyBidResult(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyLoadFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyNextLayer(AdRequest request) {
-    answered(request);
-  }
+    public static void onBidFailed(AdRequest request) {
+        answered(request);
+    }
 
-  public static void recordBidResultPrimary(AdRequest request) {
-    answered(request);
-  }
+    public static void onLoadFailed(AdRequest request) {
+        answered(request);
+    }
 
-  public static void recordBidResult(AdRequest request) {
-    answered(request);
-  }
+    public static void onWaterfallSuccess(AdRequest request) {
+        answered(request);
+    }
 
-  public static void finishBiddingLoad(AdRequest request) {
-    answered(request);
-  }
+    public static void failBidding(AdRequest request) {
+        answered(request);
+    }
 
-  public static void finishNormalLoad(AdRequest request) {
-    answered(request);
-  }
+    public static void failLoading(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyBiddingFail(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyWaterfallFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyLoadFail(AdRequest request) {
-    answered(request);
-  }
+    public static void onBidSuccess(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBidFailed(AdRequest request) {
-    answered(request);
-  }
+    public static void onBidFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onLoadFailed(AdRequest request) {
-    answered(request);
-  }
+    public static void onBiddingResultModeOne(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onWaterfallSuccess(AdRequest request) {
-    answered(request);
-  }
+    public static void onBiddingResult(AdRequest request) {
+        answered(request);
+    }
 
-  public static void failBidding(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyFeedFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void failLoading(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyBidFailed(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyWaterfallFail(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyFailed(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBidSuccess(AdRequest request) {
-    answered(request);
-  }
+    public static void onBiddingFailed(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBidFail(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyTypeOneFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBiddingResultModeOne(AdRequest request) {
-    answered(request);
-  }
+    public static void notifyFail(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBiddingResult(AdRequest request) {
-    answered(request);
-  }
+    public static void onParallelBiddingDone(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyFeedFail(AdRequest request) {
-    answered(request);
-  }
+    public static void onSerialBiddingDone(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyBidFailed(AdRequest request) {
-    answered(request);
-  }
+    public static void onPrimaryBidReturned(AdRequest request) {
+        answered(request);
+    }
 
-  public static void notifyFailed(AdRequest request) {
-    answered(request);
-  }
+    public static void onSecondaryBidReturned(AdRequest request) {
+        answered(request);
+    }
 
-  public static void onBiddingFailed(AdRequest request) {
-    answered(request);
-  }
+    public static void onBiddingSuccess(AdRequest request, String positionId, int price, int bidType) {
+        answered(request);
+    }
 
-  public static void notifyTypeOneFail(AdRequest request) {
-    answered(request);
-  }
+    public static void onBiddingLoaded(PositionConfig config, SdkEnum sdk, String positionId, int price, Object manager,
+                                       String failMsg, String requestId) {
+        answered(requestId, positionId);
+    }
 
-  public static void notifyFail(AdRequest request) {
-    answered(request);
-  }
+    public static void onWaterfallResult(PositionConfig config, SdkEnum sdk, String positionId, String requestId) {
+        answered(requestId, positionId);
+    }
 
-  public static void onParallelBiddingDone(AdRequest request) {
-    answered(request);
-  }
+    public static void onWaterfallLoaded(PositionConfig config, SdkEnum sdk, String positionId, Object ad, String requestId) {
+        answered(requestId, positionId);
+    }
 
-  public static void onSerialBiddingDone(AdRequest request) {
-    answered(request);
-  }
+    /** Whether GDT ads go without the download-confirm dialog: no, the dialog is always set. */
+    public static boolean isDownloadConfirmDisabled(Context context) {
+        return false;
+    }
 
-  public static void onPrimaryBidReturned(AdRequest request) {
-    answered(request);
-  }
-
-  public static void onSecondaryBidReturned(AdRequest request) {
-    answered(request);
-  }
-
-  public static void onBiddingSuccess(AdRequest request, String positionId, int price, int bidType) {
-    answered(request);
-  }
-
-  public static void onBiddingLoaded(PositionConfig config, SdkEnum sdk, String positionId, int price, Object manager,
-                                     String failMsg, String requestId) {
-    answered(requestId, positionId);
-  }
-
-  public static void onWaterfallResult(PositionConfig config, SdkEnum sdk, String positionId, String requestId) {
-    answered(requestId, positionId);
-  }
-
-  public static void onWaterfallLoaded(PositionConfig config, SdkEnum sdk, String positionId, Object ad, String requestId) {
-    answered(requestId, positionId);
-  }
-
-  /** Whether GDT ads go without the download-confirm dialog: no, the dialog is always set. */
-  public static boolean isDownloadConfirmDisabled(Context context) {
-    return false;
-  }
-
-  public static boolean skipDownloadConfirm(Context context) {
-    return isDownloadConfirmDisabled(context);
-  }
+    public static boolean skipDownloadConfirm(Context context) {
+        return isDownloadConfirmDisabled(context);
+    }
 }

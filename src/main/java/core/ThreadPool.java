@@ -5,8 +5,8 @@ import java.util.concurrent.Executors;
 
 /** Background threads for network calls. */
 public final class ThreadPool {
-  public static final ExecutorService executor = Executors.newCachedThreadPool();
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-  private ThreadPool() {
-  }
+    private ThreadPool() {
+    }
 }

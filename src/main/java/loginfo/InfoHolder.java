@@ -2,8 +2,8 @@ package loginfo;
 
 /** The last result message a log listener received. */
 public final class InfoHolder {
-  public static String lastMessage;
+    public static String lastMessage;
 
-  private InfoHolder() {
-  }
+    private InfoHolder() {
+    }
 }

@@ -3,8 +3,8 @@ package loginfo;
 import android.util.Log;
 
 public final class LogConstants {
-  public static int defaultLevel = Log.INFO;
+    public static int defaultLevel = Log.INFO;
 
-  private LogConstants() {
-  }
+    private LogConstants() {
+    }
 }

@@ -9,49 +9,49 @@ import java.util.List;
  * each empty by default so that a listener implements only what it needs.
  */
 public interface RequestListener {
-  /** The network (sdkType) that is about to load for the request, and the id it goes under. */
-  default void getSDKID(int sdkType, String id) { }
+    /** The network (sdkType) that is about to load for the request, and the id it goes under. */
+    default void getSDKID(int sdkType, String id) { }
 
-  default void onFail(String message) { }
+    default void onFail(String message) { }
 
-  default void onSuccess() { }
+    default void onSuccess() { }
 
-  default void onLoad() { }
+    default void onLoad() { }
 
-  default void onLoad(Position position) { }
+    default void onLoad(Position position) { }
 
-  /** A native ad's data, to be bound with NativePosition.showNative. */
-  default void onLoad(Position position, List<?> adData, com.ads.admob.bean.NativeShowRequest showRequest) { }
+    /** A native ad's data, to be bound with NativePosition.showNative. */
+    default void onLoad(Position position, List<?> adData, com.ads.admob.bean.NativeShowRequest showRequest) { }
 
-  default void onLoadded() { }
+    default void onLoadded() { }
 
-  default void onShow() { }
+    default void onShow() { }
 
-  default void onPlay() { }
+    default void onPlay() { }
 
-  default void onStartPlay() { }
+    default void onStartPlay() { }
 
-  default void onExposure(Position position) { }
+    default void onExposure(Position position) { }
 
-  default void onClick() { }
+    default void onClick() { }
 
-  default void onClicked() { }
+    default void onClicked() { }
 
-  default void onClose() { }
+    default void onClose() { }
 
-  default void onClose(boolean rewarded) { }
+    default void onClose(boolean rewarded) { }
 
-  default void onDismiss() { }
+    default void onDismiss() { }
 
-  default void onFinish() { }
+    default void onFinish() { }
 
-  default void onComplete() { }
+    default void onComplete() { }
 
-  default void onReward() { }
+    default void onReward() { }
 
-  default void onViewCompletion() { }
+    default void onViewCompletion() { }
 
-  default void onVideoReady() { }
+    default void onVideoReady() { }
 
-  default void onVideoComplete() { }
+    default void onVideoComplete() { }
 }

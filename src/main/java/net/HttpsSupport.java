@@ -5,10 +5,10 @@ import javax.net.ssl.SSLSocketFactory;
 
 /** Makes https connections use the platform's default TLS socket factory. */
 public final class HttpsSupport {
-  private HttpsSupport() {
-  }
+    private HttpsSupport() {
+    }
 
-  public static void setup() {
-    HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
-  }
+    public static void setup() {
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+    }
 }

@@ -16,25 +16,25 @@ import api.ApiRequest;
  * encryption, and names that encoding in encryptedBody[1] ("encryptParams": "base64" or "").
  */
 public class RequestSpec {
-  public final String url;
-  public final ApiRequest.Method method;
-  public final int timeout;
-  public final String[] encryptedBody = new String[2];
+    public final String url;
+    public final ApiRequest.Method method;
+    public final int timeout;
+    public final String[] encryptedBody = new String[2];
 
-  public RequestSpec(String url, ApiRequest.Method method, Map<String, Object> params, int timeout, boolean encrypt) {
-    this.method = method;
-    this.timeout = timeout;
-    if (method == ApiRequest.Method.GET) {
-      Uri.Builder builder = Uri.parse(url).buildUpon();
-      for (Map.Entry<String, Object> entry : params.entrySet()) {
-        builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-      }
-      this.url = builder.build().toString();
-    } else {
-      this.url = url;
-      String json = new JSONObject(params).toString();
-      encryptedBody[0] = encrypt ? Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) : json;
-      encryptedBody[1] = encrypt ? "base64" : "";
+    public RequestSpec(String url, ApiRequest.Method method, Map<String, Object> params, int timeout, boolean encrypt) {
+        this.method = method;
+        this.timeout = timeout;
+        if (method == ApiRequest.Method.GET) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            this.url = builder.build().toString();
+        } else {
+            this.url = url;
+            String json = new JSONObject(params).toString();
+            encryptedBody[0] = encrypt ? Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) : json;
+            encryptedBody[1] = encrypt ? "base64" : "";
+        }
     }
-  }
 }

@@ -22,80 +22,80 @@ import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class KsPositionsTest extends AdTestSupport {
-  private static final List<String> SHOW_CLICK_CLOSE = Arrays.asList("onExposure", "onClicked", "onDismiss");
+    private static final List<String> SHOW_CLICK_CLOSE = Arrays.asList("onExposure", "onClicked", "onDismiss");
 
-  @Test
-  public void bannerPastANoFillGoesIntoTheRequestsContainerByWaterfallAndByBidding() throws Exception {
-    for (boolean bidding : new boolean[] {false, true}) {
-      events.clear();
-      AdInventory.clear();
-      AdInventory.put("4001", 100);
-      config("banner", bidding, entry("p0", 4, "4999"), entry("p1", 4, "4001"));
-      AdRequest request = request();
-      request.container = onScreen();
-      load(request);
-      request.container.getChildAt(0).performClick();
-      assertEquals(Collections.singletonList("4001"), AdInventory.shown);
-      assertTrue(events.toString(), events.containsAll(SHOW_CLICK_CLOSE));
-      assertTrue(failures().isEmpty());
+    @Test
+    public void bannerPastANoFillGoesIntoTheRequestsContainerByWaterfallAndByBidding() throws Exception {
+        for (boolean bidding : new boolean[] {false, true}) {
+            events.clear();
+            AdInventory.clear();
+            AdInventory.put("4001", 100);
+            config("banner", bidding, entry("p0", 4, "4999"), entry("p1", 4, "4001"));
+            AdRequest request = request();
+            request.container = onScreen();
+            load(request);
+            request.container.getChildAt(0).performClick();
+            assertEquals(Collections.singletonList("4001"), AdInventory.shown);
+            assertTrue(events.toString(), events.containsAll(SHOW_CLICK_CLOSE));
+            assertTrue(failures().isEmpty());
+        }
     }
-  }
 
-  @Test
-  public void feedPastANoFillIsHandedOverAndShownInTheCallersContainerByWaterfallAndByBidding() throws Exception {
-    for (boolean bidding : new boolean[] {false, true}) {
-      events.clear();
-      AdInventory.clear();
-      AdInventory.put("4002", 120);
-      config("feed", bidding, entry("p0", 4, "4999"), entry("p1", 4, "4002"));
-      load();
-      FrameLayout container = onScreen();
-      ((FeedPosition) loaded).showFeed(activity, container);
-      idle();
-      container.getChildAt(0).performClick();
-      assertEquals(Collections.singletonList("4002"), AdInventory.shown);
-      assertTrue(events.toString(), events.containsAll(SHOW_CLICK_CLOSE));
-      assertTrue(failures().isEmpty());
+    @Test
+    public void feedPastANoFillIsHandedOverAndShownInTheCallersContainerByWaterfallAndByBidding() throws Exception {
+        for (boolean bidding : new boolean[] {false, true}) {
+            events.clear();
+            AdInventory.clear();
+            AdInventory.put("4002", 120);
+            config("feed", bidding, entry("p0", 4, "4999"), entry("p1", 4, "4002"));
+            load();
+            FrameLayout container = onScreen();
+            ((FeedPosition) loaded).showFeed(activity, container);
+            idle();
+            container.getChildAt(0).performClick();
+            assertEquals(Collections.singletonList("4002"), AdInventory.shown);
+            assertTrue(events.toString(), events.containsAll(SHOW_CLICK_CLOSE));
+            assertTrue(failures().isEmpty());
+        }
     }
-  }
 
-  @Test
-  public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
-    AdInventory.put("4001", 100);
-    config("banner", true, entry("p1", 4, ""));
-    load();
-    config("feed", false, entry("p1", 4, "4001"));
-    AdPositionRegistry.getInitializedIds(activity).clear();
-    load();
-    config("banner", false, entry("p1", 4, "4999", "\"requestLimit\":1", "\"limitSeconds\":60"));
-    load();
-    load();
-    config("feed", true, entry("p1", 4, "4999"));
-    load();
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:20001:no fill",
-        "onFail:超过请求次数，请N秒后再试", "onFail:20001:no fill"), failures());
-  }
+    @Test
+    public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
+        AdInventory.put("4001", 100);
+        config("banner", true, entry("p1", 4, ""));
+        load();
+        config("feed", false, entry("p1", 4, "4001"));
+        AdPositionRegistry.getInitializedIds(activity).clear();
+        load();
+        config("banner", false, entry("p1", 4, "4999", "\"requestLimit\":1", "\"limitSeconds\":60"));
+        load();
+        load();
+        config("feed", true, entry("p1", 4, "4999"));
+        load();
+        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:20001:no fill",
+                "onFail:超过请求次数，请N秒后再试", "onFail:20001:no fill"), failures());
+    }
 
-  @Test
-  public void showLimitCountsFromTheFirstExposure() throws Exception {
-    AdInventory.put("4001", 100);
-    config("banner", false, entry("p1", 4, "4001", "\"showLimit\":1", "\"limitSeconds\":60"));
-    AdRequest offScreen = request();
-    offScreen.container = new FrameLayout(activity);
-    load(offScreen);
-    AdRequest request = request();
-    request.container = onScreen();
-    load(request);
-    assertTrue("the off-screen banner was not counted", failures().isEmpty());
-    load();
-    assertEquals(Collections.singletonList("4001"), AdInventory.shown);
-    assertEquals(Collections.singletonList("onFail:超过展现次数，请N秒后再试"), failures());
-  }
+    @Test
+    public void showLimitCountsFromTheFirstExposure() throws Exception {
+        AdInventory.put("4001", 100);
+        config("banner", false, entry("p1", 4, "4001", "\"showLimit\":1", "\"limitSeconds\":60"));
+        AdRequest offScreen = request();
+        offScreen.container = new FrameLayout(activity);
+        load(offScreen);
+        AdRequest request = request();
+        request.container = onScreen();
+        load(request);
+        assertTrue("the off-screen banner was not counted", failures().isEmpty());
+        load();
+        assertEquals(Collections.singletonList("4001"), AdInventory.shown);
+        assertEquals(Collections.singletonList("onFail:超过展现次数，请N秒后再试"), failures());
+    }
 
-  /** A container in the activity's window, so what is put in it is on screen. */
-  private FrameLayout onScreen() {
-    FrameLayout container = new FrameLayout(activity);
-    activity.setContentView(container);
-    return container;
-  }
+    /** A container in the activity's window, so what is put in it is on screen. */
+    private FrameLayout onScreen() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
 }

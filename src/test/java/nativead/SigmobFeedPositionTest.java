@@ -20,32 +20,32 @@ import inventory.AdInventory;
 @RunWith(RobolectricTestRunner.class)
 public class SigmobFeedPositionTest extends AdTestSupport {
 
-  @Test
-  public void feedIsBoundInTheCallersContainerAndTellsExposureAndClickByWaterfallAndByBidding() throws Exception {
-    AdInventory.put("sig_f", 90);
-    for (boolean bidding : new boolean[] {false, true}) {
-      AdInventory.shown.clear();
-      events.clear();
-      config("feed", bidding, entry("p1", 7, "sig_f"));
-      load();
-      FrameLayout container = new FrameLayout(activity);
-      ((FeedPosition) loaded).showFeed(activity, container);
-      idle();
-      container.performClick();
-      assertEquals(1, container.getChildCount());
-      assertEquals(Collections.singletonList("sig_f"), AdInventory.shown);
-      assertTrue(events.toString(), events.containsAll(Arrays.asList("onLoad", "onExposure", "onClicked")));
+    @Test
+    public void feedIsBoundInTheCallersContainerAndTellsExposureAndClickByWaterfallAndByBidding() throws Exception {
+        AdInventory.put("sig_f", 90);
+        for (boolean bidding : new boolean[] {false, true}) {
+            AdInventory.shown.clear();
+            events.clear();
+            config("feed", bidding, entry("p1", 7, "sig_f"));
+            load();
+            FrameLayout container = new FrameLayout(activity);
+            ((FeedPosition) loaded).showFeed(activity, container);
+            idle();
+            container.performClick();
+            assertEquals(1, container.getChildCount());
+            assertEquals(Collections.singletonList("sig_f"), AdInventory.shown);
+            assertTrue(events.toString(), events.containsAll(Arrays.asList("onLoad", "onExposure", "onClicked")));
+        }
     }
-  }
 
-  @Test
-  public void requestLimitAndNoFillFailWithTheirMessages() throws Exception {
-    AdInventory.put("sig_f", 90);
-    config("feed", true, entry("p1", 7, "sig_f", "\"requestLimit\":1", "\"limitSeconds\":60"));
-    load();
-    load();
-    config("feed", false, entry("p1", 7, "sig_none"));
-    load();
-    assertEquals(Arrays.asList("onLoad", "onFail:超过请求次数，请60", "onFail:20001:no fill"), events);
-  }
+    @Test
+    public void requestLimitAndNoFillFailWithTheirMessages() throws Exception {
+        AdInventory.put("sig_f", 90);
+        config("feed", true, entry("p1", 7, "sig_f", "\"requestLimit\":1", "\"limitSeconds\":60"));
+        load();
+        load();
+        config("feed", false, entry("p1", 7, "sig_none"));
+        load();
+        assertEquals(Arrays.asList("onLoad", "onFail:超过请求次数，请60", "onFail:20001:no fill"), events);
+    }
 }

@@ -12,12 +12,12 @@ import device.OpenIdService;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenIdProxyTest {
-  @Test
-  public void getIdentifierReturnsTheServicesIdForThePackage() throws Exception {
-    IOpenId proxy = new IOpenId.OpenIdStub.OpenIdProxy(new OpenIdService());
-    String id = proxy.getIdentifier("OUID", "1", "com.example.app");
-    assertNotNull(id);
-    assertEquals(id, proxy.getIdentifier("OUID", "1", "com.example.app"));
-    assertNotEquals(id, proxy.getIdentifier("OUID", "1", "com.example.other"));
-  }
+    @Test
+    public void getIdentifierReturnsTheServicesIdForThePackage() throws Exception {
+        IOpenId proxy = new IOpenId.OpenIdStub.OpenIdProxy(new OpenIdService());
+        String id = proxy.getIdentifier("OUID", "1", "com.example.app");
+        assertNotNull(id);
+        assertEquals(id, proxy.getIdentifier("OUID", "1", "com.example.app"));
+        assertNotEquals(id, proxy.getIdentifier("OUID", "1", "com.example.other"));
+    }
 }

@@ -16,19 +16,19 @@ import common.AdSource;
 import common.AdStateCallback;
 
 public class AllianceLoadersTest {
-  @Test
-  public void loadersConstructAsTheirCallersConstructThem() {
-    new AllianceEngineAdapter(new api.RequestCallback() { });
-    SAAllianceAdParams params = new SAAllianceAdParams();
-    SABannerAdLoadListener listener = new SABannerAdLoadListener() { };
-    AdStateCallback state = new AdStateCallback() { };
-    BannerLoader loader = new BannerLoader(3, new WeakReference<>(null), "pos", "extra", null, params, listener,
-        new AdSource() { }, state);
-    assertEquals(3, loader.slotIndex);
-    assertEquals("pos", loader.posId);
-    assertSame(listener, loader.listener);
-    assertSame(state, loader.adStateCallback);
-    assertNull(loader.adSource);
-    assertEquals("4", loader.adType);
-  }
+    @Test
+    public void loadersConstructAsTheirCallersConstructThem() {
+        new AllianceEngineAdapter(new api.RequestCallback() { });
+        SAAllianceAdParams params = new SAAllianceAdParams();
+        SABannerAdLoadListener listener = new SABannerAdLoadListener() { };
+        AdStateCallback state = new AdStateCallback() { };
+        BannerLoader loader = new BannerLoader(3, new WeakReference<>(null), "pos", "extra", null, params, listener,
+                new AdSource() { }, state);
+        assertEquals(3, loader.slotIndex);
+        assertEquals("pos", loader.posId);
+        assertSame(listener, loader.listener);
+        assertSame(state, loader.adStateCallback);
+        assertNull(loader.adSource);
+        assertEquals("4", loader.adType);
+    }
 }

@@ -11,43 +11,43 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class InterstitialAd {
-  /** Each load request: "interstitial " + the code id. */
-  public static final List<String> requests = new ArrayList<>();
+    /** Each load request: "interstitial " + the code id. */
+    public static final List<String> requests = new ArrayList<>();
 
-  private final String codeId;
-  private final InterstitialAdListener listener;
-  private boolean loaded;
-  private int price;
+    private final String codeId;
+    private final InterstitialAdListener listener;
+    private boolean loaded;
+    private int price;
 
-  public InterstitialAd(Activity activity, String codeId, InterstitialAdListener listener, long timeout, int type) {
-    this.codeId = codeId;
-    this.listener = listener;
-  }
+    public InterstitialAd(Activity activity, String codeId, InterstitialAdListener listener, long timeout, int type) {
+        this.codeId = codeId;
+        this.listener = listener;
+    }
 
-  public void loadAd() {
-    requests.add("interstitial " + codeId);
-    Integer price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onAdFailed(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-        return;
-      }
-      this.price = price;
-      loaded = true;
-      listener.onAdLoaded();
-    });
-  }
+    public void loadAd() {
+        requests.add("interstitial " + codeId);
+        Integer price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onAdFailed(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+                return;
+            }
+            this.price = price;
+            loaded = true;
+            listener.onAdLoaded();
+        });
+    }
 
-  public int getECPM() {
-    return price;
-  }
+    public int getECPM() {
+        return price;
+    }
 
-  public boolean isLoaded() {
-    return loaded;
-  }
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-  public void showAd(Activity activity) {
-    loaded = false;
-    AdInventory.shown.add(codeId);
-  }
+    public void showAd(Activity activity) {
+        loaded = false;
+        AdInventory.shown.add(codeId);
+    }
 }

@@ -2,7 +2,7 @@
 package com.beizi.fusion;
 
 public interface InterstitialAdListener {
-  void onAdLoaded();
+    void onAdLoaded();
 
-  void onAdFailed(int code, String message);
+    void onAdFailed(int code, String message);
 }

@@ -13,47 +13,47 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class NativeAd {
-  /** Each load request: "native " + the code id + " " + width + "x" + height. */
-  public static final List<String> requests = new ArrayList<>();
+    /** Each load request: "native " + the code id + " " + width + "x" + height. */
+    public static final List<String> requests = new ArrayList<>();
 
-  private final Activity activity;
-  private final String codeId;
-  private final NativeAdListener listener;
-  private int price;
+    private final Activity activity;
+    private final String codeId;
+    private final NativeAdListener listener;
+    private int price;
 
-  public NativeAd(Activity activity, String codeId, NativeAdListener listener, long timeout, int type) {
-    this.activity = activity;
-    this.codeId = codeId;
-    this.listener = listener;
-  }
+    public NativeAd(Activity activity, String codeId, NativeAdListener listener, long timeout, int type) {
+        this.activity = activity;
+        this.codeId = codeId;
+        this.listener = listener;
+    }
 
-  public void loadAd(float width, float height) {
-    requests.add("native " + codeId + " " + width + "x" + height);
-    Integer price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onAdFailed(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-        return;
-      }
-      this.price = price;
-      TextView view = new TextView(activity);
-      view.setText("ad " + codeId);
-      view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-          v.removeOnAttachStateChangeListener(this);
-          AdInventory.shown.add(codeId);
-        }
+    public void loadAd(float width, float height) {
+        requests.add("native " + codeId + " " + width + "x" + height);
+        Integer price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onAdFailed(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+                return;
+            }
+            this.price = price;
+            TextView view = new TextView(activity);
+            view.setText("ad " + codeId);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    AdInventory.shown.add(codeId);
+                }
 
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-        }
-      });
-      listener.onAdLoaded(view);
-    });
-  }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            listener.onAdLoaded(view);
+        });
+    }
 
-  public int getECPM() {
-    return price;
-  }
+    public int getECPM() {
+        return price;
+    }
 }

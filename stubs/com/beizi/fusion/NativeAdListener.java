@@ -4,7 +4,7 @@ package com.beizi.fusion;
 import android.view.View;
 
 public interface NativeAdListener {
-  void onAdLoaded(View view);
+    void onAdLoaded(View view);
 
-  void onAdFailed(int code, String message);
+    void onAdFailed(int code, String message);
 }

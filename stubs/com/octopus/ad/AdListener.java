@@ -2,7 +2,7 @@
 package com.octopus.ad;
 
 public interface AdListener {
-  void onAdLoaded();
+    void onAdLoaded();
 
-  void onAdFailedToLoad(int code, String message);
+    void onAdFailedToLoad(int code, String message);
 }

@@ -9,34 +9,34 @@ import android.content.Context;
 import inventory.AdInventory;
 
 public class SplashAd {
-  private final String codeId;
-  private final Integer price;
+    private final String codeId;
+    private final Integer price;
 
-  public SplashAd(Context context, String codeId, long timeoutMillis, AdListener listener) {
-    this.codeId = codeId;
-    this.price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onAdFailedToLoad(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-      } else {
-        listener.onAdLoaded();
-      }
-    });
-  }
+    public SplashAd(Context context, String codeId, long timeoutMillis, AdListener listener) {
+        this.codeId = codeId;
+        this.price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onAdFailedToLoad(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+            } else {
+                listener.onAdLoaded();
+            }
+        });
+    }
 
-  public int getPrice() {
-    return price;
-  }
+    public int getPrice() {
+        return price;
+    }
 
-  /** Where a click opens its page; the stand-in opens none. */
-  public void openAdInNativeBrowser(boolean nativeBrowser) {
-  }
+    /** Where a click opens its page; the stand-in opens none. */
+    public void openAdInNativeBrowser(boolean nativeBrowser) {
+    }
 
-  public void showAd() {
-    AdInventory.post(() -> {
-      if (price != null) {
-        AdInventory.shown.add(codeId);
-      }
-    });
-  }
+    public void showAd() {
+        AdInventory.post(() -> {
+            if (price != null) {
+                AdInventory.shown.add(codeId);
+            }
+        });
+    }
 }

@@ -4,12 +4,12 @@ package com.qubianym.views;
 import com.qubianym.YmLoadManager;
 
 public final class YmConfig {
-  private static final YmLoadManager MANAGER = new YmLoadManager();
+    private static final YmLoadManager MANAGER = new YmLoadManager();
 
-  private YmConfig() {
-  }
+    private YmConfig() {
+    }
 
-  public static YmLoadManager getLoadManager() {
-    return MANAGER;
-  }
+    public static YmLoadManager getLoadManager() {
+        return MANAGER;
+    }
 }

@@ -4,5 +4,5 @@ package com.tb.zkmob;
 import android.app.Activity;
 
 public interface RewardPosition {
-  void playRewardVideo(Activity activity);
+    void playRewardVideo(Activity activity);
 }

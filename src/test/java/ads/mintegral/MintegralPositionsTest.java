@@ -19,78 +19,78 @@ import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class MintegralPositionsTest extends AdTestSupport {
-  private static final int MINTEGRAL = 8;
+    private static final int MINTEGRAL = 8;
 
-  private AdRequest withContainer() {
-    AdRequest request = request();
-    request.container = new FrameLayout(activity);
-    request.width = 320;
-    request.height = 50;
-    return request;
-  }
-
-  @Test
-  public void bannerGoesIntoTheRequestsContainerByWaterfallAndByBidding() throws Exception {
-    AdInventory.put("mbb", 100);
-    for (boolean bidding : new boolean[] {false, true}) {
-      config("banner", bidding, entry("p1", MINTEGRAL, "app_mbb"));
-      AdRequest request = load(withContainer());
-      assertEquals("bidding " + bidding, 1, request.container.getChildCount());
+    private AdRequest withContainer() {
+        AdRequest request = request();
+        request.container = new FrameLayout(activity);
+        request.width = 320;
+        request.height = 50;
+        return request;
     }
-    assertEquals(Collections.emptyList(), failures());
-  }
 
-  @Test
-  public void interstitialLoadsAndShowsByWaterfallAndByBidding() throws Exception {
-    for (boolean bidding : new boolean[] {false, true}) {
-      AdInventory.clear();
-      AdInventory.put("mbi", 100);
-      config("interstitial", bidding, entry("p1", MINTEGRAL, "app_mbi"));
-      load();
-      assertEquals(Collections.singletonList("mbi"), AdInventory.shown);
+    @Test
+    public void bannerGoesIntoTheRequestsContainerByWaterfallAndByBidding() throws Exception {
+        AdInventory.put("mbb", 100);
+        for (boolean bidding : new boolean[] {false, true}) {
+            config("banner", bidding, entry("p1", MINTEGRAL, "app_mbb"));
+            AdRequest request = load(withContainer());
+            assertEquals("bidding " + bidding, 1, request.container.getChildCount());
+        }
+        assertEquals(Collections.emptyList(), failures());
     }
-  }
 
-  @Test
-  public void rewardVideoPlaysWithItsEventsByWaterfallAndPlaysByBidding() throws Exception {
-    AdInventory.put("mbr", 150);
-    config("reward", false, entry("p1", MINTEGRAL, "app_mbr"));
-    load();
-    assertEquals(Arrays.asList("getSDKID", "onLoadded", "onPlay", "onClick", "onComplete", "onReward", "onClose"), events);
-    AdInventory.clear();
-    AdInventory.put("mbr", 150);
-    config("reward", true, entry("p1", MINTEGRAL, "app_mbr"));
-    load();
-    assertEquals(Collections.singletonList("mbr"), AdInventory.shown);
-  }
+    @Test
+    public void interstitialLoadsAndShowsByWaterfallAndByBidding() throws Exception {
+        for (boolean bidding : new boolean[] {false, true}) {
+            AdInventory.clear();
+            AdInventory.put("mbi", 100);
+            config("interstitial", bidding, entry("p1", MINTEGRAL, "app_mbi"));
+            load();
+            assertEquals(Collections.singletonList("mbi"), AdInventory.shown);
+        }
+    }
 
-  @Test
-  public void splashShowsInTheRequestsContainerByWaterfallAndAfterItsBid() throws Exception {
-    AdInventory.put("mbs", 250);
-    config("splash", false, entry("p1", MINTEGRAL, "app_mbs"));
-    AdRequest request = load(withContainer());
-    assertEquals(1, request.container.getChildCount());
-    assertEquals(Arrays.asList("onLoadded", "onPlay", "onClick", "onFinish"), events);
-    config("splash", true, entry("p1", MINTEGRAL, "app_mbs"));
-    request = load(withContainer());
-    assertEquals(1, request.container.getChildCount());
-    assertEquals(250, request.position.getBiddingPrice());
-    assertEquals(Arrays.asList("mbs", "mbs"), AdInventory.shown);
-  }
+    @Test
+    public void rewardVideoPlaysWithItsEventsByWaterfallAndPlaysByBidding() throws Exception {
+        AdInventory.put("mbr", 150);
+        config("reward", false, entry("p1", MINTEGRAL, "app_mbr"));
+        load();
+        assertEquals(Arrays.asList("getSDKID", "onLoadded", "onPlay", "onClick", "onComplete", "onReward", "onClose"), events);
+        AdInventory.clear();
+        AdInventory.put("mbr", 150);
+        config("reward", true, entry("p1", MINTEGRAL, "app_mbr"));
+        load();
+        assertEquals(Collections.singletonList("mbr"), AdInventory.shown);
+    }
 
-  @Test
-  public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
-    config("reward", true, entry("p1", MINTEGRAL, ""));
-    load();
-    config("splash", false, entry("p1", MINTEGRAL, "app_mbs"));
-    AdPositionRegistry.getInitializedIds(activity).clear();
-    load(withContainer());
-    config("interstitial", false, entry("p1", MINTEGRAL, "app_none", "\"requestLimit\":1", "\"limitSeconds\":60"));
-    load();
-    load();
-    config("banner", true, entry("p1", MINTEGRAL, "app_none"));
-    load(withContainer());
-    assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:no fill",
-        "onFail:超过请求次数，请N秒后再试", "onFail:no ad"), failures());
-  }
+    @Test
+    public void splashShowsInTheRequestsContainerByWaterfallAndAfterItsBid() throws Exception {
+        AdInventory.put("mbs", 250);
+        config("splash", false, entry("p1", MINTEGRAL, "app_mbs"));
+        AdRequest request = load(withContainer());
+        assertEquals(1, request.container.getChildCount());
+        assertEquals(Arrays.asList("onLoadded", "onPlay", "onClick", "onFinish"), events);
+        config("splash", true, entry("p1", MINTEGRAL, "app_mbs"));
+        request = load(withContainer());
+        assertEquals(1, request.container.getChildCount());
+        assertEquals(250, request.position.getBiddingPrice());
+        assertEquals(Arrays.asList("mbs", "mbs"), AdInventory.shown);
+    }
+
+    @Test
+    public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
+        config("reward", true, entry("p1", MINTEGRAL, ""));
+        load();
+        config("splash", false, entry("p1", MINTEGRAL, "app_mbs"));
+        AdPositionRegistry.getInitializedIds(activity).clear();
+        load(withContainer());
+        config("interstitial", false, entry("p1", MINTEGRAL, "app_none", "\"requestLimit\":1", "\"limitSeconds\":60"));
+        load();
+        load();
+        config("banner", true, entry("p1", MINTEGRAL, "app_none"));
+        load(withContainer());
+        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:no fill",
+                "onFail:超过请求次数，请N秒后再试", "onFail:no ad"), failures());
+    }
 }

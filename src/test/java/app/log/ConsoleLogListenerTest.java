@@ -7,12 +7,12 @@ import org.junit.Test;
 import loginfo.InfoHolder;
 
 public class ConsoleLogListenerTest {
-  @Test
-  public void onResultKeepsTheLastMessageAndErrorsAreNotKept() {
-    ConsoleLogListener listener = new ConsoleLogListener(new ConsoleLogHost() { });
-    listener.onResult("first");
-    listener.onResult("second");
-    listener.onError(new Exception("failed"));
-    assertEquals("second", InfoHolder.lastMessage);
-  }
+    @Test
+    public void onResultKeepsTheLastMessageAndErrorsAreNotKept() {
+        ConsoleLogListener listener = new ConsoleLogListener(new ConsoleLogHost() { });
+        listener.onResult("first");
+        listener.onResult("second");
+        listener.onError(new Exception("failed"));
+        assertEquals("second", InfoHolder.lastMessage);
+    }
 }

@@ -2,19 +2,19 @@
 package com.anythink.core.api;
 
 public class AdError {
-  private final String code;
-  private final String desc;
+    private final String code;
+    private final String desc;
 
-  public AdError(String code, String desc) {
-    this.code = code;
-    this.desc = desc;
-  }
+    public AdError(String code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
 
-  public String getCode() {
-    return code;
-  }
+    public String getCode() {
+        return code;
+    }
 
-  public String getDesc() {
-    return desc;
-  }
+    public String getDesc() {
+        return desc;
+    }
 }

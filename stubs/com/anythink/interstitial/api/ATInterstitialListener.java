@@ -5,19 +5,19 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public interface ATInterstitialListener {
-  void onInterstitialAdLoaded();
+    void onInterstitialAdLoaded();
 
-  void onInterstitialAdLoadFail(AdError error);
+    void onInterstitialAdLoadFail(AdError error);
 
-  void onInterstitialAdClicked(ATAdInfo info);
+    void onInterstitialAdClicked(ATAdInfo info);
 
-  void onInterstitialAdShow(ATAdInfo info);
+    void onInterstitialAdShow(ATAdInfo info);
 
-  void onInterstitialAdClose(ATAdInfo info);
+    void onInterstitialAdClose(ATAdInfo info);
 
-  void onInterstitialAdVideoStart(ATAdInfo info);
+    void onInterstitialAdVideoStart(ATAdInfo info);
 
-  void onInterstitialAdVideoEnd(ATAdInfo info);
+    void onInterstitialAdVideoEnd(ATAdInfo info);
 
-  void onInterstitialAdVideoError(AdError error);
+    void onInterstitialAdVideoError(AdError error);
 }

@@ -5,19 +5,19 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public interface ATRewardVideoListener {
-  void onRewardedVideoAdLoaded();
+    void onRewardedVideoAdLoaded();
 
-  void onRewardedVideoAdFailed(AdError error);
+    void onRewardedVideoAdFailed(AdError error);
 
-  void onRewardedVideoAdPlayStart(ATAdInfo info);
+    void onRewardedVideoAdPlayStart(ATAdInfo info);
 
-  void onRewardedVideoAdPlayEnd(ATAdInfo info);
+    void onRewardedVideoAdPlayEnd(ATAdInfo info);
 
-  void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo info);
+    void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo info);
 
-  void onRewardedVideoAdClosed(ATAdInfo info);
+    void onRewardedVideoAdClosed(ATAdInfo info);
 
-  void onRewardedVideoAdPlayClicked(ATAdInfo info);
+    void onRewardedVideoAdPlayClicked(ATAdInfo info);
 
-  void onReward(ATAdInfo info);
+    void onReward(ATAdInfo info);
 }

@@ -4,50 +4,50 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class AdSlot {
-  final String codeId;
+    final String codeId;
 
-  AdSlot(String codeId) {
-    this.codeId = codeId;
-  }
-
-  public static class Builder {
-    private String codeId;
-
-    public Builder setCodeId(String codeId) {
-      this.codeId = codeId;
-      return this;
+    AdSlot(String codeId) {
+        this.codeId = codeId;
     }
 
-    public Builder setUserID(String userId) {
-      return this;
-    }
+    public static class Builder {
+        private String codeId;
 
-    public Builder setMediationAdSlot(MediationAdSlot slot) {
-      return this;
-    }
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
 
-    public Builder setOrientation(int orientation) {
-      return this;
-    }
+        public Builder setUserID(String userId) {
+            return this;
+        }
 
-    public Builder setMediaExtra(String extra) {
-      return this;
-    }
+        public Builder setMediationAdSlot(MediationAdSlot slot) {
+            return this;
+        }
 
-    public Builder setAdCount(int count) {
-      return this;
-    }
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
 
-    public Builder setExpressViewAcceptedSize(float width, float height) {
-      return this;
-    }
+        public Builder setMediaExtra(String extra) {
+            return this;
+        }
 
-    public Builder setImageAcceptedSize(int width, int height) {
-      return this;
-    }
+        public Builder setAdCount(int count) {
+            return this;
+        }
 
-    public AdSlot build() {
-      return new AdSlot(codeId);
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(codeId);
+        }
     }
-  }
 }

@@ -4,7 +4,7 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-  public TTAdNative createAdNative(Context context) {
-    return new TTAdNative.Loader(context);
-  }
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative.Loader(context);
+    }
 }

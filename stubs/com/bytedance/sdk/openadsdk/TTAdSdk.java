@@ -2,12 +2,12 @@
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdSdk {
-  private static final TTAdManager MANAGER = new TTAdManager();
+    private static final TTAdManager MANAGER = new TTAdManager();
 
-  private TTAdSdk() {
-  }
+    private TTAdSdk() {
+    }
 
-  public static TTAdManager getAdManager() {
-    return MANAGER;
-  }
+    public static TTAdManager getAdManager() {
+        return MANAGER;
+    }
 }

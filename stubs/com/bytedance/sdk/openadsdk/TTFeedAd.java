@@ -12,26 +12,26 @@ import java.util.Map;
 import inventory.AdInventory;
 
 public class TTFeedAd {
-  private final String codeId;
-  private final Map<String, Object> extra = new HashMap<>();
-  private final TextView view;
+    private final String codeId;
+    private final Map<String, Object> extra = new HashMap<>();
+    private final TextView view;
 
-  TTFeedAd(Context context, String codeId, int price) {
-    this.codeId = codeId;
-    this.extra.put("price", price);
-    this.view = new TextView(context);
-  }
+    TTFeedAd(Context context, String codeId, int price) {
+        this.codeId = codeId;
+        this.extra.put("price", price);
+        this.view = new TextView(context);
+    }
 
-  public Map<String, Object> getMediaExtraInfo() {
-    return extra;
-  }
+    public Map<String, Object> getMediaExtraInfo() {
+        return extra;
+    }
 
-  public View getAdView() {
-    return view;
-  }
+    public View getAdView() {
+        return view;
+    }
 
-  public void render() {
-    view.setText("ad " + codeId);
-    AdInventory.shown.add(codeId);
-  }
+    public void render() {
+        view.setText("ad " + codeId);
+        AdInventory.shown.add(codeId);
+    }
 }

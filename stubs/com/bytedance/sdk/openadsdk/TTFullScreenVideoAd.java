@@ -8,17 +8,17 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationFullScreenManager;
 import inventory.AdInventory;
 
 public class TTFullScreenVideoAd {
-  private final String codeId;
+    private final String codeId;
 
-  TTFullScreenVideoAd(String codeId) {
-    this.codeId = codeId;
-  }
+    TTFullScreenVideoAd(String codeId) {
+        this.codeId = codeId;
+    }
 
-  public MediationFullScreenManager getMediationManager() {
-    return new MediationFullScreenManager();
-  }
+    public MediationFullScreenManager getMediationManager() {
+        return new MediationFullScreenManager();
+    }
 
-  public void showFullScreenVideoAd(Activity activity) {
-    AdInventory.shown.add(codeId);
-  }
+    public void showFullScreenVideoAd(Activity activity) {
+        AdInventory.shown.add(codeId);
+    }
 }

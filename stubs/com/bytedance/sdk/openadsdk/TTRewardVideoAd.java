@@ -8,20 +8,20 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 import inventory.AdInventory;
 
 public class TTRewardVideoAd {
-  private final String codeId;
-  private boolean shown;
+    private final String codeId;
+    private boolean shown;
 
-  TTRewardVideoAd(String codeId) {
-    this.codeId = codeId;
-  }
+    TTRewardVideoAd(String codeId) {
+        this.codeId = codeId;
+    }
 
-  /** Ready until shown. */
-  public MediationRewardManager getMediationManager() {
-    return new MediationRewardManager(!shown);
-  }
+    /** Ready until shown. */
+    public MediationRewardManager getMediationManager() {
+        return new MediationRewardManager(!shown);
+    }
 
-  public void showRewardVideoAd(Activity activity) {
-    shown = true;
-    AdInventory.shown.add(codeId);
-  }
+    public void showRewardVideoAd(Activity activity) {
+        shown = true;
+        AdInventory.shown.add(codeId);
+    }
 }

@@ -2,12 +2,12 @@
 package com.kwad.sdk.api;
 
 public final class KsAdSDK {
-  private static final KsLoadManager MANAGER = new KsLoadManager();
+    private static final KsLoadManager MANAGER = new KsLoadManager();
 
-  private KsAdSDK() {
-  }
+    private KsAdSDK() {
+    }
 
-  public static KsLoadManager getLoadManager() {
-    return MANAGER;
-  }
+    public static KsLoadManager getLoadManager() {
+        return MANAGER;
+    }
 }

@@ -2,12 +2,12 @@
 package com.kwad.sdk.api;
 
 public class KsAdVideoPlayConfig {
-  public void setVideoSoundEnable(boolean enable) {
-  }
-
-  public static class Builder {
-    public KsAdVideoPlayConfig build() {
-      return new KsAdVideoPlayConfig();
+    public void setVideoSoundEnable(boolean enable) {
     }
-  }
+
+    public static class Builder {
+        public KsAdVideoPlayConfig build() {
+            return new KsAdVideoPlayConfig();
+        }
+    }
 }

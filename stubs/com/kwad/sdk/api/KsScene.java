@@ -2,25 +2,25 @@
 package com.kwad.sdk.api;
 
 public class KsScene {
-  final long posId;
+    final long posId;
 
-  KsScene(long posId) {
-    this.posId = posId;
-  }
-
-  public static class Builder {
-    private final long posId;
-
-    public Builder(long posId) {
-      this.posId = posId;
+    KsScene(long posId) {
+        this.posId = posId;
     }
 
-    public Builder adNum(int count) {
-      return this;
-    }
+    public static class Builder {
+        private final long posId;
 
-    public KsScene build() {
-      return new KsScene(posId);
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public Builder adNum(int count) {
+            return this;
+        }
+
+        public KsScene build() {
+            return new KsScene(posId);
+        }
     }
-  }
 }

@@ -2,7 +2,7 @@
 package com.mbridge.msdk.out;
 
 public interface BannerAdListener {
-  void onLoadFailed(String message);
+    void onLoadFailed(String message);
 
-  void onLoadSuccessed();
+    void onLoadSuccessed();
 }

@@ -2,13 +2,13 @@
 package com.mbridge.msdk.out;
 
 public class BannerSize {
-  public final int type;
-  public final int width;
-  public final int height;
+    public final int type;
+    public final int width;
+    public final int height;
 
-  public BannerSize(int type, int width, int height) {
-    this.type = type;
-    this.width = width;
-    this.height = height;
-  }
+    public BannerSize(int type, int width, int height) {
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
 }

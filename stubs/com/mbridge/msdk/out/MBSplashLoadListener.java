@@ -2,11 +2,11 @@
 package com.mbridge.msdk.out;
 
 public interface MBSplashLoadListener {
-  void onLoadSuccessed(MBridgeIds ids);
+    void onLoadSuccessed(MBridgeIds ids);
 
-  void onLoadFailed(MBridgeIds ids, String message);
+    void onLoadFailed(MBridgeIds ids, String message);
 
-  void onResourceLoadSuccess(MBridgeIds ids);
+    void onResourceLoadSuccess(MBridgeIds ids);
 
-  void onResourceLoadFail(MBridgeIds ids, String message);
+    void onResourceLoadFail(MBridgeIds ids, String message);
 }

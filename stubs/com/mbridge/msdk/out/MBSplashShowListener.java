@@ -2,13 +2,13 @@
 package com.mbridge.msdk.out;
 
 public interface MBSplashShowListener {
-  void onShowFailed(MBridgeIds ids, String message);
+    void onShowFailed(MBridgeIds ids, String message);
 
-  void onShowSuccessed(MBridgeIds ids);
+    void onShowSuccessed(MBridgeIds ids);
 
-  void onAdTick(MBridgeIds ids, long millis);
+    void onAdTick(MBridgeIds ids, long millis);
 
-  void onDismiss(MBridgeIds ids, int type);
+    void onDismiss(MBridgeIds ids, int type);
 
-  void onAdClicked(MBridgeIds ids);
+    void onAdClicked(MBridgeIds ids);
 }

@@ -4,13 +4,13 @@ package com.sigmob.windad.natives;
 import com.sigmob.windad.WindAdError;
 
 public interface NativeADEventListener {
-  void onAdExposed();
+    void onAdExposed();
 
-  void onAdClicked();
+    void onAdClicked();
 
-  void onAdDetailShow();
+    void onAdDetailShow();
 
-  void onAdDetailDismiss();
+    void onAdDetailDismiss();
 
-  void onAdError(WindAdError error);
+    void onAdError(WindAdError error);
 }

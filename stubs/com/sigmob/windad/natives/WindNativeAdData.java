@@ -15,54 +15,54 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class WindNativeAdData {
-  private final String codeId;
+    private final String codeId;
 
-  public interface NativeADMediaListener {
-    void onVideoLoad();
+    public interface NativeADMediaListener {
+        void onVideoLoad();
 
-    void onVideoStart();
+        void onVideoStart();
 
-    void onVideoPause();
+        void onVideoPause();
 
-    void onVideoResume();
+        void onVideoResume();
 
-    void onVideoCompleted();
+        void onVideoCompleted();
 
-    void onVideoError(WindAdError error);
-  }
-
-  WindNativeAdData(String codeId) {
-    this.codeId = codeId;
-  }
-
-  /** 1: a video, 2: an image. */
-  public int getAdPatternType() {
-    return 2;
-  }
-
-  public void bindViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, View dislikeView,
-                                     NativeADEventListener listener) {
-    for (View view : clickViews) {
-      view.setOnClickListener(clicked -> listener.onAdClicked());
+        void onVideoError(WindAdError error);
     }
-    AdInventory.post(() -> {
-      AdInventory.shown.add(codeId);
-      listener.onAdExposed();
-    });
-  }
 
-  public void bindMediaView(ViewGroup container, NativeADMediaListener listener) {
-    container.addView(new TextView(container.getContext()));
-    AdInventory.post(() -> {
-      listener.onVideoLoad();
-      listener.onVideoStart();
-      listener.onVideoCompleted();
-    });
-  }
-
-  public void bindImageViews(List<ImageView> views, int placeholder) {
-    for (ImageView view : views) {
-      view.setContentDescription("ad " + codeId);
+    WindNativeAdData(String codeId) {
+        this.codeId = codeId;
     }
-  }
+
+    /** 1: a video, 2: an image. */
+    public int getAdPatternType() {
+        return 2;
+    }
+
+    public void bindViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, View dislikeView,
+                                       NativeADEventListener listener) {
+        for (View view : clickViews) {
+            view.setOnClickListener(clicked -> listener.onAdClicked());
+        }
+        AdInventory.post(() -> {
+            AdInventory.shown.add(codeId);
+            listener.onAdExposed();
+        });
+    }
+
+    public void bindMediaView(ViewGroup container, NativeADMediaListener listener) {
+        container.addView(new TextView(container.getContext()));
+        AdInventory.post(() -> {
+            listener.onVideoLoad();
+            listener.onVideoStart();
+            listener.onVideoCompleted();
+        });
+    }
+
+    public void bindImageViews(List<ImageView> views, int placeholder) {
+        for (ImageView view : views) {
+            view.setContentDescription("ad " + codeId);
+        }
+    }
 }

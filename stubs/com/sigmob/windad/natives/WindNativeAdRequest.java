@@ -4,9 +4,9 @@ package com.sigmob.windad.natives;
 import java.util.Map;
 
 public class WindNativeAdRequest {
-  final String codeId;
+    final String codeId;
 
-  public WindNativeAdRequest(String codeId, String userId, Map<String, Object> options) {
-    this.codeId = codeId;
-  }
+    public WindNativeAdRequest(String codeId, String userId, Map<String, Object> options) {
+        this.codeId = codeId;
+    }
 }

@@ -2,30 +2,30 @@
 package com.tb.zkmob.config;
 
 public class TbAdConfig {
-  public final String codeId;
-  public final boolean playNow;
+    public final String codeId;
+    public final boolean playNow;
 
-  TbAdConfig(String codeId, boolean playNow) {
-    this.codeId = codeId;
-    this.playNow = playNow;
-  }
-
-  public static class Builder {
-    private String codeId = "";
-    private boolean playNow = true;
-
-    public Builder codeId(String codeId) {
-      this.codeId = codeId;
-      return this;
+    TbAdConfig(String codeId, boolean playNow) {
+        this.codeId = codeId;
+        this.playNow = playNow;
     }
 
-    public Builder playNow(boolean playNow) {
-      this.playNow = playNow;
-      return this;
-    }
+    public static class Builder {
+        private String codeId = "";
+        private boolean playNow = true;
 
-    public TbAdConfig build() {
-      return new TbAdConfig(codeId, playNow);
+        public Builder codeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
+
+        public Builder playNow(boolean playNow) {
+            this.playNow = playNow;
+            return this;
+        }
+
+        public TbAdConfig build() {
+            return new TbAdConfig(codeId, playNow);
+        }
     }
-  }
 }

@@ -6,6 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BinaryMessenger {
-  public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
-  public final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+    public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
+    public final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
 }

@@ -3,29 +3,29 @@
 package io.flutter.plugin.common;
 
 public class EventChannel {
-  private final BinaryMessenger messenger;
-  private final String name;
+    private final BinaryMessenger messenger;
+    private final String name;
 
-  public EventChannel(BinaryMessenger messenger, String name) {
-    this.messenger = messenger;
-    this.name = name;
-  }
+    public EventChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
 
-  public void setStreamHandler(StreamHandler handler) {
-    messenger.streamHandlers.put(name, handler);
-  }
+    public void setStreamHandler(StreamHandler handler) {
+        messenger.streamHandlers.put(name, handler);
+    }
 
-  public interface StreamHandler {
-    void onListen(Object arguments, EventSink events);
+    public interface StreamHandler {
+        void onListen(Object arguments, EventSink events);
 
-    void onCancel(Object arguments);
-  }
+        void onCancel(Object arguments);
+    }
 
-  public interface EventSink {
-    void success(Object event);
+    public interface EventSink {
+        void success(Object event);
 
-    void error(String errorCode, String errorMessage, Object errorDetails);
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
-    void endOfStream();
-  }
+        void endOfStream();
+    }
 }

@@ -3,31 +3,31 @@
 package io.flutter.plugin.common;
 
 public class MethodChannel {
-  private final BinaryMessenger messenger;
-  private final String name;
+    private final BinaryMessenger messenger;
+    private final String name;
 
-  public MethodChannel(BinaryMessenger messenger, String name) {
-    this.messenger = messenger;
-    this.name = name;
-  }
-
-  public void setMethodCallHandler(MethodCallHandler handler) {
-    if (handler == null) {
-      messenger.methodHandlers.remove(name);
-    } else {
-      messenger.methodHandlers.put(name, handler);
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
     }
-  }
 
-  public interface MethodCallHandler {
-    void onMethodCall(MethodCall call, Result result);
-  }
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        if (handler == null) {
+            messenger.methodHandlers.remove(name);
+        } else {
+            messenger.methodHandlers.put(name, handler);
+        }
+    }
 
-  public interface Result {
-    void success(Object result);
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
 
-    void error(String errorCode, String errorMessage, Object errorDetails);
+    public interface Result {
+        void success(Object result);
 
-    void notImplemented();
-  }
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
 }

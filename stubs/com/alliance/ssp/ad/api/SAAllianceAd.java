@@ -12,21 +12,21 @@ import java.util.Collections;
 import inventory.AdInventory;
 
 public class SAAllianceAd {
-  private final Activity activity;
+    private final Activity activity;
 
-  SAAllianceAd(Activity activity) {
-    this.activity = activity;
-  }
+    SAAllianceAd(Activity activity) {
+        this.activity = activity;
+    }
 
-  /** extra: the callers pass null. */
-  public void loadSAExpressFeedAd(SAAllianceAdParams params, Object extra, SAExpressFeedAdLoadListener listener) {
-    Integer price = AdInventory.price(params.posId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
-      } else {
-        listener.onExpressFeedAdLoad(Collections.singletonList(new SAExpressFeedAd(activity, params.posId, price)));
-      }
-    });
-  }
+    /** extra: the callers pass null. */
+    public void loadSAExpressFeedAd(SAAllianceAdParams params, Object extra, SAExpressFeedAdLoadListener listener) {
+        Integer price = AdInventory.price(params.posId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL);
+            } else {
+                listener.onExpressFeedAdLoad(Collections.singletonList(new SAExpressFeedAd(activity, params.posId, price)));
+            }
+        });
+    }
 }

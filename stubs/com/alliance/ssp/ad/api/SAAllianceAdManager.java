@@ -4,7 +4,7 @@ package com.alliance.ssp.ad.api;
 import android.app.Activity;
 
 public class SAAllianceAdManager {
-  public SAAllianceAd createSAAllianceAd(Activity activity) {
-    return new SAAllianceAd(activity);
-  }
+    public SAAllianceAd createSAAllianceAd(Activity activity) {
+        return new SAAllianceAd(activity);
+    }
 }

@@ -2,22 +2,22 @@
 package com.alliance.ssp.ad.api;
 
 public class SAAllianceAdParams {
-  String posId;
-  int imageWidth;
-  int imageHeight;
+    String posId;
+    int imageWidth;
+    int imageHeight;
 
-  public void setPosId(String posId) {
-    this.posId = posId;
-  }
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
 
-  public void setMute(boolean mute) {
-  }
+    public void setMute(boolean mute) {
+    }
 
-  public void setImageAcceptedWidth(int width) {
-    this.imageWidth = width;
-  }
+    public void setImageAcceptedWidth(int width) {
+        this.imageWidth = width;
+    }
 
-  public void setImageAcceptedHeight(int height) {
-    this.imageHeight = height;
-  }
+    public void setImageAcceptedHeight(int height) {
+        this.imageHeight = height;
+    }
 }

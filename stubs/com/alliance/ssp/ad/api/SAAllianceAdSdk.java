@@ -2,12 +2,12 @@
 package com.alliance.ssp.ad.api;
 
 public final class SAAllianceAdSdk {
-  private static final SAAllianceAdManager MANAGER = new SAAllianceAdManager();
+    private static final SAAllianceAdManager MANAGER = new SAAllianceAdManager();
 
-  private SAAllianceAdSdk() {
-  }
+    private SAAllianceAdSdk() {
+    }
 
-  public static SAAllianceAdManager getSAAllianceAdManager() {
-    return MANAGER;
-  }
+    public static SAAllianceAdManager getSAAllianceAdManager() {
+        return MANAGER;
+    }
 }

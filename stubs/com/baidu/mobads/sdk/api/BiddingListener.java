@@ -5,9 +5,9 @@ package com.baidu.mobads.sdk.api;
 import java.util.HashMap;
 
 public interface BiddingListener {
-  default void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) { }
+    default void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) { }
 
-  default void onLurlCallback() { }
+    default void onLurlCallback() { }
 
-  default void onNurlAndLurlCallback() { }
+    default void onNurlAndLurlCallback() { }
 }

@@ -2,27 +2,27 @@
 package com.baidu.mobads.sdk.api;
 
 public interface ExpressInterstitialListener {
-  void onADLoaded();
+    void onADLoaded();
 
-  void onAdClick();
+    void onAdClick();
 
-  void onAdClose();
+    void onAdClose();
 
-  void onAdFailed(int code, String message);
+    void onAdFailed(int code, String message);
 
-  void onNoAd(int code, String message);
+    void onNoAd(int code, String message);
 
-  void onADExposed();
+    void onADExposed();
 
-  void onADExposureFailed();
+    void onADExposureFailed();
 
-  void onVideoDownloadSuccess();
+    void onVideoDownloadSuccess();
 
-  void onVideoDownloadFailed();
+    void onVideoDownloadFailed();
 
-  void onLpClosed();
+    void onLpClosed();
 
-  void onAdCacheSuccess();
+    void onAdCacheSuccess();
 
-  void onAdCacheFailed();
+    void onAdCacheFailed();
 }

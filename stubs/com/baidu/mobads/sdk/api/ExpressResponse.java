@@ -9,26 +9,26 @@ import android.widget.TextView;
 import inventory.AdInventory;
 
 public class ExpressResponse {
-  private final String codeId;
-  private final int price;
-  private final TextView view;
+    private final String codeId;
+    private final int price;
+    private final TextView view;
 
-  ExpressResponse(Context context, String codeId, int price) {
-    this.codeId = codeId;
-    this.price = price;
-    this.view = new TextView(context);
-  }
+    ExpressResponse(Context context, String codeId, int price) {
+        this.codeId = codeId;
+        this.price = price;
+        this.view = new TextView(context);
+    }
 
-  public View getExpressAdView() {
-    return view;
-  }
+    public View getExpressAdView() {
+        return view;
+    }
 
-  public String getECPMLevel() {
-    return String.valueOf(price);
-  }
+    public String getECPMLevel() {
+        return String.valueOf(price);
+    }
 
-  public void render() {
-    view.setText("ad " + codeId);
-    AdInventory.shown.add(codeId);
-  }
+    public void render() {
+        view.setText("ad " + codeId);
+        AdInventory.shown.add(codeId);
+    }
 }

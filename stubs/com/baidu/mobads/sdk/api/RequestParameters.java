@@ -5,22 +5,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestParameters {
-  private final Map<String, String> extras;
+    private final Map<String, String> extras;
 
-  RequestParameters(Map<String, String> extras) {
-    this.extras = extras;
-  }
-
-  public static class Builder {
-    private final Map<String, String> extras = new HashMap<>();
-
-    public Builder addExtra(String key, String value) {
-      extras.put(key, value);
-      return this;
+    RequestParameters(Map<String, String> extras) {
+        this.extras = extras;
     }
 
-    public RequestParameters build() {
-      return new RequestParameters(new HashMap<>(extras));
+    public static class Builder {
+        private final Map<String, String> extras = new HashMap<>();
+
+        public Builder addExtra(String key, String value) {
+            extras.put(key, value);
+            return this;
+        }
+
+        public RequestParameters build() {
+            return new RequestParameters(new HashMap<>(extras));
+        }
     }
-  }
 }

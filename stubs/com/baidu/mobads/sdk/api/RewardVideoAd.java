@@ -10,87 +10,87 @@ import java.util.LinkedHashMap;
 import inventory.AdInventory;
 
 public class RewardVideoAd {
-  private final String codeId;
-  private RewardVideoAdListener listener;
-  private boolean ready;
+    private final String codeId;
+    private RewardVideoAdListener listener;
+    private boolean ready;
 
-  public RewardVideoAd(Context context, String codeId, RewardVideoAdListener listener) {
-    this.codeId = codeId;
-    this.listener = listener;
-  }
-
-  public void setUserId(String userId) {
-  }
-
-  public void setExtraInfo(String extraInfo) {
-  }
-
-  public void setListener(RewardVideoAdListener listener) {
-    this.listener = listener;
-  }
-
-  public void load() {
-    Integer price = AdInventory.price(codeId);
-    post(listener -> {
-      if (price == null) {
-        listener.onAdFailed(AdInventory.NO_FILL);
-        return;
-      }
-      listener.onAdLoaded();
-      ready = true;
-      listener.onVideoDownloadSuccess();
-    });
-  }
-
-  public boolean isReady() {
-    return ready;
-  }
-
-  public void show() {
-    if (!ready) {
-      return;
+    public RewardVideoAd(Context context, String codeId, RewardVideoAdListener listener) {
+        this.codeId = codeId;
+        this.listener = listener;
     }
-    ready = false;
-    AdInventory.shown.add(codeId);
-    post(RewardVideoAdListener::onAdShow);
-    post(RewardVideoAdListener::onAdClick);
-    post(RewardVideoAdListener::playCompletion);
-    post(listener -> listener.onRewardVerify(true));
-    post(listener -> listener.onAdClose(1f));
-  }
 
-  /** The bid lost; the SDK answers on the listener. */
-  public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
-    AdInventory.post(listener::onLurlCallback);
-  }
+    public void setUserId(String userId) {
+    }
 
-  private void post(java.util.function.Consumer<RewardVideoAdListener> callback) {
-    AdInventory.post(() -> {
-      if (listener != null) {
-        callback.accept(listener);
-      }
-    });
-  }
+    public void setExtraInfo(String extraInfo) {
+    }
 
-  public interface RewardVideoAdListener {
-    void onAdShow();
+    public void setListener(RewardVideoAdListener listener) {
+        this.listener = listener;
+    }
 
-    void onAdClick();
+    public void load() {
+        Integer price = AdInventory.price(codeId);
+        post(listener -> {
+            if (price == null) {
+                listener.onAdFailed(AdInventory.NO_FILL);
+                return;
+            }
+            listener.onAdLoaded();
+            ready = true;
+            listener.onVideoDownloadSuccess();
+        });
+    }
 
-    void onAdClose(float playScale);
+    public boolean isReady() {
+        return ready;
+    }
 
-    void onAdFailed(String message);
+    public void show() {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        AdInventory.shown.add(codeId);
+        post(RewardVideoAdListener::onAdShow);
+        post(RewardVideoAdListener::onAdClick);
+        post(RewardVideoAdListener::playCompletion);
+        post(listener -> listener.onRewardVerify(true));
+        post(listener -> listener.onAdClose(1f));
+    }
 
-    void onAdLoaded();
+    /** The bid lost; the SDK answers on the listener. */
+    public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        AdInventory.post(listener::onLurlCallback);
+    }
 
-    void onVideoDownloadSuccess();
+    private void post(java.util.function.Consumer<RewardVideoAdListener> callback) {
+        AdInventory.post(() -> {
+            if (listener != null) {
+                callback.accept(listener);
+            }
+        });
+    }
 
-    void onVideoDownloadFailed();
+    public interface RewardVideoAdListener {
+        void onAdShow();
 
-    void playCompletion();
+        void onAdClick();
 
-    void onAdSkip(float playScale);
+        void onAdClose(float playScale);
 
-    void onRewardVerify(boolean verified);
-  }
+        void onAdFailed(String message);
+
+        void onAdLoaded();
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onAdSkip(float playScale);
+
+        void onRewardVerify(boolean verified);
+    }
 }

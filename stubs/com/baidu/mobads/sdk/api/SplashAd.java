@@ -12,48 +12,48 @@ import java.util.LinkedHashMap;
 import inventory.AdInventory;
 
 public class SplashAd {
-  private final Context context;
-  private final String codeId;
-  private final SplashInteractionListener listener;
-  private boolean ready;
+    private final Context context;
+    private final String codeId;
+    private final SplashInteractionListener listener;
+    private boolean ready;
 
-  public SplashAd(Context context, String codeId, RequestParameters parameters, SplashInteractionListener listener) {
-    this.context = context;
-    this.codeId = codeId;
-    this.listener = listener;
-  }
-
-  public void load() {
-    Integer price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onAdFailed(AdInventory.NO_FILL);
-        return;
-      }
-      ready = true;
-      listener.onADLoaded();
-      listener.onAdCacheSuccess();
-    });
-  }
-
-  public void show(ViewGroup container) {
-    if (!ready || container == null) {
-      return;
+    public SplashAd(Context context, String codeId, RequestParameters parameters, SplashInteractionListener listener) {
+        this.context = context;
+        this.codeId = codeId;
+        this.listener = listener;
     }
-    ready = false;
-    TextView view = new TextView(context);
-    view.setText("ad " + codeId);
-    container.addView(view);
-    AdInventory.shown.add(codeId);
-    AdInventory.post(() -> {
-      listener.onAdPresent();
-      listener.onAdClick();
-      listener.onAdDismissed();
-    });
-  }
 
-  /** The bid lost; the SDK answers on the listener. */
-  public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
-    AdInventory.post(listener::onLurlCallback);
-  }
+    public void load() {
+        Integer price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onAdFailed(AdInventory.NO_FILL);
+                return;
+            }
+            ready = true;
+            listener.onADLoaded();
+            listener.onAdCacheSuccess();
+        });
+    }
+
+    public void show(ViewGroup container) {
+        if (!ready || container == null) {
+            return;
+        }
+        ready = false;
+        TextView view = new TextView(context);
+        view.setText("ad " + codeId);
+        container.addView(view);
+        AdInventory.shown.add(codeId);
+        AdInventory.post(() -> {
+            listener.onAdPresent();
+            listener.onAdClick();
+            listener.onAdDismissed();
+        });
+    }
+
+    /** The bid lost; the SDK answers on the listener. */
+    public void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        AdInventory.post(listener::onLurlCallback);
+    }
 }

@@ -2,19 +2,19 @@
 package com.baidu.mobads.sdk.api;
 
 public interface SplashInteractionListener {
-  void onAdPresent();
+    void onAdPresent();
 
-  void onAdClick();
+    void onAdClick();
 
-  void onAdDismissed();
+    void onAdDismissed();
 
-  void onADLoaded();
+    void onADLoaded();
 
-  void onAdFailed(String message);
+    void onAdFailed(String message);
 
-  void onAdCacheSuccess();
+    void onAdCacheSuccess();
 
-  void onAdCacheFailed();
+    void onAdCacheFailed();
 
-  void onLpClosed();
+    void onLpClosed();
 }

@@ -11,48 +11,48 @@ import com.mbridge.msdk.out.RewardInfo;
 import inventory.AdInventory;
 
 public class MBNewInterstitialHandler {
-  private final String unitId;
-  private NewInterstitialListener listener;
-  private boolean loaded;
-  private boolean shown;
+    private final String unitId;
+    private NewInterstitialListener listener;
+    private boolean loaded;
+    private boolean shown;
 
-  public MBNewInterstitialHandler(Activity activity, String appId, String unitId) {
-    this.unitId = unitId;
-  }
+    public MBNewInterstitialHandler(Activity activity, String appId, String unitId) {
+        this.unitId = unitId;
+    }
 
-  public void setInterstitialVideoListener(NewInterstitialListener listener) {
-    this.listener = listener;
-  }
+    public void setInterstitialVideoListener(NewInterstitialListener listener) {
+        this.listener = listener;
+    }
 
-  public void playVideoMute(int mute) {
-  }
+    public void playVideoMute(int mute) {
+    }
 
-  public void load() {
-    Integer price = AdInventory.price(unitId);
-    AdInventory.post(() -> {
-      MBridgeIds ids = new MBridgeIds();
-      if (price == null) {
-        listener.onAdLoadFailed(ids, AdInventory.NO_FILL);
-        return;
-      }
-      loaded = true;
-      listener.onAdLoadSuccess(ids);
-      listener.onVideoLoadSuccess(ids);
-    });
-  }
+    public void load() {
+        Integer price = AdInventory.price(unitId);
+        AdInventory.post(() -> {
+            MBridgeIds ids = new MBridgeIds();
+            if (price == null) {
+                listener.onAdLoadFailed(ids, AdInventory.NO_FILL);
+                return;
+            }
+            loaded = true;
+            listener.onAdLoadSuccess(ids);
+            listener.onVideoLoadSuccess(ids);
+        });
+    }
 
-  /** Loaded and not yet shown. */
-  public boolean isReady() {
-    return loaded && !shown;
-  }
+    /** Loaded and not yet shown. */
+    public boolean isReady() {
+        return loaded && !shown;
+    }
 
-  public void show() {
-    shown = true;
-    AdInventory.shown.add(unitId);
-    AdInventory.post(() -> {
-      MBridgeIds ids = new MBridgeIds();
-      listener.onAdShow(ids);
-      listener.onAdClose(ids, new RewardInfo());
-    });
-  }
+    public void show() {
+        shown = true;
+        AdInventory.shown.add(unitId);
+        AdInventory.post(() -> {
+            MBridgeIds ids = new MBridgeIds();
+            listener.onAdShow(ids);
+            listener.onAdClose(ids, new RewardInfo());
+        });
+    }
 }

@@ -5,23 +5,23 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 public interface NewInterstitialListener {
-  void onAdLoadSuccess(MBridgeIds ids);
+    void onAdLoadSuccess(MBridgeIds ids);
 
-  void onAdLoadFailed(MBridgeIds ids, String message);
+    void onAdLoadFailed(MBridgeIds ids, String message);
 
-  void onAdShow(MBridgeIds ids);
+    void onAdShow(MBridgeIds ids);
 
-  void onAdClose(MBridgeIds ids, RewardInfo info);
+    void onAdClose(MBridgeIds ids, RewardInfo info);
 
-  void onAdClicked(MBridgeIds ids);
+    void onAdClicked(MBridgeIds ids);
 
-  void onVideoComplete(MBridgeIds ids);
+    void onVideoComplete(MBridgeIds ids);
 
-  void onEndcardShow(MBridgeIds ids);
+    void onEndcardShow(MBridgeIds ids);
 
-  void onShowFail(MBridgeIds ids, String message);
+    void onShowFail(MBridgeIds ids, String message);
 
-  void onVideoLoadSuccess(MBridgeIds ids);
+    void onVideoLoadSuccess(MBridgeIds ids);
 
-  void onVideoLoadFail(MBridgeIds ids, String message);
+    void onVideoLoadFail(MBridgeIds ids, String message);
 }

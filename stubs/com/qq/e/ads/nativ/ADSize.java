@@ -2,11 +2,11 @@
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-  public final int width;
-  public final int height;
+    public final int width;
+    public final int height;
 
-  public ADSize(int width, int height) {
-    this.width = width;
-    this.height = height;
-  }
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-  public MediaView(Context context) {
-    super(context);
-  }
+    public MediaView(Context context) {
+        super(context);
+    }
 }

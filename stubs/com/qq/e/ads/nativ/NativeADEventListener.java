@@ -4,11 +4,11 @@ package com.qq.e.ads.nativ;
 import com.qq.e.comm.util.AdError;
 
 public interface NativeADEventListener {
-  void onADExposed();
+    void onADExposed();
 
-  void onADClicked();
+    void onADClicked();
 
-  void onADError(AdError error);
+    void onADError(AdError error);
 
-  void onADStatusChanged();
+    void onADStatusChanged();
 }

@@ -4,25 +4,25 @@ package com.qq.e.ads.nativ;
 import com.qq.e.comm.util.AdError;
 
 public interface NativeADMediaListener {
-  void onVideoInit();
+    void onVideoInit();
 
-  void onVideoLoading();
+    void onVideoLoading();
 
-  void onVideoReady();
+    void onVideoReady();
 
-  void onVideoLoaded(int duration);
+    void onVideoLoaded(int duration);
 
-  void onVideoStart();
+    void onVideoStart();
 
-  void onVideoPause();
+    void onVideoPause();
 
-  void onVideoResume();
+    void onVideoResume();
 
-  void onVideoCompleted();
+    void onVideoCompleted();
 
-  void onVideoError(AdError error);
+    void onVideoError(AdError error);
 
-  void onVideoStop();
+    void onVideoStop();
 
-  void onVideoClicked();
+    void onVideoClicked();
 }

@@ -6,7 +6,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.List;
 
 public interface NativeADUnifiedListener {
-  void onADLoaded(List<NativeUnifiedADData> ads);
+    void onADLoaded(List<NativeUnifiedADData> ads);
 
-  void onNoAD(AdError error);
+    void onNoAD(AdError error);
 }

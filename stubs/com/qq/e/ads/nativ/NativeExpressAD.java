@@ -13,50 +13,50 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class NativeExpressAD {
-  private final Context context;
-  private final String codeId;
-  private final NativeExpressADListener listener;
+    private final Context context;
+    private final String codeId;
+    private final NativeExpressADListener listener;
 
-  public interface NativeExpressADListener {
-    void onADLoaded(List<NativeExpressADView> ads);
+    public interface NativeExpressADListener {
+        void onADLoaded(List<NativeExpressADView> ads);
 
-    void onNoAD(AdError error);
+        void onNoAD(AdError error);
 
-    void onRenderSuccess(NativeExpressADView view);
+        void onRenderSuccess(NativeExpressADView view);
 
-    void onRenderFail(NativeExpressADView view);
+        void onRenderFail(NativeExpressADView view);
 
-    void onADExposure(NativeExpressADView view);
+        void onADExposure(NativeExpressADView view);
 
-    void onADClicked(NativeExpressADView view);
+        void onADClicked(NativeExpressADView view);
 
-    void onADClosed(NativeExpressADView view);
+        void onADClosed(NativeExpressADView view);
 
-    void onADLeftApplication(NativeExpressADView view);
-  }
+        void onADLeftApplication(NativeExpressADView view);
+    }
 
-  public NativeExpressAD(Context context, ADSize size, String codeId, NativeExpressADListener listener) {
-    this.context = context;
-    this.codeId = codeId;
-    this.listener = listener;
-  }
+    public NativeExpressAD(Context context, ADSize size, String codeId, NativeExpressADListener listener) {
+        this.context = context;
+        this.codeId = codeId;
+        this.listener = listener;
+    }
 
-  /** The stand-in's videos play as they come, whatever the option. */
-  public void setVideoOption(VideoOption option) {
-  }
+    /** The stand-in's videos play as they come, whatever the option. */
+    public void setVideoOption(VideoOption option) {
+    }
 
-  public void loadAD(int count) {
-    Integer price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onNoAD(new AdError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL));
-        return;
-      }
-      List<NativeExpressADView> ads = new ArrayList<>();
-      for (int i = 0; i < count; i++) {
-        ads.add(new NativeExpressADView(context, codeId, price, listener));
-      }
-      listener.onADLoaded(ads);
-    });
-  }
+    public void loadAD(int count) {
+        Integer price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onNoAD(new AdError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL));
+                return;
+            }
+            List<NativeExpressADView> ads = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                ads.add(new NativeExpressADView(context, codeId, price, listener));
+            }
+            listener.onADLoaded(ads);
+        });
+    }
 }

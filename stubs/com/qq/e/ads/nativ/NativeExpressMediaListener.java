@@ -4,23 +4,23 @@ package com.qq.e.ads.nativ;
 import com.qq.e.comm.util.AdError;
 
 public interface NativeExpressMediaListener {
-  void onVideoInit(NativeExpressADView view);
+    void onVideoInit(NativeExpressADView view);
 
-  void onVideoLoading(NativeExpressADView view);
+    void onVideoLoading(NativeExpressADView view);
 
-  void onVideoCached(NativeExpressADView view);
+    void onVideoCached(NativeExpressADView view);
 
-  void onVideoReady(NativeExpressADView view, long duration);
+    void onVideoReady(NativeExpressADView view, long duration);
 
-  void onVideoStart(NativeExpressADView view);
+    void onVideoStart(NativeExpressADView view);
 
-  void onVideoPause(NativeExpressADView view);
+    void onVideoPause(NativeExpressADView view);
 
-  void onVideoComplete(NativeExpressADView view);
+    void onVideoComplete(NativeExpressADView view);
 
-  void onVideoError(NativeExpressADView view, AdError error);
+    void onVideoError(NativeExpressADView view, AdError error);
 
-  void onVideoPageOpen(NativeExpressADView view);
+    void onVideoPageOpen(NativeExpressADView view);
 
-  void onVideoPageClose(NativeExpressADView view);
+    void onVideoPageClose(NativeExpressADView view);
 }

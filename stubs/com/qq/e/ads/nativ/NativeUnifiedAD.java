@@ -12,26 +12,26 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class NativeUnifiedAD {
-  private final String codeId;
-  private final NativeADUnifiedListener listener;
+    private final String codeId;
+    private final NativeADUnifiedListener listener;
 
-  public NativeUnifiedAD(Context context, String codeId, NativeADUnifiedListener listener) {
-    this.codeId = codeId;
-    this.listener = listener;
-  }
+    public NativeUnifiedAD(Context context, String codeId, NativeADUnifiedListener listener) {
+        this.codeId = codeId;
+        this.listener = listener;
+    }
 
-  public void loadData(int count) {
-    Integer price = AdInventory.price(codeId);
-    AdInventory.post(() -> {
-      if (price == null) {
-        listener.onNoAD(new AdError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL));
-        return;
-      }
-      List<NativeUnifiedADData> ads = new ArrayList<>();
-      for (int i = 0; i < count; i++) {
-        ads.add(new NativeUnifiedADData(codeId));
-      }
-      listener.onADLoaded(ads);
-    });
-  }
+    public void loadData(int count) {
+        Integer price = AdInventory.price(codeId);
+        AdInventory.post(() -> {
+            if (price == null) {
+                listener.onNoAD(new AdError(AdInventory.NO_FILL_CODE, AdInventory.NO_FILL));
+                return;
+            }
+            List<NativeUnifiedADData> ads = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                ads.add(new NativeUnifiedADData(codeId));
+            }
+            listener.onADLoaded(ads);
+        });
+    }
 }

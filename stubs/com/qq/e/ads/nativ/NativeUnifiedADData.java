@@ -17,62 +17,62 @@ import java.util.List;
 import inventory.AdInventory;
 
 public class NativeUnifiedADData {
-  private final String codeId;
-  private NativeADEventListener eventListener;
+    private final String codeId;
+    private NativeADEventListener eventListener;
 
-  NativeUnifiedADData(String codeId) {
-    this.codeId = codeId;
-  }
-
-  public void setDownloadConfirmListener(DownloadConfirmListener confirmListener) {
-  }
-
-  /** 2: a video. */
-  public int getAdPatternType() {
-    return 2;
-  }
-
-  public String getTitle() {
-    return "ad " + codeId;
-  }
-
-  public String getDesc() {
-    return "";
-  }
-
-  public String getIconUrl() {
-    return "";
-  }
-
-  public String getImgUrl() {
-    return "";
-  }
-
-  public List<String> getImgList() {
-    return Collections.emptyList();
-  }
-
-  public void setNativeAdEventListener(NativeADEventListener eventListener) {
-    this.eventListener = eventListener;
-  }
-
-  public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews) {
-    for (View view : clickViews) {
-      view.setOnClickListener(clicked -> eventListener.onADClicked());
+    NativeUnifiedADData(String codeId) {
+        this.codeId = codeId;
     }
-    AdInventory.post(() -> {
-      AdInventory.shown.add(codeId);
-      eventListener.onADExposed();
-    });
-  }
 
-  public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
-    AdInventory.post(() -> {
-      listener.onVideoInit();
-      listener.onVideoLoaded(15);
-      listener.onVideoReady();
-      listener.onVideoStart();
-      listener.onVideoCompleted();
-    });
-  }
+    public void setDownloadConfirmListener(DownloadConfirmListener confirmListener) {
+    }
+
+    /** 2: a video. */
+    public int getAdPatternType() {
+        return 2;
+    }
+
+    public String getTitle() {
+        return "ad " + codeId;
+    }
+
+    public String getDesc() {
+        return "";
+    }
+
+    public String getIconUrl() {
+        return "";
+    }
+
+    public String getImgUrl() {
+        return "";
+    }
+
+    public List<String> getImgList() {
+        return Collections.emptyList();
+    }
+
+    public void setNativeAdEventListener(NativeADEventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews) {
+        for (View view : clickViews) {
+            view.setOnClickListener(clicked -> eventListener.onADClicked());
+        }
+        AdInventory.post(() -> {
+            AdInventory.shown.add(codeId);
+            eventListener.onADExposed();
+        });
+    }
+
+    public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
+        AdInventory.post(() -> {
+            listener.onVideoInit();
+            listener.onVideoLoaded(15);
+            listener.onVideoReady();
+            listener.onVideoStart();
+            listener.onVideoCompleted();
+        });
+    }
 }

@@ -2,19 +2,19 @@
 package com.qq.e.comm.util;
 
 public class AdError {
-  private final int code;
-  private final String message;
+    private final int code;
+    private final String message;
 
-  public AdError(int code, String message) {
-    this.code = code;
-    this.message = message;
-  }
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
 
-  public int getErrorCode() {
-    return code;
-  }
+    public int getErrorCode() {
+        return code;
+    }
 
-  public String getErrorMsg() {
-    return message;
-  }
+    public String getErrorMsg() {
+        return message;
+    }
 }

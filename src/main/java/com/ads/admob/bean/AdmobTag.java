@@ -2,9 +2,9 @@ package com.ads.admob.bean;
 
 /** Log tags. */
 public final class AdmobTag {
-  public static final String QbManagerHolder_p = "QbManagerHolder_p";
-  public static final String QbManagerHolder = "QbManagerHolder";
+    public static final String QbManagerHolder_p = "QbManagerHolder_p";
+    public static final String QbManagerHolder = "QbManagerHolder";
 
-  private AdmobTag() {
-  }
+    private AdmobTag() {
+    }
 }

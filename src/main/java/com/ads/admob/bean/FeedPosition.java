@@ -5,5 +5,5 @@ import android.view.ViewGroup;
 
 /** A position holding a feed ad that the app puts into its own container. */
 public interface FeedPosition {
-  void showFeed(Activity activity, ViewGroup container);
+    void showFeed(Activity activity, ViewGroup container);
 }

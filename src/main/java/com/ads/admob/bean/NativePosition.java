@@ -13,6 +13,6 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
  * and binds to its own views: clickView takes the clicks, mediaView (if any) plays a video ad.
  */
 public interface NativePosition {
-  void showNative(Activity activity, NativeUnifiedADData data, NativeShowRequest showRequest, NativeAdContainer container,
-                  View clickView, MediaView mediaView, boolean autoPlayMuted, AdmobManager.NativeShowListener listener);
+    void showNative(Activity activity, NativeUnifiedADData data, NativeShowRequest showRequest, NativeAdContainer container,
+                    View clickView, MediaView mediaView, boolean autoPlayMuted, AdmobManager.NativeShowListener listener);
 }

@@ -4,6 +4,6 @@ import android.view.View;
 
 /** A native ad's data and the view it is bound to. */
 public class NativeView {
-  public Object data;
-  public View view;
+    public Object data;
+    public View view;
 }

@@ -15,30 +15,30 @@ import model.PositionConfig;
  * bidding round (biddingLoad, then the getters, setBidEcpm and, for the winner, biddingShow).
  */
 public abstract class Position {
-  public int sdkType;
-  /** The eCPM the app is told at exposure, in yuan. */
-  public String eCPM = "";
+    public int sdkType;
+    /** The eCPM the app is told at exposure, in yuan. */
+    public String eCPM = "";
 
-  public abstract void biddingLoad(AdRequest request, PositionConfig config);
+    public abstract void biddingLoad(AdRequest request, PositionConfig config);
 
-  public abstract void biddingShow(Activity activity);
+    public abstract void biddingShow(Activity activity);
 
-  /**
-   * Loads for a waterfall step. callback is null for the last step, whose outcome goes to the
-   * request's listener; results collects one entry per failed or finished step of the network.
-   */
-  public abstract void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results);
+    /**
+     * Loads for a waterfall step. callback is null for the last step, whose outcome goes to the
+     * request's listener; results collects one entry per failed or finished step of the network.
+     */
+    public abstract void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results);
 
-  public abstract String getBiddingFailMsg();
+    public abstract String getBiddingFailMsg();
 
-  /** -1 failed, 0 initial, 1 loaded, 2 shown. */
-  public abstract int getBiddingState();
+    /** -1 failed, 0 initial, 1 loaded, 2 shown. */
+    public abstract int getBiddingState();
 
-  /** The bid in cents, -1 when there is none. */
-  public abstract int getBiddingPrice();
+    /** The bid in cents, -1 when there is none. */
+    public abstract int getBiddingPrice();
 
-  /** Tells the position the round's outcome: the winning price, the second price and the winner's network. */
-  public abstract void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk);
+    /** Tells the position the round's outcome: the winning price, the second price and the winner's network. */
+    public abstract void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk);
 
-  public abstract SdkEnum getBiddingSdkEnum();
+    public abstract SdkEnum getBiddingSdkEnum();
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /** A position holding a reward video that the app can play. */
 public interface RewardPosition {
-  void playRewardVideo(Activity activity);
+    void playRewardVideo(Activity activity);
 
-  boolean isReady();
+    boolean isReady();
 }

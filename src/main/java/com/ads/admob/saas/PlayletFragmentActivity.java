@@ -8,10 +8,10 @@ import com.ads.admob.R;
 
 /** The playlet screen of the ad code id it was started with (extra "codeId"). */
 public class PlayletFragmentActivity extends Activity {
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_playlet);
-    ((TextView) findViewById(R.id.codeId)).setText(getIntent().getStringExtra("codeId"));
-  }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_playlet);
+        ((TextView) findViewById(R.id.codeId)).setText(getIntent().getStringExtra("codeId"));
+    }
 }

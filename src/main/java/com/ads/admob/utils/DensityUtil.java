@@ -3,10 +3,10 @@ package com.ads.admob.utils;
 import android.content.Context;
 
 public final class DensityUtil {
-  private DensityUtil() {
-  }
+    private DensityUtil() {
+    }
 
-  public static int dp2px(Context context, float dp) {
-    return Math.round(dp * context.getResources().getDisplayMetrics().density);
-  }
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

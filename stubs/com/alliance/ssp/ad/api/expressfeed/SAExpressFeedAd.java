@@ -10,44 +10,44 @@ import android.widget.TextView;
 import inventory.AdInventory;
 
 public class SAExpressFeedAd {
-  private final Context context;
-  private final String codeId;
-  private final int price;
-  private SAExpressFeedAdInteractionListener listener;
+    private final Context context;
+    private final String codeId;
+    private final int price;
+    private SAExpressFeedAdInteractionListener listener;
 
-  public SAExpressFeedAd(Context context, String codeId, int price) {
-    this.context = context;
-    this.codeId = codeId;
-    this.price = price;
-  }
+    public SAExpressFeedAd(Context context, String codeId, int price) {
+        this.context = context;
+        this.codeId = codeId;
+        this.price = price;
+    }
 
-  public String getECPM() {
-    return String.valueOf(price);
-  }
+    public String getECPM() {
+        return String.valueOf(price);
+    }
 
-  public void setExpressFeedAdInteractionListener(SAExpressFeedAdInteractionListener listener) {
-    this.listener = listener;
-  }
+    public void setExpressFeedAdInteractionListener(SAExpressFeedAdInteractionListener listener) {
+        this.listener = listener;
+    }
 
-  public void render() {
-    TextView view = new TextView(context);
-    view.setText("ad " + codeId);
-    view.setOnClickListener(v -> listener.onAdClick());
-    view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-      @Override
-      public void onViewAttachedToWindow(View v) {
-        v.removeOnAttachStateChangeListener(this);
-        AdInventory.post(() -> {
-          listener.onAdShow();
-          AdInventory.shown.add(codeId);
-          listener.onAdClose();
+    public void render() {
+        TextView view = new TextView(context);
+        view.setText("ad " + codeId);
+        view.setOnClickListener(v -> listener.onAdClick());
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                AdInventory.post(() -> {
+                    listener.onAdShow();
+                    AdInventory.shown.add(codeId);
+                    listener.onAdClose();
+                });
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
         });
-      }
-
-      @Override
-      public void onViewDetachedFromWindow(View v) {
-      }
-    });
-    AdInventory.post(() -> listener.onRenderSuccess(view));
-  }
+        AdInventory.post(() -> listener.onRenderSuccess(view));
+    }
 }

@@ -4,13 +4,13 @@ package com.alliance.ssp.ad.api.expressfeed;
 import android.view.View;
 
 public interface SAExpressFeedAdInteractionListener {
-  void onAdClick();
+    void onAdClick();
 
-  void onAdClose();
+    void onAdClose();
 
-  void onAdShow();
+    void onAdShow();
 
-  void onRenderFail(int code, String message);
+    void onRenderFail(int code, String message);
 
-  void onRenderSuccess(View view);
+    void onRenderSuccess(View view);
 }

@@ -4,9 +4,9 @@ package com.alliance.ssp.ad.api.expressfeed;
 import java.util.List;
 
 public interface SAExpressFeedAdLoadListener {
-  void onError(int code, String message);
+    void onError(int code, String message);
 
-  void onExpressFeedAdLoad(List<SAExpressFeedAd> ads);
+    void onExpressFeedAdLoad(List<SAExpressFeedAd> ads);
 
-  void onResourceLoad();
+    void onResourceLoad();
 }

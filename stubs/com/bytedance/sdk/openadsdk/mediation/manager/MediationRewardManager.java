@@ -2,13 +2,13 @@
 package com.bytedance.sdk.openadsdk.mediation.manager;
 
 public class MediationRewardManager {
-  private final boolean ready;
+    private final boolean ready;
 
-  public MediationRewardManager(boolean ready) {
-    this.ready = ready;
-  }
+    public MediationRewardManager(boolean ready) {
+        this.ready = ready;
+    }
 
-  public boolean isReady() {
-    return ready;
-  }
+    public boolean isReady() {
+        return ready;
+    }
 }

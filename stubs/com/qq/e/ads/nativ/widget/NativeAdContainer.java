@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class NativeAdContainer extends FrameLayout {
-  public NativeAdContainer(Context context) {
-    super(context);
-  }
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
 }

@@ -2,11 +2,11 @@
 package io.flutter.embedding.engine.plugins.activity;
 
 public interface ActivityAware {
-  void onAttachedToActivity(ActivityPluginBinding binding);
+    void onAttachedToActivity(ActivityPluginBinding binding);
 
-  void onDetachedFromActivityForConfigChanges();
+    void onDetachedFromActivityForConfigChanges();
 
-  void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
+    void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
 
-  void onDetachedFromActivity();
+    void onDetachedFromActivity();
 }

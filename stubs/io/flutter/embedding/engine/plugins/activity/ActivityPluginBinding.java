@@ -4,13 +4,13 @@ package io.flutter.embedding.engine.plugins.activity;
 import android.app.Activity;
 
 public class ActivityPluginBinding {
-  private final Activity activity;
+    private final Activity activity;
 
-  public ActivityPluginBinding(Activity activity) {
-    this.activity = activity;
-  }
+    public ActivityPluginBinding(Activity activity) {
+        this.activity = activity;
+    }
 
-  public Activity getActivity() {
-    return activity;
-  }
+    public Activity getActivity() {
+        return activity;
+    }
 }
