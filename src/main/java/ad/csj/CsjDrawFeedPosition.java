@@ -156,14 +156,16 @@ public class CsjDrawFeedPosition extends Position {
         ttAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                // An error only marks completion. State and price keep their values, and this path
-                // does not set failMsg.
+                // An error marks completion and a failed bid.
+                failMsg = message;
+                state = -1;
                 loaded = true;
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    state = -1;
                     loaded = true;
                     return;
                 }
@@ -215,14 +217,16 @@ public class CsjDrawFeedPosition extends Position {
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
 
-        // An empty code ID here only appends 1 to failCodes and calls loadCallback if there is
-        // one. No listener call or report follows.
+        // An empty code ID appends 1 to failCodes and calls loadCallback, or the listener when
+        // there is no callback. No report follows.
         if (adConfig.getCodeId().isEmpty()) {
             final String errorMessage = "该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
             failCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
+            } else {
+                adRequest.getDrawFeedListener().onFail(errorMessage);
             }
             return;
         }
@@ -299,7 +303,7 @@ public class CsjDrawFeedPosition extends Position {
         ttAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Only this path copies the SDK error message into failMsg.
+                // The SDK error message goes into failMsg, as in biddingLoad.
                 failMsg = message;
                 if (loadCallback != null) loadCallback.onFail(); else adRequest.getDrawFeedListener().onFail(message);
                 loaded = true;
@@ -308,6 +312,7 @@ public class CsjDrawFeedPosition extends Position {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    if (loadCallback != null) loadCallback.onFail(); else adRequest.getDrawFeedListener().onFail("no ad");
                     loaded = true;
                     return;
                 }

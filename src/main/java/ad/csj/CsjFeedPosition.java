@@ -163,12 +163,15 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
+                    failMsg = message;
+                    state = -1;
                     loaded = true;
                 }
 
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        state = -1;
                         loaded = true;
                         return;
                     }
@@ -209,13 +212,16 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    // An error only marks completion, and this path leaves failMsg unchanged.
+                    // An error marks completion and a failed bid.
+                    failMsg = message;
+                    state = -1;
                     loaded = true;
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        state = -1;
                         loaded = true;
                         return;
                     }
@@ -270,14 +276,16 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
 
-        // An empty code ID only appends 1 to failCodes and calls loadCallback if there is one. No
-        // listener call or report follows.
+        // An empty code ID appends 1 to failCodes and calls loadCallback, or the listener when
+        // there is no callback. No report follows.
         if (adConfig.getCodeId().isEmpty()) {
             final String errorMessage = "该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
             failCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
+            } else {
+                adRequest.getFeedListener().onFail(errorMessage);
             }
             return;
         }
@@ -349,7 +357,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    // Only the load path copies the SDK error message into failMsg.
+                    // The SDK error message goes into failMsg, as in biddingLoad.
                     failMsg = message;
                     if (loadCallback != null) loadCallback.onFail(); else adRequest.getFeedListener().onFail(message);
                     loaded = true;
@@ -358,6 +366,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        if (loadCallback != null) loadCallback.onFail(); else adRequest.getFeedListener().onFail("no ad");
                         loaded = true;
                         return;
                     }
@@ -401,6 +410,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        if (loadCallback != null) loadCallback.onFail(); else adRequest.getFeedListener().onFail("no ad");
                         loaded = true;
                         return;
                     }

@@ -140,11 +140,12 @@ public class CsjInterstitialPosition extends Position {
         }
 
         request.getInterstitialListener().getSDKID(adConfig.getSdkType(), requestId);
-        // These flags are reset before the SDK call so an earlier load's result cannot mark this
-        // one as finished or failed.
+        // These flags and the ad are reset before the SDK call so an earlier load's result cannot
+        // mark this one as finished or failed.
         isLoaded = false;
         isError = false;
         isBidding = false;
+        fullScreenAd = null;
 
         // Vertical orientation (1), muted at volume 0.7, with bid notification enabled on the
         // mediation slot.
@@ -178,7 +179,7 @@ public class CsjInterstitialPosition extends Position {
                     bidPrice = 0;
                     AdBiddingHelper.onBiddingLoaded(adConfig, SdkEnum.get(sdkType), positionId, bidPrice, fullScreenAd == null ? null : fullScreenAd.getMediationManager(),failMsg, requestId);
                 } else {
-                    AdBiddingHelper.onWaterfallLoaded(adConfig, SdkEnum.get(sdkType), positionId, fullScreenAd, requestId);
+                    AdBiddingHelper.onWaterfallResult(adConfig, SdkEnum.get(sdkType), positionId, requestId);
                 }
 
                 AdReporter.report(request,positionId,bidPrice,loadTime,activity,tag,adConfig.getSdkType(),code + "",failMsg,requestId,request.getUserId(),adConfig.getCodeId());
@@ -264,12 +265,13 @@ public class CsjInterstitialPosition extends Position {
         final PositionConfig adConfig = request.getPositionConfig();
         this.positionId = adConfig.getPositionId();
         this.sdkType = adConfig.getSdkType();
-        // With an empty code id only a callback is signalled. Without a callback nothing is
-        // notified and nothing is reported.
+        // With an empty code id the callback is signalled, or the listener without a callback.
+        // Nothing is reported.
         if (adConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_该类型代码位ID没有申请，请联系管理员");
             _vecSdk.add(1);
             if (null != callback) callback.onComplete();
+            else request.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
 
@@ -315,6 +317,7 @@ public class CsjInterstitialPosition extends Position {
         isLoaded = false;
         isError = false;
         isBidding = false;
+        flags = new boolean[]{false, false, false, false, false, false};
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adConfig.getCodeId())
@@ -331,8 +334,7 @@ public class CsjInterstitialPosition extends Position {
             @Override
             public void onError(int code, String message) {
                 // flags[0] lets the first of onError and onFullScreenVideoAdLoad win and the other
-                // is ignored. flags is never cleared here, so a later load on the same instance
-                // ignores both callbacks.
+                // is ignored. Each load starts with fresh flags.
                 if(flags[0])return;
                 flags[0] = true;
                 flags[5] = true;
@@ -356,43 +358,41 @@ public class CsjInterstitialPosition extends Position {
                 if(flags[0])return;
                 flags[0] = true;
                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + tag + "_CsjInteraction_onFullScreenVideoAdLoad");
+                // Assigned before the notifications below, so code they run synchronously finds
+                // the ad.
+                fullScreenAd = ad;
                 if (adConfig.getBiddingType() == 0) {
-                    // In waterfall mode success is reported and signalled here and again in
-                    // onFullScreenVideoCached, so one successful load can complete the callback
-                    // twice.
+                    // In waterfall mode success is reported and signalled here, once:
+                    // onFullScreenVideoCached adds nothing after this.
                     AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "0", "",requestId,request.getUserId(),adConfig.getCodeId());
-                    if (null != callback) callback.onComplete();
+                    if (null != callback) callback.onSuccess();
                     else {
                         request.getInterstitialListener().onSuccess();
                     }
                 } else {
                     AdBiddingHelper.onBiddingLoaded(adConfig, SdkEnum.get(sdkType), positionId, bidPrice, ad.getMediationManager(), "", requestId);
                 }
-                // Assigned only after the notifications above, so code they run synchronously
-                // still sees the previous fullScreenAd.
-                fullScreenAd = ad;
             }
 
             @Override
             public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
-                // flags[1] limits the cached callback to once. It is independent of flags[0], so
-                // it still runs after an onError.
-                if(flags[1])return;
+                // flags[1] limits the cached callback to once, and flags[0] skips it once onError or
+                // onFullScreenVideoAdLoad has told the outcome.
+                if(flags[0] || flags[1])return;
                 flags[1] = true;
                 flags[5] = true;
                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + tag + "_CsjInteraction_onFullScreenCached");
-                // Set before notifying, unlike in the load callback, so a waterfall completion
+                // Set before notifying, as in the load callback, so a waterfall completion
                 // triggered here can find the ad.
                 fullScreenAd = ad;
                 if (adConfig.getBiddingType() == 0) {
                     AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "0", "",requestId,request.getUserId(),adConfig.getCodeId());
-                    if (null != callback) callback.onComplete();
+                    if (null != callback) callback.onSuccess();
                     else {
                         request.getInterstitialListener().onSuccess();
                     }
                 } else {
-                    // Non-zero bidding types send the cached ad to the waterfall helper, after the
-                    // load callback already sent it as a bid.
+                    // Non-zero bidding types send the cached ad to the waterfall helper.
                     AdBiddingHelper.onWaterfallLoaded(adConfig, SdkEnum.get(sdkType), positionId, fullScreenAd, requestId);
                 }
             }

@@ -131,11 +131,12 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         }
 
         request.getRewardListener().getSDKID(adConfig.getSdkType(), requestId);
-        // Reset before loading so an earlier load's outcome cannot mark this one as finished or
-        // failed.
+        // Reset before loading so an earlier load's outcome or ad cannot mark this one as finished
+        // or failed.
         isLoaded = false;
         isError = false;
         isBidding = false;
+        rewardAd = null;
 
         // 2 = horizontal, 1 = vertical
         int imgSize = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
@@ -263,12 +264,13 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         final PositionConfig adConfig = request.getPositionConfig();
         this.positionId = adConfig.getPositionId();
         this.sdkType = adConfig.getSdkType();
-        // With an empty code id only a callback is signalled. Without a callback nothing is
-        // notified or reported.
+        // With an empty code id the callback is signalled, or the listener without a callback.
+        // Nothing is reported.
         if (adConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_CsjRewardVideo_该类型代码位ID没有申请，请联系管理员");
             _vecSdk.add(1);
             if (null != callback) callback.onComplete();
+            else request.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         final Date nowTime = new Date();
@@ -314,6 +316,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         isLoaded = false;
         isError = false;
         isBidding = false;
+        flags = new boolean[]{false, false, false, false, false, false};
 
         // 2 = horizontal, 1 = vertical
         int imgSize = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
@@ -337,9 +340,8 @@ public class CsjRewardPosition extends Position implements RewardPosition {
 
             @Override
             public void onError(int code, String message) {
-                // The first of onError and onRewardVideoAdLoad wins through flags[0]. flags is not
-                // cleared in this class, so a later load on the same instance ignores both
-                // callbacks.
+                // The first of onError and onRewardVideoAdLoad wins through flags[0]. Each load
+                // starts with fresh flags.
                 if(flags[0]) return;
                 flags[0] = true;
                 flags[5] = true;
@@ -363,9 +365,12 @@ public class CsjRewardPosition extends Position implements RewardPosition {
                 if(flags[0]) return;
                 flags[0] = true;
                 Log.d(AdmobTag.QbManagerHolder_p, "___"+Process.myPid()+"___"+tag+"_CsjRewardVideo_onRewardVideoAdLoad");
+                // Assigned before the notifications below, so code they run synchronously finds
+                // the new rewardAd.
+                rewardAd = ad;
                 if(adConfig.getBiddingType() == 0) {
-                    // In waterfall mode success is reported and signalled here and again in
-                    // onRewardVideoCached, so one load can complete the callback twice.
+                    // In waterfall mode success is reported and signalled here, once:
+                    // onRewardVideoCached adds nothing after this.
                     AdReporter.report(request,positionId,bidPrice,nowTime,activity,tag,adConfig.getSdkType(),"0","",requestId,request.getUserId(),adConfig.getCodeId());
                     if (null != callback) callback.onComplete();
                     else{
@@ -374,16 +379,13 @@ public class CsjRewardPosition extends Position implements RewardPosition {
                 }else{
                     AdBiddingHelper.onBiddingLoaded(adConfig, SdkEnum.get(sdkType),positionId,bidPrice,ad.getMediationManager(),"", requestId);
                 }
-                // Assigned after the notifications above, so code they run synchronously still
-                // sees the previous rewardAd.
-                rewardAd = ad;
             }
 
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
-                // flags[1] limits this to once, independently of flags[0], so it still runs after
-                // an onError.
-                if(flags[1]) return;
+                // flags[1] limits this to once, and flags[0] skips it once onError or
+                // onRewardVideoAdLoad has told the outcome.
+                if(flags[0] || flags[1]) return;
                 flags[1] = true;
                 flags[5] = true;
                 Log.d(AdmobTag.QbManagerHolder_p, "___"+Process.myPid()+"___"+tag+"_CsjRewardVideo_onFullScreenCached");
@@ -396,8 +398,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
                         request.getRewardListener().onSuccess();
                     }
                 }else{
-                    // Non-zero bidding types report a waterfall result after the load callback
-                    // already submitted a bid.
+                    // Non-zero bidding types report a waterfall result.
                     AdBiddingHelper.onWaterfallResult(adConfig, SdkEnum.get(sdkType),positionId, requestId);
                 }
             }

@@ -8,16 +8,21 @@ import android.widget.FrameLayout;
 
 import com.ads.admob.AdTestSupport;
 import com.ads.admob.bean.FeedPosition;
+import com.ads.admob.bean.Position;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
 
 import inventory.AdInventory;
 import model.AdRequest;
+import model.RequestListener;
 import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +127,59 @@ public class CsjPositionsTest extends AdTestSupport {
         AdRequest request = load();
         assertEquals("p2", ((CsjFeedPosition) request.position).unitId);
         assertEquals(Collections.singletonList("csj_high"), AdInventory.shown);
-        config("interstitial", true, entry("p1", 1, "csj_none"));
+        loaded = null;
+        for (String adType : new String[] {"interstitial", "feed", "draw"}) {
+            config(adType, true, entry("p1", 1, "csj_none"));
+            load();
+        }
+        assertEquals(Arrays.asList("onFail:no fill", "onFail:no fill", "onFail:no fill"), failures());
+        assertEquals("a failed feed bid is not handed over", null, loaded);
+    }
+
+    @Test
+    public void anEmptyCodeIdFailsTheLastWaterfallStepOfEachType() throws Exception {
+        for (String adType : new String[] {"reward", "interstitial", "feed", "draw"}) {
+            config(adType, false, entry("p1", 1, ""));
+            load();
+        }
+        assertEquals(Collections.nCopies(4, "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
+    }
+
+    @Test
+    public void aWaterfallStepThatLoadsIsShownAndToldOnceWithItsAdInPlace() throws Exception {
+        AdInventory.put("csj_i", 100);
+        AdInventory.put("csj_i2", 100);
+        config("interstitial", false, entry("p1", 1, "csj_i"), entry("p2", 1, "csj_i2"));
         load();
-        assertEquals(Collections.singletonList("onFail:no fill"), failures());
+        assertEquals(Collections.singletonList("csj_i"), AdInventory.shown);
+
+        AdInventory.put("csj_r", 150);
+        config("reward", false, entry("p1", 1, "csj_r"));
+        AdRequest[] request = new AdRequest[1];
+        List<Boolean> readyAtSuccess = new ArrayList<>();
+        request[0] = new AdRequest(activity, "code", new RequestListener() {
+            @Override
+            public void onSuccess() {
+                readyAtSuccess.add(((CsjRewardPosition) request[0].position).isReady());
+            }
+        });
+        load(request[0]);
+        assertEquals(Collections.singletonList(true), readyAtSuccess);
+    }
+
+    @Test
+    public void aPositionLoadedAgainTellsTheNewOutcome() throws Exception {
+        AdInventory.put("csj_v", 100);
+        config("reward", false, entry("p1", 1, "csj_v"));
+        AdRequest request = request();
+        request.positionConfig = AdPositionRegistry.getCodeConfig("code").positions.get(0);
+        for (Position position : new Position[] {new CsjRewardPosition(), new CsjInterstitialPosition()}) {
+            int[] outcomes = {0};
+            for (int load = 1; load <= 2; load++) {
+                position.load(request, () -> outcomes[0]++, new Vector<>());
+                idle();
+                assertEquals(position.getClass().getSimpleName(), load, outcomes[0]);
+            }
+        }
     }
 }
