@@ -275,7 +275,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         PositionConfig cfg = request.getPositionConfig();
         adSlotId = cfg.getPositionId();
         sdkType = cfg.getSdkType();
-        // With a null callback, this path notifies no one.
+        // With a null callback, the feed listener hears of the failure.
         if (cfg.getUnitId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_该类型代码位ID没有申请，请联系管理员");
             returnTypes.add(1);
@@ -283,6 +283,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
                 callback.onFailed();
                 return;
             }
+            request.getFeedListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         // A local that shadows the field, so this path leaves the requestTime field unchanged.

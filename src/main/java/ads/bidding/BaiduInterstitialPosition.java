@@ -251,12 +251,14 @@ public class BaiduInterstitialPosition extends Position {
         PositionConfig cfg = request.getPositionConfig();
         adSlotId = cfg.getPositionId();
         sdkType = cfg.getSdkType();
-        // With a null callback, this path notifies no one.
+        // With a null callback, the interstitial listener hears of the failure.
         if (cfg.getUnitId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_该类型代码位ID没有申请，请联系管理员");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
+            }else {
+                request.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

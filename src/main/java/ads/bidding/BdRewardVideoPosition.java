@@ -174,6 +174,8 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
 
             @Override
             public void onAdFailed(String s) {
+                biddingFailMsg = s;
+                biddingState = -1;
                 request.getListener().onFail(s);
                 clear();
             }
@@ -185,9 +187,16 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
 
             }
 
+            // The bid is the ECPM level, as in the other Baidu positions.
             @Override
             public void onVideoDownloadSuccess() {
                 loaded = true;
+                try {
+                    biddingPrice = Integer.parseInt(rewardVideoAd.getECPMLevel());
+                } catch (NumberFormatException exception) {
+                    biddingPrice = -1;
+                }
+                biddingState = 1;
                 request.getListener().onLoad();
             }
 
@@ -195,6 +204,8 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             @Override
             public void onVideoDownloadFailed() {
                 clear();
+                biddingFailMsg = "7777777";
+                biddingState = -1;
                 request.getListener().onFail("7777777");
             }
 
@@ -261,13 +272,15 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         PositionConfig bestAd = request.getConfig();
         this.positionId = bestAd.getPositionId();
         this.sdkType = bestAd.getSdkType();
-        // With an empty load id only a callback is told. With a null callback nothing is notified
-        // and nothing is reported.
+        // With an empty load id the callback is told, or the listener with a null callback.
+        // Nothing is reported.
         if(bestAd.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_该类型代码位ID没有申请，请联系管理员");
             loadChain.add(1);
             if(null != callback){
                 callback.onFailed();
+            }else {
+                request.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

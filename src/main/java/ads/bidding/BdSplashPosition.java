@@ -151,16 +151,25 @@ public class BdSplashPosition extends Position {
                 request.getListener().onClose();
             }
 
-            // A splash signals readiness on load; there is no separate download step.
+            // A splash signals readiness on load; there is no separate download step. The bid is
+            // the ECPM level, as in the other Baidu positions.
             @Override
             public void onADLoaded() {
                 loaded = true;
+                try {
+                    biddingPrice = Integer.parseInt(splashAd.getECPMLevel());
+                } catch (NumberFormatException exception) {
+                    biddingPrice = -1;
+                }
+                biddingState = 1;
                 request.getListener().onLoad();
             }
 
-            // The SDK message is dropped and a fixed string is sent instead.
+            // The bid fails with the SDK message, while the listener gets a fixed string.
             @Override
             public void onAdFailed(String s) {
+                biddingFailMsg = s;
+                biddingState = -1;
                 request.getListener().onFail("2222222");
             }
 
@@ -201,12 +210,15 @@ public class BdSplashPosition extends Position {
         this.positionId = bestAd.getPositionId();
         this.sdkType = bestAd.getSdkType();
         this.request = request;
-        // With an empty id only a callback is told, and no report is made.
+        // With an empty id the callback is told, or the splash listener without one. No report is
+        // made.
         if(bestAd.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_该类型代码位ID没有申请，请联系管理员");
             loadChain.add(1);
             if(null != callback){
                 callback.onFailed();
+            }else {
+                request.getSplashListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

@@ -52,7 +52,9 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
     @Override
     public void onADClosed(NativeExpressADView adView) {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onADClosed");
-        request.getListener().onDismiss();
+        if(request.hasListener()){
+            request.getListener().onDismiss();
+        }
         AdPositionRegistry.setLoading(activity,false);
     }
 

@@ -203,6 +203,8 @@ public class GdtFeedPosition extends Position implements FeedPosition {
             results.add(i);
             if (null != callback) {
                 callback.loadNext();
+            } else {
+                request.getListener().onFail(msg);
             }
             return;
         }
@@ -210,6 +212,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         Date start = new Date();
         if (!AdPositionRegistry.getInitialized(context).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
+            results.add(i);
             if (null != callback) {
                 callback.loadNext();
             } else {

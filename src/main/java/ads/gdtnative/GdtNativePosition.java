@@ -105,6 +105,8 @@ public class GdtNativePosition extends Position implements NativePosition {
             var3.add(Integer.valueOf(1));
             if (var2 != null) {
                 var2.next();
+            } else {
+                var1.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
         } else {
             Date var9 = new Date();

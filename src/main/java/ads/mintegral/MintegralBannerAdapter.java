@@ -263,9 +263,15 @@ public class MintegralBannerAdapter extends Position {
 
             @Override
             public void onLoadSuccessed() {
-                // Success only clears isLoading; biddingState stays 0 and biddingPrice is
-                // unchanged.
+                // Success marks the bid loaded and answers the round; the SDK gives no price, so
+                // biddingPrice is unchanged.
                 isLoading = false;
+                biddingState = 1;
+                if (bidResult.getBidType() == 1){
+                    AdBiddingHelper.onBidSuccess(request);
+                }else{
+                    AdBiddingHelper.onWaterfallSuccess(request);
+                }
             }
 
 
@@ -309,12 +315,14 @@ public class MintegralBannerAdapter extends Position {
         PositionConfig config = request.getPositionConfig();
         positionId = config.getId();
         sdkType = config.getSdkType();
-        // With a null callback, an empty load id notifies nobody and sends no report.
+        // With a null callback, an empty load id goes to the fail listener. No report is sent.
         if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "该类型代码位ID没有申请，请联系管理员");
             failPlans.add(1);
             if (callback != null) {
                 callback.onFail();
+            } else {
+                request.getFailListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

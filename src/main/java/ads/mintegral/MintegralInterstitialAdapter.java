@@ -236,6 +236,13 @@ public class MintegralInterstitialAdapter extends Position {
                 //广告加载成功回调
                 isReady = true;
                 isLoading = false;
+                // The bid is loaded and answers the round; the SDK gives no price.
+                biddingState = 1;
+                if (bidResult.getBidType() == 1) {
+                    AdBiddingHelper.onBidSuccess(request);
+                } else {
+                    AdBiddingHelper.onWaterfallSuccess(request);
+                }
             }
 
             @Override
@@ -347,12 +354,14 @@ public class MintegralInterstitialAdapter extends Position {
         positionId = config.getId();
         sdkType = config.getSdkType();
 
-        // With a null callback, this failure reaches no listener and is not reported.
+        // With a null callback, this failure reaches the listener. It is not reported.
         if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "该类型代码位ID没有申请，请联系管理员");
             failPlans.add(1);
             if (callback != null) {
                 callback.onFail();
+            } else {
+                request.getAdListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

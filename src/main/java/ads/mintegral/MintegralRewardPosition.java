@@ -66,11 +66,13 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         sdkType = bId.getSdkType();
         // 先判断该类型代码位ID有没有申请
         if (bId.getCodeId().isEmpty()) {
-            // This branch notifies only loadCallback and sends no fail report.
+            // This branch notifies loadCallback, or the reward listener, and sends no fail report.
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
             errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
+            } else {
+                adRequest.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -164,8 +166,8 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
 
             }
 
-            // A null message reaches the listener as "". The report uses reason code "3" on either
-            // branch, while the pre-load checks use "7".
+            // A null message reaches the listener as "". The report uses reason code "3", while
+            // the pre-load checks use "7".
             @Override
             public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
                 if (loadCallback != null) {
@@ -173,7 +175,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
                 } else {
                     adRequest.getRewardListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), errorMsg.contains("") ? "3" : "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
             }
 
             // hasPlayed makes onPlay fire at most once per show. It is cleared on close so the
@@ -390,7 +392,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
                 }else{
                     AdBiddingHelper.onWaterfallFail(adRequest);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, loadTime, activity, sceneCode, positionConfig.getSdkType(), errorMsg.contains("") ? "3" : "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, loadTime, activity, sceneCode, positionConfig.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
 
             @Override

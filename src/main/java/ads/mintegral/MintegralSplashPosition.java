@@ -50,7 +50,7 @@ public class MintegralSplashPosition extends Position {
 
     /**
      * Checks run in order: init id, code id, initialization, request limit, show limit. The first
-     * two only add error code 1 and notify loadCallback, with no listener fallback and no report.
+     * two add error code 1 and notify loadCallback, or the splash listener, with no report.
      */
     @Override
     public void load(AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> errorCodes) {
@@ -67,6 +67,8 @@ public class MintegralSplashPosition extends Position {
             errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
+            } else {
+                adRequest.getSplashListener().onFail("MintegralInitId为空");
             }
             return;
         }
@@ -77,6 +79,8 @@ public class MintegralSplashPosition extends Position {
             errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
+            } else {
+                adRequest.getSplashListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -161,7 +165,7 @@ public class MintegralSplashPosition extends Position {
                 } else {
                     adRequest.getSplashListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), errorMsg.contains("") ? "3" : "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
             }
 
             @Override
@@ -176,7 +180,7 @@ public class MintegralSplashPosition extends Position {
                 } else {
                     adRequest.getSplashListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), errorMsg.contains("") ? "3" : "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
             }
         });
 
@@ -205,10 +209,8 @@ public class MintegralSplashPosition extends Position {
 
             @Override
             public void onDismiss(MBridgeIds mBridgeIds, int type) {
-                // Only type 1 ends the splash here. Other dismiss types are ignored.
-                if (type == 1) {
-                    adRequest.getSplashListener().onFinish();
-                }
+                // Every dismiss type (skip, countdown end, click) ends the splash.
+                adRequest.getSplashListener().onFinish();
             }
 
             @Override
@@ -365,7 +367,7 @@ public class MintegralSplashPosition extends Position {
                 }else{
                     AdBiddingHelper.onWaterfallFail(adRequest);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, loadTime, activity, sceneCode, positionConfig.getSdkType(), errorMsg.contains("") ? "3" : "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, loadTime, activity, sceneCode, positionConfig.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
 
             @Override
@@ -377,13 +379,22 @@ public class MintegralSplashPosition extends Position {
             }
         });
 
+        // The winner's show reaches the splash listener as in load().
         splashHandler.setSplashShowListener(new MBSplashShowListener() {
             @Override
             public void onShowFailed(MBridgeIds mBridgeIds, String errorMsg) {
+                if (!hasPlayed) {
+                    hasPlayed = true;
+                    adRequest.getSplashListener().onFinish();
+                }
             }
 
             @Override
             public void onShowSuccessed(MBridgeIds mBridgeIds) {
+                if (!hasPlayed) {
+                    hasPlayed = true;
+                    adRequest.getSplashListener().onPlay();
+                }
             }
 
             @Override
@@ -392,10 +403,12 @@ public class MintegralSplashPosition extends Position {
 
             @Override
             public void onDismiss(MBridgeIds mBridgeIds, int type) {
+                adRequest.getSplashListener().onFinish();
             }
 
             @Override
             public void onAdClicked(MBridgeIds mBridgeIds) {
+                adRequest.getSplashListener().onClick();
             }
         });
         // Loads without displaying, so the slot can take part in the auction before it is shown.

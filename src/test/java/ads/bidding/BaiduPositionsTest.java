@@ -79,6 +79,32 @@ public class BaiduPositionsTest extends AdTestSupport {
     }
 
     @Test
+    public void splashAndRewardVideoBidTheirPriceAndAFailedBidFails() throws Exception {
+        AdInventory.put("bd_s", 80);
+        AdInventory.put("bd_r", 150);
+        config("splash", true, entry("p1", 6, "bd_s"));
+        AdRequest request = request();
+        request.container = new FrameLayout(activity);
+        assertEquals(80, load(request).position.getBiddingPrice());
+        config("reward", true, entry("p1", 6, "bd_r"));
+        assertEquals(150, load().position.getBiddingPrice());
+        for (String adType : new String[] {"splash", "reward"}) {
+            config(adType, true, entry("p1", 6, "bd_none"));
+            load();
+        }
+        assertEquals(Arrays.asList("onFail:no fill", "onFail:no fill"), failures());
+    }
+
+    @Test
+    public void anEmptyCodeIdFailsTheLastWaterfallStepOfEachType() throws Exception {
+        for (String adType : new String[] {"feed", "interstitial", "reward", "splash"}) {
+            config(adType, false, entry("p1", 6, ""));
+            load();
+        }
+        assertEquals(Collections.nCopies(4, "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
+    }
+
+    @Test
     public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
         AdInventory.put("bd_r", 150);
         AdInventory.put("bd_s", 80);

@@ -75,6 +75,15 @@ public class GdtPositionsTest extends AdTestSupport {
     }
 
     @Test
+    public void anEmptyCodeIdFailsTheLastWaterfallStepOfEachType() throws Exception {
+        for (String adType : new String[] {"feed", "native"}) {
+            config(adType, false, entry("p1", 2, ""));
+            load();
+        }
+        assertEquals(Collections.nCopies(2, "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
+    }
+
+    @Test
     public void eachPrecheckAndNoFillFailsWithItsMessage() throws Exception {
         AdInventory.put("gdt_f", 120);
         config("feed", true, entry("p1", 2, ""));

@@ -1,15 +1,20 @@
 package ads.mintegral;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.FrameLayout;
 
 import com.ads.admob.AdTestSupport;
+import com.ads.admob.AdmobManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -71,11 +76,37 @@ public class MintegralPositionsTest extends AdTestSupport {
         AdRequest request = load(withContainer());
         assertEquals(1, request.container.getChildCount());
         assertEquals(Arrays.asList("onLoadded", "onPlay", "onClick", "onFinish"), events);
+        events.clear();
         config("splash", true, entry("p1", MINTEGRAL, "app_mbs"));
         request = load(withContainer());
         assertEquals(1, request.container.getChildCount());
         assertEquals(250, request.position.getBiddingPrice());
         assertEquals(Arrays.asList("mbs", "mbs"), AdInventory.shown);
+        assertEquals(Arrays.asList("onPlay", "onClick", "onFinish"), events);
+    }
+
+    @Test
+    public void bannerAndInterstitialBidsAnswerTheRoundAsSoonAsTheyLoad() throws Exception {
+        AdInventory.put("mbb", 100);
+        AdInventory.put("mbi", 100);
+        config("banner", true, entry("p1", MINTEGRAL, "app_mbb"));
+        AdRequest request = withContainer();
+        AdmobManager.load(request);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, request.container.getChildCount());
+        config("interstitial", true, entry("p1", MINTEGRAL, "app_mbi"));
+        AdmobManager.load(request());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Collections.singletonList("mbi"), AdInventory.shown);
+    }
+
+    @Test
+    public void anEmptyCodeIdFailsTheLastWaterfallStepOfEachType() throws Exception {
+        for (String adType : new String[] {"banner", "interstitial", "reward", "splash"}) {
+            config(adType, false, entry("p1", MINTEGRAL, ""));
+            load(withContainer());
+        }
+        assertEquals(Collections.nCopies(4, "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the Mintegral SDK's splash handler: loads the ad unit's splash when the shared
 // inventory knows the unit id (its price in yuan), answers no-fill otherwise. Showing puts a
-// TextView into the container; the splash is then clicked once and dismissed (type 1). Every
-// callback is posted on the main looper.
+// TextView into the container; the splash is then clicked once and dismissed as its countdown
+// ends (type 2). Every callback is posted on the main looper.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
@@ -72,7 +72,7 @@ public class MBSplashHandler {
         AdInventory.post(() -> {
             showListener.onShowSuccessed(ids);
             showListener.onAdClicked(ids);
-            showListener.onDismiss(ids, 1);
+            showListener.onDismiss(ids, 2);
         });
     }
 

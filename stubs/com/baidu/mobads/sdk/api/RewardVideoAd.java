@@ -1,6 +1,7 @@
 // Stand-in for the Baidu ad SDK's reward video: loads a code id the shared inventory knows (else
-// onAdFailed), ready once its video is downloaded; a show runs show, one click, completion,
-// reward and close. Callbacks are posted on the main looper, to the listener set at that time.
+// onAdFailed), with its price as the eCPM level, ready once its video is downloaded; a show runs
+// show, one click, completion, reward and close. Callbacks are posted on the main looper, to the
+// listener set at that time.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class RewardVideoAd {
     private final String codeId;
     private RewardVideoAdListener listener;
     private boolean ready;
+    private Integer price;
 
     public RewardVideoAd(Context context, String codeId, RewardVideoAdListener listener) {
         this.codeId = codeId;
@@ -38,8 +40,14 @@ public class RewardVideoAd {
             }
             listener.onAdLoaded();
             ready = true;
+            this.price = price;
             listener.onVideoDownloadSuccess();
         });
+    }
+
+    /** The loaded ad's price, as a string. */
+    public String getECPMLevel() {
+        return price == null ? "" : String.valueOf(price);
     }
 
     public boolean isReady() {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu ad SDK's splash: loads a code id the shared inventory knows (else
-// onAdFailed); show puts its view (a plain TextView) into the given container and runs present,
-// one click and dismissal. Callbacks are posted on the main looper.
+// onAdFailed), with its price as the eCPM level; show puts its view (a plain TextView) into the
+// given container and runs present, one click and dismissal. Callbacks are posted on the main
+// looper.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class SplashAd {
     private final String codeId;
     private final SplashInteractionListener listener;
     private boolean ready;
+    private Integer price;
 
     public SplashAd(Context context, String codeId, RequestParameters parameters, SplashInteractionListener listener) {
         this.context = context;
@@ -31,9 +33,15 @@ public class SplashAd {
                 return;
             }
             ready = true;
+            this.price = price;
             listener.onADLoaded();
             listener.onAdCacheSuccess();
         });
+    }
+
+    /** The loaded ad's price, as a string. */
+    public String getECPMLevel() {
+        return price == null ? "" : String.valueOf(price);
     }
 
     public void show(ViewGroup container) {
