@@ -77,8 +77,11 @@ public class ConfigFeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.Fe
 
             View $feedview = ad.getFeedView($c);
             // A null view, or one already in a parent, is not used, because showFeed adds the view
-            // to a new container.
-            if (null == $feedview || $feedview.getParent() != null) return;
+            // to a new container; the load then fails as an empty list does.
+            if (null == $feedview || $feedview.getParent() != null) {
+                onFeedAdLoad(null);
+                return;
+            }
             $p.$feedView = $feedview;
 
             // State and price are set before the bid is returned, so they are in place when the

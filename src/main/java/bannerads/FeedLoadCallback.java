@@ -82,9 +82,10 @@ public class FeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.FeedAdLi
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onFeedAdLoad");
 
         // Each usable ad overwrites the view and price and fires onLoad. A view that is null or
-        // already in a parent is skipped.
+        // already in a parent is skipped; with no usable ad the load fails as an empty list does.
         if (null != list && !list.isEmpty()) {
             $r.add(1);
+            boolean used = false;
 
             for (KsFeedAd ad : list) {
                 ad.setAdInteractionListener(new FeedInteractionListener(this));
@@ -96,12 +97,13 @@ public class FeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.FeedAdLi
                 $p.biddingPrice = AdReporter.calcPrice(ad.getECPM(), $a, $pc);
                 $p.$feedView = view;
                 $a.getListener().onLoad($p);
+                used = true;
             }
-            return;
+            if (used) return;
         }
 
-        // A null or empty list is handled like an error: one onFail without a callback, or one
-        // loadNext within 6 seconds with one.
+        // A null or empty list, or one with no usable ad, is handled like an error: one onFail
+        // without a callback, or one loadNext within 6 seconds with one.
         if (null == $l && !$p.stepDone[4]) {
             $p.stepDone[4] = true;
             $a.getListener().onFail("加载失败:数据为空");

@@ -198,6 +198,8 @@ public class KsBannerPosition extends Position {
             results.add(1);
             if (callback != null) {
                 callback.onFailed();
+            } else {
+                request.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return ;
         }
@@ -207,6 +209,7 @@ public class KsBannerPosition extends Position {
         // 判断有初始化
         if (!AdPositionRegistry.getInitializedIds(activity).contains(requestInfo.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+            results.add(1);
             if(callback != null) {
                 callback.onFailed();
             } else {

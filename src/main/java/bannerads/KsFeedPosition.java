@@ -188,7 +188,7 @@ public class KsFeedPosition extends Position implements FeedPosition {
 
     /**
      * Waterfall path. With a callback, failures move on through loadNext. Without one, they report
-     * onFail, except on an empty code ID and a missing load manager.
+     * onFail, except on a missing load manager.
      */
     @Override
     public void load(final AdRequest $p, final AdBiddingHelper.LoadCallback $loadCallback, final Vector<Integer> results) {
@@ -212,7 +212,9 @@ public class KsFeedPosition extends Position implements FeedPosition {
 
             results.add(1);
 
-            if ($loadCallback != null) $loadCallback.loadNext();
+            if ($loadCallback != null) $loadCallback.loadNext(); else $p
+                    .getListener()
+                    .onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
 
@@ -222,6 +224,7 @@ public class KsFeedPosition extends Position implements FeedPosition {
                 .contains(positionConfig.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___PositionInitState_load___未初始化");
+            results.add(1);
             if ($loadCallback != null) {
                 $loadCallback.loadNext();
             } else {

@@ -245,6 +245,8 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
             failCodes.add(1);
             if (null != callback) {
                 callback.retry();
+            } else {
+                slot.getCallback().onFail("");
             }
             return;
         }
@@ -256,6 +258,7 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
         // 未初始化
         if (!AdPositionRegistry.getInitializedIds(activity).contains(positionConfig.getPlacementId())) {
             Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            failCodes.add(1);
             if (null != callback) {
                 callback.retry();
             } else {

@@ -7,17 +7,25 @@ import android.widget.FrameLayout;
 
 import com.ads.admob.AdTestSupport;
 import com.ads.admob.bean.FeedPosition;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsFeedAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 
 import inventory.AdInventory;
 import model.AdRequest;
+import model.PositionConfig;
 import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +72,10 @@ public class KsPositionsTest extends AdTestSupport {
         AdInventory.put("4001", 100);
         config("banner", true, entry("p1", 4, ""));
         load();
+        config("banner", false, entry("p1", 4, ""));
+        load();
+        config("feed", false, entry("p1", 4, ""));
+        load();
         config("feed", false, entry("p1", 4, "4001"));
         AdPositionRegistry.getInitializedIds(activity).clear();
         load();
@@ -72,7 +84,8 @@ public class KsPositionsTest extends AdTestSupport {
         load();
         config("feed", true, entry("p1", 4, "4999"));
         load();
-        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:20001:no fill",
+        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:该类型代码位ID没有申请，请联系管理员",
+                "onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:20001:no fill",
                 "onFail:超过请求次数，请N秒后再试", "onFail:20001:no fill"), failures());
     }
 
@@ -90,6 +103,39 @@ public class KsPositionsTest extends AdTestSupport {
         load();
         assertEquals(Collections.singletonList("4001"), AdInventory.shown);
         assertEquals(Collections.singletonList("onFail:超过展现次数，请N秒后再试"), failures());
+    }
+
+    @Test
+    public void aNullBannerOrAFeedWhoseViewIsAlreadyInAParentFailsTheBidAndTheLoad() throws Exception {
+        AdInventory.put("4002", 120);
+        config("feed", false, entry("p1", 4, "4002"));
+        AdRequest request = request();
+        PositionConfig config = AdPositionRegistry.getCodeConfig("code").positions.get(0);
+        List<List<KsFeedAd>> ads = new ArrayList<>();
+        KsAdSDK.getLoadManager().loadConfigFeedAd(new KsScene.Builder(4002).build(), new KsLoadManager.FeedAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onFeedAdLoad(List<KsFeedAd> list) {
+                ads.add(list);
+            }
+        });
+        idle();
+        new FrameLayout(activity).addView(ads.get(0).get(0).getFeedView(activity));
+
+        KsBannerPosition banner = new KsBannerPosition();
+        new BiddingLoadListener(banner, config, request, activity, "", "").onBannerAdLoad(null);
+        KsFeedPosition feed = new KsFeedPosition();
+        new ConfigFeedLoadCallback(feed, config, request, activity, "", "").onFeedAdLoad(ads.get(0));
+        assertEquals(Arrays.asList(-1, -1), Arrays.asList(banner.getBiddingState(), feed.getBiddingState()));
+
+        new LoadCallbackListener(new KsBannerPosition(), new Vector<Integer>(), null, request, new Date(), activity, "", config, "")
+                .onBannerAdLoad(null);
+        new FeedLoadCallback(new KsFeedPosition(), new Vector<Integer>(), null, request, new Date(), activity, "", config, "")
+                .onFeedAdLoad(ads.get(0));
+        assertEquals(Collections.nCopies(2, "onFail:加载失败:数据为空"), failures());
     }
 
     /** A container in the activity's window, so what is put in it is on screen. */

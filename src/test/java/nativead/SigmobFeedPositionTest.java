@@ -39,13 +39,15 @@ public class SigmobFeedPositionTest extends AdTestSupport {
     }
 
     @Test
-    public void requestLimitAndNoFillFailWithTheirMessages() throws Exception {
+    public void anEmptyCodeIdTheRequestLimitAndNoFillFail() throws Exception {
         AdInventory.put("sig_f", 90);
+        config("feed", false, entry("p1", 7, ""));
+        load();
         config("feed", true, entry("p1", 7, "sig_f", "\"requestLimit\":1", "\"limitSeconds\":60"));
         load();
         load();
         config("feed", false, entry("p1", 7, "sig_none"));
         load();
-        assertEquals(Arrays.asList("onLoad", "onFail:超过请求次数，请60", "onFail:20001:no fill"), events);
+        assertEquals(Arrays.asList("onFail:no ad", "onLoad", "onFail:超过请求次数，请60", "onFail:20001:no fill"), events);
     }
 }

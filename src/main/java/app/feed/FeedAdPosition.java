@@ -268,7 +268,7 @@ public class FeedAdPosition extends Position implements FeedPosition {
     @Override
     public void load(final AdRequest request, final LoadCallback loadCallback, final Vector<Integer> callbackRecords) {
         // Failures go to loadCallback.onFallback when a callback exists, otherwise to the
-        // listener's onFail. With no callback, an empty id reaches neither.
+        // listener's onFail.
         request.reset();
         final String placementId = request.getPlacementId();
         final String flowId = request.getFlowId();
@@ -281,6 +281,8 @@ public class FeedAdPosition extends Position implements FeedPosition {
             callbackRecords.add(1);
             if (null != loadCallback) {
                 loadCallback.onFallback();
+            } else {
+                request.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
         } else {
             // Kept local instead of in requestTime. The listener receives it for reporting and for
@@ -288,7 +290,7 @@ public class FeedAdPosition extends Position implements FeedPosition {
             final Date requestStart = new Date();
             if (!AdPositionRegistry.getInitialized(activity).contains(positionConfig.getPosKey())) {
                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
-                // Unlike the other guard branches, this one adds nothing to callbackRecords.
+                callbackRecords.add(1);
                 if (null != loadCallback) {
                     loadCallback.onFallback();
                 } else {

@@ -43,6 +43,8 @@ public class AllianceFeedTest extends AdTestSupport {
         AdInventory.put("al_f", 120);
         config("feed", true, entry("p1", 13, ""));
         load();
+        config("feed", false, entry("p1", 13, ""));
+        load();
         config("feed", false, entry("p1", 13, "al_f"));
         AdPositionRegistry.getInitializedIds(activity).clear();
         load();
@@ -60,7 +62,8 @@ public class AllianceFeedTest extends AdTestSupport {
         load();
         config("feed", true, entry("p1", 13, "al_none"));
         load();
-        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
-                "onFail:超过展现次数，请N秒后再试", "onFail:20001:no fill", "onFail:20001:no fill"), failures());
+        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:该类型代码位ID没有申请，请联系管理员",
+                "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试", "onFail:超过展现次数，请N秒后再试",
+                "onFail:20001:no fill", "onFail:20001:no fill"), failures());
     }
 }
