@@ -32,22 +32,9 @@ public class BiddingLoadListener implements KsLoadManager.BannerAdListener {
     @Override
     public void onBannerAdLoad(@Nullable KsBannerAd ksBannerAd) {
         Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_onBannerAdLoad");
-        // A null ad fails the bid with a fixed message, as an error does.
+        // A null ad fails the bid as an SDK error does.
         if (null == ksBannerAd) {
-            if(!position.callbackFlags[4]) {
-                position.callbackFlags[4] = true;
-                position.failMsg = "加载失败:数据为空";
-            }
-            position.state = -1;
-            if(requestInfo.getBiddingMode() == 1) {
-                AdBiddingHelper.onParallelBiddingDone(request);
-            } else {
-                AdBiddingHelper.onSerialBiddingDone(request);
-            }
-            AdReporter.report(request,position.adUnitId, position.price,
-                    position.requestTime, activity, tag,
-                    requestInfo.getSdkType(),
-                    "7","加载失败:数据为空",cacheKey, request.getExtra(), requestInfo.getCodeId());
+            onError(-1, "数据为空");
             return;
         }
         KsAdVideoPlayConfig videoPlayConfig = (new KsAdVideoPlayConfig.Builder()).build();

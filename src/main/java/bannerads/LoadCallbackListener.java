@@ -42,24 +42,13 @@ public class LoadCallbackListener implements KsLoadManager.BannerAdListener {
     @Override
     public void onBannerAdLoad(@Nullable KsBannerAd ksBannerAd) {
         Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_onBannerAdLoad");
-        // Each SDK callback on this path adds one entry to results.
-        results.add(1);
-        // A null ad fails the load with a fixed message, as an error does.
+        // A null ad fails the load as an SDK error does.
         if (null == ksBannerAd) {
-            if(callback == null && !position.callbackFlags[4]) {
-                position.callbackFlags[4] = true;
-                request.getListener().onFail("加载失败:数据为空");
-            }
-            if(callback != null && !position.retried && new Date().getTime() - date.getTime() <= 6000L) {
-                position.retried = true;
-                callback.onFailed();
-            }
-            AdReporter.report(request,position.adUnitId, position.price,
-                    date, activity, tag,
-                    requestInfo.getSdkType(),
-                    "7","加载失败:数据为空",cacheKey, request.getExtra(), requestInfo.getCodeId());
+            onError(-1, "数据为空");
             return;
         }
+        // Each SDK callback on this path adds one entry to results.
+        results.add(1);
         KsAdVideoPlayConfig videoPlayConfig = (new KsAdVideoPlayConfig.Builder()).build();
         // Sound is on only when mute is 0.
         videoPlayConfig.setVideoSoundEnable(request.getMute() == 0);

@@ -135,7 +135,7 @@ public class KsPositionsTest extends AdTestSupport {
                 .onBannerAdLoad(null);
         new FeedLoadCallback(new KsFeedPosition(), new Vector<Integer>(), null, request, new Date(), activity, "", config, "")
                 .onFeedAdLoad(ads.get(0));
-        assertEquals(Collections.nCopies(2, "onFail:加载失败:数据为空"), failures());
+        assertEquals(Arrays.asList("onFail:-1:数据为空", "onFail:加载失败:数据为空"), failures());
     }
 
     /** A container in the activity's window, so what is put in it is on screen. */
