@@ -1,13 +1,16 @@
 // Stand-in for the Ym ad SDK's load manager: notes each load request it receives (the method, the
 // code id and the user id), and fills an ad whose code id the shared inventory knows, with the
-// network's callbacks posted on the main looper, answering no-fill (onAdLoadError) for others.
+// network's callbacks posted on the main looper, answering no-fill (onAdLoadError) for others. A
+// splash code id in cacheFailing loads its ad data, then fails to cache its materials.
 package com.qubianym;
 
 import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.IntConsumer;
 
@@ -16,6 +19,8 @@ import inventory.AdInventory;
 public class YmLoadManager {
     /** Each load request: the method name, the code id and, when set, " user " + the user id. */
     public static final List<String> requests = new ArrayList<>();
+    /** Splash code ids whose materials fail to cache after their ad data loads. */
+    public static final Set<String> cacheFailing = new HashSet<>();
 
     public interface InterstitialAdListener {
         void onAdLoadSuccess(YmInterstitialAd ad);
@@ -68,7 +73,11 @@ public class YmLoadManager {
         requests.add("loadSplashAd " + scene);
         fill(scene, price -> {
             listener.onAdLoadSuccess();
-            listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
+            if (cacheFailing.contains(scene.posId)) {
+                listener.onAdCacheFailed(new YmAd(scene.posId));
+            } else {
+                listener.onAdCacheSuccess(Collections.singletonList(new YmSplashAd(scene.posId, price, listener)));
+            }
         }, listener::onAdLoadError);
     }
 

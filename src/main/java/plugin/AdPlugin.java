@@ -123,6 +123,7 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override

@@ -2,9 +2,12 @@ package plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import example.FlutterHost;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import inventory.AdInventory;
 import platform.PlatformServer;
 
@@ -117,6 +121,16 @@ public class AdPluginTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, host.printed.size());
         assertTrue(host.printed.get(0), host.printed.get(0).startsWith("event {\"event\":\"onError\""));
+    }
+
+    @Test
+    public void afterAConfigurationChangeTheSplashIsShownOverTheRecreatedActivity() {
+        initWith("bd_s");
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        host.adPlugin.onDetachedFromActivityForConfigChanges();
+        host.adPlugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(recreated));
+        host.call(CHANNEL, "loadSplash", args("codeId", "splash"));
+        assertSame(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -2,6 +2,7 @@ package request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ public class ApiRequestTest {
     private HttpServer server;
     private String base;
     private Object outcome;
+    private HttpException error;
     private Thread outcomeThread;
 
     @Before
@@ -69,6 +72,7 @@ public class ApiRequestTest {
             @Override
             public void onError(HttpException error) {
                 outcome = error.getCode();
+                ApiRequestTest.this.error = error;
                 outcomeThread = Thread.currentThread();
             }
         };
@@ -107,6 +111,7 @@ public class ApiRequestTest {
         }, false));
         server.stop(0);
         assertEquals(8899, run(base + "/ok", ApiRequest.Method.GET, body -> body, false));
+        assertTrue("the failed connection is the cause", error.getCause() instanceof IOException);
         assertSame(Looper.getMainLooper().getThread(), outcomeThread);
     }
 }

@@ -47,7 +47,8 @@ public class InterstitialPosition extends Position {
      */
     public PositionConfig bidConfig;
     /**
-     * 0 before any bidding attempt, -1 once a bidding attempt fails, 2 once biddingShow is called.
+     * 0 before any bidding attempt and while one loads, -1 once a bidding attempt fails, 2 once
+     * biddingShow is called.
      */
     public int biddingState = 0;
     /**
@@ -56,8 +57,8 @@ public class InterstitialPosition extends Position {
      */
     public int biddingPrice = -1;
     /**
-     * Empty until a bidding attempt fails. It then holds the user-facing reason or the SDK's
-     * "code:desc" text.
+     * Empty until a bidding attempt fails, and again once a later attempt goes to the SDK. A failure
+     * sets the user-facing reason or the SDK's "code:desc" text.
      */
     public String biddingFailMsg = "";
 
@@ -197,11 +198,13 @@ public class InterstitialPosition extends Position {
                         // for requests that actually go to the SDK.
                         adRequest.getInterstitialCallback().getSDKID(config.getSdkType(), requestId);
 
-                        // The status flags are reset before the new ad object replaces the old
-                        // one, so they describe the new load.
+                        // The status flags and the bid's state are reset before the new ad object
+                        // replaces the old one, so they describe the new load.
                         shown = false;
                         expired = false;
                         loading = false;
+                        biddingState = 0;
+                        biddingFailMsg = "";
 
                         String loadId = config.getLoadId();
                         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
@@ -300,23 +303,25 @@ public class InterstitialPosition extends Position {
         this.placementId = config.getPlacementId();
         this.sdkType = config.getSdkType();
 
-        // An empty load id adds 1 to errorCodes and calls onFinish only when a callback is given.
-        // With no callback, nothing is notified and nothing is reported.
+        // An empty load id adds 1 to errorCodes and calls onFinish when a callback is given, or the
+        // listener's onFail without one. Nothing is reported.
         if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                     + "___loadInterstitial_TopOnInteraction_该类型代码位ID没有申请，请联系管理员");
             errorCodes.add(1);
             if (null != callback) {
                 callback.onFinish();
+            } else {
+                adRequest.getInterstitialCallback().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         } else {
             // Local timestamp; this flow leaves the requestTime field untouched.
             Date loadTime = new Date();
-            // Unlike the other gates, this one adds nothing to errorCodes.
             if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPlacementId())) {
                 Log.d(AdmobTag.QbManagerHolder_p,
                         "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+                errorCodes.add(1);
                 if (null != callback) {
                     callback.onFinish();
                 } else {

@@ -214,11 +214,13 @@ public class NativeFeedPosition extends Position implements FeedPosition{
         //是否申请了 代码位ID
         if(adSlotConfig.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_该类型代码位ID没有申请，请联系管理员");
-            // With an empty load id only callback is notified. When it is null, the log is the
-            // only trace. loadResults also gets 1 on both limit failures.
+            // With an empty load id callback is notified, or the feed callback when it is null.
+            // loadResults also gets 1 when not initialised and on both limit failures.
             loadResults.add(1);
             if(callback != null){
                 callback.onFail();
+            }else{
+                adRequest.getFeedCallback().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -227,6 +229,7 @@ public class NativeFeedPosition extends Position implements FeedPosition{
         if(!AdPositionRegistry.getInitializedPositions(activity)
                 .contains(adSlotConfig.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+            loadResults.add(1);
             if(callback != null){
                 callback.onFail();
             }else{

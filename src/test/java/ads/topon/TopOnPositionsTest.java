@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ads.admob.AdTestSupport;
+import com.ads.admob.bean.Position;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import inventory.AdInventory;
+import model.PositionConfig;
 import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +71,28 @@ public class TopOnPositionsTest extends AdTestSupport {
         load();
         config("reward", true, entry("p1", 9, "top_none"));
         load();
+        for (String adType : new String[] {"interstitial", "reward"}) {
+            config(adType, false, entry("p1", 9, ""));
+            load();
+        }
         assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
-                "onFail:20001:no fill", "onFail:20001:no fill"), failures());
+                "onFail:20001:no fill", "onFail:20001:no fill", "onFail:该类型代码位ID没有申请，请联系管理员",
+                "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
+    }
+
+    @Test
+    public void aPositionBidAgainAfterANoFillIsNoLongerFailed() throws Exception {
+        AdInventory.put("top", 100);
+        config("reward", true, entry("p1", 9, "top_none"), entry("p2", 9, "top"));
+        List<PositionConfig> configs = AdPositionRegistry.getCodeConfig("code").positions;
+        for (Position position : new Position[] {new InterstitialPosition(), new RewardVideoPosition()}) {
+            position.biddingLoad(request(), configs.get(0));
+            idle();
+            assertEquals(-1, position.getBiddingState());
+            position.biddingLoad(request(), configs.get(1));
+            idle();
+            assertEquals(position.getClass().getSimpleName(), Arrays.asList(0, ""),
+                    Arrays.asList(position.getBiddingState(), position.getBiddingFailMsg()));
+        }
     }
 }

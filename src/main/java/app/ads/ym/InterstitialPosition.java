@@ -23,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bidding and waterfall position for Ym interstitial ads. Results are exposed through state, price
- * and failMsg: state becomes 1 once a bid loads, -1 after any rejected or unfilled request and 2
- * once a show is attempted.
+ * and failMsg: state becomes 0 while a bid loads, 1 once it loads, -1 after any rejected or unfilled
+ * request and 2 once a show is attempted.
  */
 public class InterstitialPosition extends Position {
     public YmInterstitialAd interstitialAd = null;
@@ -154,11 +154,14 @@ public class InterstitialPosition extends Position {
             return;
         }
         filterItem.getInterstitialListener().getSDKID(adItem.getSdkType(), adid);
-        // The ready and failure flags are reset only after every check passes, so a rejected
-        // request leaves the previous flags as they were.
+        // The ready and failure flags, the ad and its bid are reset only after every check passes,
+        // so a rejected request leaves the previous flags as they were.
         this.isBusy = false;
         this.adReady = false;
         this.loadFailed = false;
+        this.interstitialAd = null;
+        this.state = 0;
+        this.price = -1;
         int mediaType = adItem.getMediaType();
         // 媒体类型为3时通过loadYmInterstitialAd加载
         boolean isYmInterativeAd = mediaType == 3;
@@ -220,10 +223,12 @@ public class InterstitialPosition extends Position {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_该类型代码位ID没有申请，请联系管理员");
 
             // The entry is added before onComplete, so the callback already sees it in
-            // arrLoadedIds.
+            // arrLoadedIds. Without a callback the listener gets onFail.
             arrLoadedIds.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
+            } else {
+                filterItem.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -235,6 +240,7 @@ public class InterstitialPosition extends Position {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             // A callback takes precedence, and the listener gets onFail only when none was
             // supplied. Both limit checks below follow the same rule.
+            arrLoadedIds.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {

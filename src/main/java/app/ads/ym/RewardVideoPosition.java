@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bidding and waterfall position for Ym reward video ads, also playable through the RewardPosition
- * methods. state becomes 1 once a bid loads, -1 after any rejected or unfilled request and 2 once a
- * show is attempted.
+ * methods. state becomes 0 while a bid loads, 1 once it loads, -1 after any rejected or unfilled
+ * request and 2 once a show is attempted.
  */
 public class RewardVideoPosition extends Position implements RewardPosition {
     public YmRewardAd rewardAd = null;
@@ -155,9 +155,11 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         this.isBusy = false;
         this.adReady = false;
         this.loadFailed = false;
-        // Dropping the old ad here makes isReady false, and both show methods do nothing, until a
-        // new ad is assigned.
+        // Dropping the old ad and its bid here makes isReady false, and both show methods do
+        // nothing, until a new ad is assigned.
         this.rewardAd = null;
+        this.state = 0;
+        this.price = -1;
         // The request's user id goes into the scene along with the source id.
         YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmNovelRewardVideo_TbAppTest_loadId=" + adItem.getSourceId());
@@ -235,10 +237,12 @@ public class RewardVideoPosition extends Position implements RewardPosition {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_该类型代码位ID没有申请，请联系管理员");
 
             // The entry is added before onComplete, so the callback already sees it in
-            // arrLoadedIds.
+            // arrLoadedIds. Without a callback the listener gets onFail.
             arrLoadedIds.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
+            } else {
+                filterItem.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -248,6 +252,7 @@ public class RewardVideoPosition extends Position implements RewardPosition {
             Log.d(AdmobTag.QbManagerHolder, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             // A callback takes precedence, and the reward listener gets onFail only when none was
             // supplied.
+            arrLoadedIds.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {

@@ -51,7 +51,7 @@ public class YmSplashAdapter extends Position {
 	public Date loadTime;
 	public ConcurrentHashMap<String, Object> trackParams = null;
 	/**
-	 * Values used here: 0 initial, -1 failed, 1 ad cached with a price, 2 show requested.
+	 * Values used here: 0 initial or loading, -1 failed, 1 ad cached with a price, 2 show requested.
 	 */
 	public int biddingState = 0;
 	/**
@@ -146,11 +146,14 @@ public class YmSplashAdapter extends Position {
 			}
 		}
 
-		// Cleared before the new request so flags from a previous ad do not carry over.
+		// Cleared before the new request so flags, ad and bid from a previous ad do not carry over.
 		cancelled=false;
 		shown=false;
 		Vector adsIDs=adRequest.getAdIds();
 		loading=false;
+		splashAd = null;
+		biddingState = 0;
+		biddingPrice = -1;
 
 		Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___YmSplash_TbAppTest_loadId=" + config.getCodeId());
 		// YmScene负责封装标识流量位置的【参数】信息
@@ -200,6 +203,14 @@ public class YmSplashAdapter extends Position {
 				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_onAdCacheFailed");
 				loading = false;
 				stateFlags[1] = false;
+
+				biddingFailMsg = "广告素材缓存失败";
+				biddingState = -1;
+				if (config.getBiddingType() == 1) {
+					AdBiddingHelper.onBiddingFailed(adRequest);
+				} else {
+					AdBiddingHelper.onLoadFailed(adRequest);
+				}
 			}
 
 			/**
@@ -323,6 +334,8 @@ public class YmSplashAdapter extends Position {
 			loadErrs.add(1);
 			if (null != loadCallback) {
 				loadCallback.onFail();
+			} else {
+				adRequest.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
 			}
 			return;
 		}
@@ -414,6 +427,11 @@ public class YmSplashAdapter extends Position {
 
 			@Override
 			public void onAdCacheFailed(YmAd ymAd) {
+				if (null != loadCallback) {
+					loadCallback.onFail();
+				} else {
+					adRequest.getListener().onFail("广告素材缓存失败");
+				}
 			}
 
 			@Override

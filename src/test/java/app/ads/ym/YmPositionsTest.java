@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.FrameLayout;
 
 import com.ads.admob.AdTestSupport;
+import com.ads.admob.bean.Position;
 import com.qubianym.YmLoadManager;
 
 import org.junit.Before;
@@ -13,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import inventory.AdInventory;
 import model.AdRequest;
+import model.PositionConfig;
 import registry.AdPositionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,7 @@ public class YmPositionsTest extends AdTestSupport {
     @Before
     public void clearRequests() {
         YmLoadManager.requests.clear();
+        YmLoadManager.cacheFailing.clear();
     }
 
     @Test
@@ -92,5 +96,41 @@ public class YmPositionsTest extends AdTestSupport {
         load();
         assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:请求失败，未初始化", "onFail:超过请求次数，请N秒后再试",
                 "onFail:no fill", "onFail:no fill", "onFail:no fill", "onFail:no fill"), failures());
+    }
+
+    @Test
+    public void anEmptyCodeIdOrAnUncachedSplashFailsTheLoad() throws Exception {
+        for (String adType : new String[] {"splash", "interstitial", "reward"}) {
+            config(adType, false, entry("p1", 11, ""));
+            load();
+        }
+        AdInventory.put("ym_s", 200);
+        YmLoadManager.cacheFailing.add("ym_s");
+        for (boolean bidding : new boolean[] {false, true}) {
+            config("splash", bidding, entry("p1", 11, "ym_s"));
+            load();
+        }
+        assertEquals(Arrays.asList("onFail:该类型代码位ID没有申请，请联系管理员", "onFail:该类型代码位ID没有申请，请联系管理员",
+                "onFail:该类型代码位ID没有申请，请联系管理员", "onFail:广告素材缓存失败", "onFail:广告素材缓存失败"), failures());
+    }
+
+    @Test
+    public void aPositionBidAgainHoldsNoEarlierBidWhileItLoads() throws Exception {
+        AdInventory.put("ym", 200);
+        config("splash", true, entry("p1", 11, "ym"));
+        PositionConfig config = AdPositionRegistry.getCodeConfig("code").positions.get(0);
+        AdRequest request = request();
+        request.container = new FrameLayout(activity);
+        for (Position position : new Position[] {new YmSplashAdapter(), new InterstitialPosition(), new RewardVideoPosition()}) {
+            position.biddingLoad(request, config);
+            idle();
+            assertEquals(200, position.getBiddingPrice());
+            position.biddingLoad(request, config);
+            assertEquals(position.getClass().getSimpleName(), Arrays.asList(0, -1),
+                    Arrays.asList(position.getBiddingState(), position.getBiddingPrice()));
+            position.biddingShow(activity);
+            assertEquals(Collections.emptyList(), AdInventory.shown);
+            idle();
+        }
     }
 }
