@@ -1,8 +1,9 @@
 package exception;
 
 /**
- * A failed HTTP call. code is the HTTP status (404, 502), or 100 for another status, 8899 for a
- * connection failure, 801 for a cancelled call and 501 for any other error.
+ * A failed HTTP call. code is the HTTP status (404, 502), or 100 for another status, 408 for a
+ * timeout, 8899 for another connection failure, 801 for a cancelled call and 501 for any other
+ * error.
  */
 public class HttpException extends Exception {
     public final int code;

@@ -140,9 +140,9 @@ public class HttpTask<RT> {
             cipherText = null;
           }
         } catch (Exception e) {
-          // Every exception, timeouts included, is replaced by HttpException 8899, which keeps the
-          // original exception as its cause.
-          exception = new HttpException(8899, e);
+          // A timeout is kept for the 408 below; any other exception is replaced by HttpException
+          // 8899, which keeps the original exception as its cause.
+          exception = e instanceof SocketTimeoutException ? e : new HttpException(8899, e);
           cipherText = null;
         } finally {
           if (conn != null)

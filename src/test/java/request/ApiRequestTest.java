@@ -44,6 +44,13 @@ public class ApiRequestTest {
                     ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     : exchange.getRequestURI().getQuery() + "\r\nend";
             int status = path.startsWith("/status/") ? Integer.parseInt(path.substring(8)) : 200;
+            if (path.equals("/slow")) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -78,6 +85,7 @@ public class ApiRequestTest {
         };
         request.params.put("app", "a1");
         request.encrypt = encrypt;
+        request.timeout = 500;
         request.execute();
         for (int i = 0; i < 500 && outcome == null; i++) {
             Thread.sleep(10);
@@ -109,6 +117,7 @@ public class ApiRequestTest {
         assertEquals(501, run(base + "/ok", ApiRequest.Method.GET, body -> {
             throw new IllegalStateException("unparseable");
         }, false));
+        assertEquals(408, run(base + "/slow", ApiRequest.Method.GET, body -> body, false));
         server.stop(0);
         assertEquals(8899, run(base + "/ok", ApiRequest.Method.GET, body -> body, false));
         assertTrue("the failed connection is the cause", error.getCause() instanceof IOException);

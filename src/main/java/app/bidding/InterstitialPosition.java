@@ -209,11 +209,13 @@ public class InterstitialPosition extends Position {
         //是否申请了 代码位ID
         if(adSlotConfig.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_BeiZiInteraction_该类型代码位ID没有申请，请联系管理员");
-            // With an empty load id only callback is notified. loadResults also gets 1 on both
-            // limit failures.
+            // With an empty load id callback is notified, or the interstitial callback when it is
+            // null. loadResults also gets 1 on both limit failures.
             loadResults.add(1);
             if(callback != null){
                 callback.onFail();
+            }else{
+                adRequest.getInterstitialCallback().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }

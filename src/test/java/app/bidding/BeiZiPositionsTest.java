@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import inventory.AdInventory;
 import model.AdRequest;
@@ -57,6 +58,15 @@ public class BeiZiPositionsTest extends AdTestSupport {
         }
         assertEquals(Arrays.asList("native bz_f 300.0x0.0", "native bz_f 300.0x0.0"), NativeAd.requests);
         assertEquals(Arrays.asList("bz_f", "bz_f"), AdInventory.shown);
+    }
+
+    @Test
+    public void anEmptyCodeIdFailsTheLastWaterfallStepOfEachType() throws Exception {
+        for (String adType : new String[] {"interstitial", "feed"}) {
+            config(adType, false, entry("p1", 14, ""));
+            load();
+        }
+        assertEquals(Collections.nCopies(2, "onFail:该类型代码位ID没有申请，请联系管理员"), failures());
     }
 
     @Test
