@@ -1,13 +1,16 @@
 package subtitle;
 
-import j5.n0_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class CueTimeline implements x4.h_2 {
+public final class CueTimeline implements Subtitle {
 
     public final List<CueEntry> entries;
     // start and end time of each entry, in entry order
@@ -32,24 +35,24 @@ public final class CueTimeline implements x4.h_2 {
     }
 
     @Override
-    public int a(long timeUs) {
-        int index = n0_2.e(sortedTimes, timeUs, false, false);
+    public int getNextEventTimeIndex(long timeUs) {
+        int index = Util.binarySearchCeil(sortedTimes, timeUs, false, false);
         // An index equal to the array length is reported as -1; any other index is returned
         // unchanged.
         return index < sortedTimes.length ? index : -1;
     }
 
     @Override
-    public List<x4.b_2> b(long timeUs) {
-        ArrayList<x4.b_2> cues = new ArrayList<>();
+    public List<Cue> getCues(long timeUs) {
+        ArrayList<Cue> cues = new ArrayList<>();
         ArrayList<CueEntry> entriesWithUnspecifiedPosition = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
             // The end time is exclusive: an entry spanning 0 to 5 is active at 4 but not at 5.
             if (interleavedTimes[2 * i] <= timeUs && timeUs < interleavedTimes[2 * i + 1]) {
                 CueEntry entry = entries.get(i);
-                // Entries whose cue.e equals -Float.MAX_VALUE are held back and placed after all
+                // Entries whose cue.line equals Cue.DIMEN_UNSET are held back and placed after all
                 // other active cues.
-                if (entry.cue.e == -3.4028235E38F) {
+                if (entry.cue.line == Cue.DIMEN_UNSET) {
                     entriesWithUnspecifiedPosition.add(entry);
                 } else {
                     cues.add(entries.get(i).cue);
@@ -62,23 +65,23 @@ public final class CueTimeline implements x4.h_2 {
             CueEntry entry = entriesWithUnspecifiedPosition.get(i);
             // The i-th held-back entry, counted in start order, gets -1 - i as the first argument:
             // -1, -2, -3 and so on.
-            cues.add(entry.cue.b()
-                    .h(-1 - i, 1)
-                    .a());
+            cues.add(entry.cue.buildUpon()
+                    .setLine(-1 - i, Cue.LINE_TYPE_NUMBER)
+                    .build());
         }
         return cues;
     }
 
     @Override
-    public long c(int i) {
+    public long getEventTime(int i) {
         // Valid indices run from 0 to twice the entry count minus one.
-        j5.a_2.a(i >= 0);
-        j5.a_2.a(i < sortedTimes.length);
+        Assertions.checkArgument(i >= 0);
+        Assertions.checkArgument(i < sortedTimes.length);
         return sortedTimes[i];
     }
 
     @Override
-    public int d() {
+    public int getEventTimeCount() {
         return sortedTimes.length;
     }
 
