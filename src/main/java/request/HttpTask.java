@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import api.ApiRequest;
 import core.AppHolder;
 import exception.HttpException;
-import logging.LogConfig;
 import net.HttpsSupport;
 import net.RequestSpec;
 
@@ -63,7 +62,6 @@ public class HttpTask<RT> {
           paramsLog = paramsLog + new StringBuilder().append("  | ").append((String) entry.getKey()).append(" : ")
               .append(entry.getValue()).append("\n").toString();
         }
-        int logLevel = LogConfig.level;
         int timeout = apiRequest.timeout;
         ApiRequest.Method method = apiRequest.method;
         Map params = apiRequest.params;
@@ -90,7 +88,7 @@ public class HttpTask<RT> {
           // One timeout value, in milliseconds, serves both connect and read.
           conn.setConnectTimeout(requestSpec.timeout);
           conn.setReadTimeout(requestSpec.timeout);
-          conn.setRequestProperty("User-Agent", android.webkit.WebSettings.getDefaultUserAgent(AppHolder.getInstance().getContext()));
+          conn.setRequestProperty("User-Agent", WebSettings.getDefaultUserAgent(AppHolder.getInstance().getContext()));
 
           if (requestSpec.method == ApiRequest.Method.GET) {
             //GET请求
@@ -116,7 +114,6 @@ public class HttpTask<RT> {
             BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
             OutputStreamWriter osw = new OutputStreamWriter(out, "UTF-8");
             osw.write(writeObject.toString());
-            writeObject.toString();
             osw.flush();
             osw.close();
 
@@ -228,7 +225,7 @@ public class HttpTask<RT> {
 
     @Override
     public void handleMessage(Message msg) {
-      HttpTask.TaskResult taskResult = (HttpTask.TaskResult<?>) msg.obj;
+      HttpTask.TaskResult<?> taskResult = (HttpTask.TaskResult<?>) msg.obj;
 
       switch (msg.what) {
         case TAG_RESULT_API_DATA:
@@ -242,14 +239,13 @@ public class HttpTask<RT> {
           taskResult.task.callback.onError(new HttpException(801));
           break;
         case TAG_RESULT_API_ERROR:
-          Exception exception = (Exception) taskResult.error;
-          handleError(taskResult.task, exception);
+          handleError(taskResult.task, taskResult.error);
       }
     }
 
-    private void handleError(HttpTask promise, Exception error) {
+    private void handleError(HttpTask task, Exception error) {
       // Errors for a stopped task are dropped without calling the callback.
-      if (promise.isStopped()) {
+      if (task.isStopped()) {
         return;
       }
 
@@ -263,19 +259,19 @@ public class HttpTask<RT> {
         // as 501.
         httpError = new HttpException(501, error);
       }
-      promise.callback.onError(httpError);
+      task.callback.onError(httpError);
     }
 
-    private void handleRetData(HttpTask promise, Object retData) {
+    private void handleRetData(HttpTask task, Object retData) {
       // Data that arrives after a stop is reported as error 801 instead of success.
-      if (promise.isStopped()) {
-        promise.callback.onError(new HttpException(801));
+      if (task.isStopped()) {
+        task.callback.onError(new HttpException(801));
         return;
       }
-      if (promise.isStopped()) {
+      if (task.isStopped()) {
         return;
       }
-      promise.callback.onSuccess(retData);
+      task.callback.onSuccess(retData);
     }
   }
 
