@@ -62,14 +62,14 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
         eventChannel.setStreamHandler(
                 new EventChannel.StreamHandler() {
                     @Override
-                    public void onListen(Object o, EventChannel.EventSink eventSink) {
+                    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                         Log.d("____initEventChannel", "onListen");
                         // A later onListen replaces this sink; loads already started keep the sink
                         // they captured.
                         AdPlugin.eventSink = eventSink;
                     }
                     @Override
-                    public void onCancel(Object o) {
+                    public void onCancel(Object arguments) {
                         Log.d("____initEventChannel", "onCancel");
                     }
                 }
@@ -165,8 +165,7 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
             return;
         }
         // A missing sink is only logged. The load still runs, and its callbacks send nothing.
-        EventChannel.EventSink ee= eventSink;
-        if(ee==null){
+        if(eventSink==null){
             Log.d("eventChannel____initEE", "ee==null");
         }
         // The method names are distinct, so at most one of these branches runs. Unknown names do
@@ -208,9 +207,9 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventChannel.EventSink e=eventSink;
-                        if(e!=null) {
-                            e.success(event);
+                        EventChannel.EventSink sink=eventSink;
+                        if(sink!=null) {
+                            sink.success(event);
                             // Closes the stream after the single init event, so a listener
                             // receives at most one init outcome.
                             eventSink.endOfStream();
@@ -228,9 +227,9 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventChannel.EventSink e=eventSink;
-                        if(e!=null) {
-                            e.success(event);
+                        EventChannel.EventSink sink=eventSink;
+                        if(sink!=null) {
+                            sink.success(event);
                             eventSink.endOfStream();
                         }
                     }
@@ -246,19 +245,18 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
     }
 
     //插屏广告
-    public final void loadInteractionAd(Map<String, Object> argMap, EventChannel.EventSink ee) {
-        // This local shadows the static field. Every callback below uses the sink passed in at
+    public final void loadInteractionAd(Map<String, Object> argMap, EventChannel.EventSink eventSink) {
+        // This parameter shadows the static field. Every callback below uses the sink passed in at
         // call time, even if onListen later replaces the static one.
-        final EventChannel.EventSink eventSink=ee;
         String codeId = ValueUtils.getString(argMap.get("codeId"));
         WindowManager wm = activity.getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         // The requested ad width is the full display width in pixels.
-        int mExpressWidth = displayMetrics.widthPixels;
+        int expressWidth = displayMetrics.widthPixels;
         InteractionRequest request = new InteractionRequest.InteractionRequestBuilder()
                 .codeId(codeId)
-                .width(mExpressWidth)
+                .width(expressWidth)
                 .build();
         AdSdk.loadInteractionAd(request, activity, new AdSdk.InteractionListener() {
 
@@ -320,8 +318,7 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
     }
 
     //激励视频广告
-    public final void loadRewardVideoAd(Map<String, Object> argMap, EventChannel.EventSink ee) {
-        final EventChannel.EventSink eventSink=ee;
+    public final void loadRewardVideoAd(Map<String, Object> argMap, EventChannel.EventSink eventSink) {
         String codeId = ValueUtils.getString(argMap.get("codeId"));
         String userId = ValueUtils.getString(argMap.get("userId"));
         String extra = ValueUtils.getString(argMap.get("extra"));
@@ -400,8 +397,7 @@ public class AdPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,
     }
 
     //开屏
-    public final void loadSplashAd(Map<String, Object> argMap, EventChannel.EventSink ee) {
-        final EventChannel.EventSink eventSink=ee;
+    public final void loadSplashAd(Map<String, Object> argMap, EventChannel.EventSink eventSink) {
         String codeId = ValueUtils.getString(argMap.get("codeId"));
 
         // The dialog hosts the splash container and is shown before the request is built, so the
