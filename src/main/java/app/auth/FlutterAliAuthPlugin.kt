@@ -31,14 +31,14 @@ class FlutterAliAuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "getAuth" -> {
                 // A missing "url" argument throws here, before the SDK is started.
                 val url = call.argument<String>("url")!!
-                var params =
+                val params =
                     mapOf<String, String>("url" to url)
                 AuthTask(activity as Activity?).execute(
                     "__alipaysdkxjxb__",
                     AuthTask.AuthType.AccountAuth,
                     params,
-                    { integer, bizResult, bundle ->
-                        onAuthResult(result, integer, bizResult, bundle)
+                    { resultCode, memo, data ->
+                        onAuthResult(result, resultCode, memo, data)
                     },
                     true
                 )
@@ -85,9 +85,9 @@ class FlutterAliAuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
         if (bundle == null) return "null"
 
-        for (key in bundle!!.keySet()) {
+        for (key in bundle.keySet()) {
             // the auth code is a credential and is kept out of the log
-            val value = if (key == "auth_code") "***" else bundle!!.get(key)
+            val value = if (key == "auth_code") "***" else bundle.get(key)
             // Every entry gets a trailing comma, e.g. "a=>1,b=>2,".
             builder.append(key).append("=>").append(value).append(",")
         }
@@ -104,9 +104,9 @@ class FlutterAliAuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         var authCode = ""
 
 
-        for (key in bundle!!.keySet()) {
+        for (key in bundle.keySet()) {
             if (key == "auth_code") {
-                authCode = bundle!!.get(key) as String
+                authCode = bundle.get(key) as String
             }
         }
 
