@@ -1,7 +1,6 @@
 package app.log;
 
 import loginfo.InfoHolder;
-import loginfo.LogConstants;
 import result.ResultListener;
 
 /**
@@ -12,13 +11,10 @@ public class ConsoleLogListener implements ResultListener {
     @Override
     public void onResult(String message) {
         InfoHolder.lastMessage = message;
-        int defaultLevel = LogConstants.defaultLevel;
     }
 
     @Override
     public void onError(Exception exception) {
-        exception.getMessage();
-        int defaultLevel = LogConstants.defaultLevel;
     }
 
     public ConsoleLogListener(ConsoleLogHost host) {
