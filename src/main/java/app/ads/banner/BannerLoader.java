@@ -22,7 +22,7 @@ public class BannerLoader extends BaseAdLoader<SABannerAdLoadListener> {
 
 
     public BannerLoader(int slotIndex, WeakReference<Activity> activity, String posId, String extraId, ViewGroup adContainer,
-                        SAAllianceAdParams adParams, SABannerAdLoadListener listener, AdSource adNetworkId,
+                        SAAllianceAdParams adParams, SABannerAdLoadListener listener, AdSource adSource,
                         AdStateCallback adStateCallback) {
         // The container and source are accepted but not forwarded to the base loader
         super(activity, posId, extraId, adParams, listener, null, adStateCallback, "4", "0", -1);
