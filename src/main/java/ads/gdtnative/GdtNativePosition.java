@@ -58,180 +58,180 @@ public class GdtNativePosition extends Position implements NativePosition {
     }
 
     @Override
-    public void biddingLoad(AdRequest var1, PositionConfig var2) {
+    public void biddingLoad(AdRequest request, PositionConfig positionConfig) {
         // This position never takes part in bidding. Every call ends as a failure with
         // biddingState -1, and the sort type decides which failure is signalled.
-        var1.getStartDate();
-        String var4 = var1.getOrderNo();
-        String var5 = var1.getMyCodeId();
-        Activity var6 = var1.getContext();
-        PositionConfig var7 = AdReporter.selectConfig(var1, var2, this);
-        this.adId = var7.getAdId();
-        this.sdkType = var7.getSdkType();
-        this.posConfig = var7;
+        request.getStartDate();
+        String orderNo = request.getOrderNo();
+        String myCodeId = request.getMyCodeId();
+        Activity activity = request.getContext();
+        PositionConfig config = AdReporter.selectConfig(request, positionConfig, this);
+        this.adId = config.getAdId();
+        this.sdkType = config.getSdkType();
+        this.posConfig = config;
         this.loadTime = new Date();
         /// !!! 竞价在此暂不处理，直接传递失败
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_该类型代码位不支持bidding");
         biddingState = -1;
         // Sort type 1 is reported as a bidding failure; every other sort type is reported as a
         // waterfall failure.
-        if (var7.getSortType() == 1) {
-            AdBiddingHelper.notifyBiddingFail(var1);
+        if (config.getSortType() == 1) {
+            AdBiddingHelper.notifyBiddingFail(request);
         } else {
-            AdBiddingHelper.notifyWaterfallFail(var1);
+            AdBiddingHelper.notifyWaterfallFail(request);
         }
         this.biddingFailMsg = "该类型代码位不支持bidding";
         // "7" is the status code used for every failure report in this class; clicks use "5" and
         // exposures use "3".
-        AdReporter.report(var1, this.adId, this.biddingPrice, this.loadTime, var6, var5, var7.getSdkType(), "7", "该类型代码位不支持bidding", var4, var1.getReportExtra(), var7.getCodeId());
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___GdtNative_TbAppTest_loadId=" + var7.getCodeId() + "该类型代码位不支持bidding");
+        AdReporter.report(request, this.adId, this.biddingPrice, this.loadTime, activity, myCodeId, config.getSdkType(), "7", "该类型代码位不支持bidding", orderNo, request.getReportExtra(), config.getCodeId());
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___GdtNative_TbAppTest_loadId=" + config.getCodeId() + "该类型代码位不支持bidding");
     }
 
     @Override
-    public void load(AdRequest var1, AdBiddingHelper.LoadCallback var2, Vector<Integer> var3) {
-        Date var4 = var1.getStartDate();
-        String var5 = var1.getOrderNo();
-        String var6 = var1.getMyCodeId();
-        Activity var7 = var1.getContext();
-        PositionConfig var8 = var1.getPositionConfig();
-        this.adId = var8.getAdId();
-        this.sdkType = var8.getSdkType();
-        this.adParam = var1;
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
+        Date startDate = request.getStartDate();
+        String orderNo = request.getOrderNo();
+        String myCodeId = request.getMyCodeId();
+        Activity activity = request.getContext();
+        PositionConfig config = request.getPositionConfig();
+        this.adId = config.getAdId();
+        this.sdkType = config.getSdkType();
+        this.adParam = request;
 
-        // This branch adds to var3 and advances the callback, but it neither calls onFail nor
+        // This branch adds to results and advances the callback, but it neither calls onFail nor
         // reports.
-        if (var8.getCodeId().isEmpty()) {
+        if (config.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_该类型代码位ID没有申请，请联系管理员");
-            var3.add(Integer.valueOf(1));
-            if (var2 != null) {
-                var2.next();
+            results.add(1);
+            if (callback != null) {
+                callback.next();
             } else {
-                var1.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
+                request.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
         } else {
-            Date var9 = new Date();
+            Date requestTime = new Date();
             // The checks run in a fixed order: initialization, then request limit, then show
             // limit. The first one that fails ends the load.
-            if (!AdPositionRegistry.getInitializedIds(var7).contains(var8.getAdId())) {
+            if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getAdId())) {
                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
-                if (var2 != null) {
-                    var2.next();
+                if (callback != null) {
+                    callback.next();
                 } else {
-                    var1.getListener().onFail("请求失败，未初始化");
+                    request.getListener().onFail("请求失败，未初始化");
                 }
 
-                ((AdReporter) null).report(var1, this.adId, this.biddingPrice, var9, var7, var6, var8.getSdkType(), "7", "请求失败，未初始化", var5, var1.getReportExtra(), var8.getCodeId());
+                AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, config.getSdkType(), "7", "请求失败，未初始化", orderNo, request.getReportExtra(), config.getCodeId());
             } else {
                 // -1 means the request is within its limit. Any other value is the wait in seconds
                 // shown in the message, so 30 gives "请30秒后再试".
-                int var11 = ((AdReporter) null).checkRequestLimit(var7, var8, var9);
-                if (-1 != var11) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过请求次数，请" + var11 + "秒后再试");
-                    var3.add(Integer.valueOf(1));
-                    if (var2 != null) {
-                        var2.next();
+                int requestWait = AdReporter.checkRequestLimit(activity, config, requestTime);
+                if (-1 != requestWait) {
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过请求次数，请" + requestWait + "秒后再试");
+                    results.add(1);
+                    if (callback != null) {
+                        callback.next();
                     } else {
-                        var1.getListener().onFail("超过请求次数，请" + var11 + "秒后再试");
+                        request.getListener().onFail("超过请求次数，请" + requestWait + "秒后再试");
                     }
 
-                    ((AdReporter) null).report(var1, this.adId, this.biddingPrice, var9, var7, var6, this.sdkId, "7", "超过请求次数，请" + var11 + "秒后再试", var5, var1.getReportExtra(), var8.getCodeId());
+                    AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过请求次数，请" + requestWait + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
                 } else {
                     // A fresh map is created on every load that passes the request limit, and it
                     // is handed to the show-limit check.
                     this.extras = new ConcurrentHashMap<>();
-                    int showCount = ((AdReporter) null).checkShowLimit(var7, var8, var9, this.extras);
-                    if (-1 != showCount) {
-                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过展现次数，请" + showCount + "秒后再试");
-                        var3.add(Integer.valueOf(1));
-                        if (var2 != null) {
-                            var2.next();
+                    int showWait = AdReporter.checkShowLimit(activity, config, requestTime, this.extras);
+                    if (-1 != showWait) {
+                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过展现次数，请" + showWait + "秒后再试");
+                        results.add(1);
+                        if (callback != null) {
+                            callback.next();
                         } else {
-                            var1.getListener().onFail("超过展现次数，请" + showCount + "秒后再试");
+                            request.getListener().onFail("超过展现次数，请" + showWait + "秒后再试");
                         }
 
-                        ((AdReporter) null).report(var1, this.adId, this.biddingPrice, var9, var7, var6, this.sdkId, "7", "超过展现次数，请" + showCount + "秒后再试", var5, var1.getReportExtra(), var8.getCodeId());
+                        AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过展现次数，请" + showWait + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
                     } else {
                         // retried is static, so this reset and the one-retry rule below apply
                         // across all instances; any new load re-arms the retry.
                         retried = false;
-                        NativeADUnifiedListener var12 = new NativeADUnifiedListener() {
+                        NativeADUnifiedListener loadListener = new NativeADUnifiedListener() {
                             @Override
                             public void onNoAD(AdError error) {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_onNoAD=" + error.getErrorCode() + ":" + error.getErrorMsg());
-                                // var3 gets one entry for each finished attempt, whether the
+                                // results gets one entry for each finished attempt, whether the
                                 // attempt filled or not.
-                                var3.add(Integer.valueOf(1));
+                                results.add(1);
                                 // The loading flag is cleared before the failure is passed on.
-                                AdPositionRegistry.setLoading(var7, false);
+                                AdPositionRegistry.setLoading(activity, false);
                                 // reportedFlags[4] makes onFail fire only once per instance, and
                                 // only when there is no callback to fall through to.
-                                if (null == var2 && !reportedFlags[4]) {
+                                if (null == callback && !reportedFlags[4]) {
                                     reportedFlags[4] = true;
                                     // The listener gets the message with one fixed substring
                                     // removed; the report below keeps the unmodified text.
-                                    var1.getListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
+                                    request.getListener().onFail(error.getErrorCode() + ":" + error.getErrorMsg().replace("优量汇", ""));
                                 }
 
                                 // retry once through the callback when the failure arrives within 6 seconds
-                                if (var2 != null && !isRetried() && System.currentTimeMillis() - var9.getTime() <= 6000L) {
+                                if (callback != null && !isRetried() && System.currentTimeMillis() - requestTime.getTime() <= 6000L) {
                                     setRetried(true);
-                                    var2.next();
+                                    callback.next();
                                 }
 
-                                ((AdReporter) null).report(var1, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), var9, var7, var6, sdkId
-                                        , "7", error.getErrorCode() + ":" + error.getErrorMsg(), var5, var1.getReportExtra(), var8.getCodeId());
+                                AdReporter.report(request, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), requestTime, activity, myCodeId, sdkId
+                                        , "7", error.getErrorCode() + ":" + error.getErrorMsg(), orderNo, request.getReportExtra(), config.getCodeId());
                             }
 
                             @Override
                             public void onADLoaded(List<NativeUnifiedADData> nativeADDataList) {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_onADLoaded");
-                                var3.add(Integer.valueOf(1));
-                                Iterator iter = nativeADDataList.iterator();
+                                results.add(1);
+                                Iterator<NativeUnifiedADData> iter = nativeADDataList.iterator();
                                 while (iter.hasNext()) {
-                                    NativeUnifiedADData ad = (NativeUnifiedADData) iter.next();
+                                    NativeUnifiedADData ad = iter.next();
                                     // The download confirmation listener is attached to each ad
                                     // unless the context opts out.
-                                    if (!((AdBiddingHelper) null).skipDownloadConfirm(var7.getApplicationContext())) {
+                                    if (!AdBiddingHelper.skipDownloadConfirm(activity.getApplicationContext())) {
                                         ad.setDownloadConfirmListener(DownloadConfirm.LISTENER);
                                     }
-                                    int adPtType = ad.getAdPatternType();
+                                    int patternType = ad.getAdPatternType();
                                     ad.getTitle();
                                     ad.getDesc();
-                                    if (1 == adPtType) {
+                                    if (1 == patternType) {
                                         ad.getIconUrl();
                                         ad.getImgUrl();
-                                    } else if (3 == adPtType) {
+                                    } else if (3 == patternType) {
                                         ad.getImgList();
-                                    } else if (4 == adPtType) {
+                                    } else if (4 == patternType) {
                                         ad.getImgUrl();
                                     }
 
                                     // Each ad is registered without a view; the view is bound
                                     // later in showNative.
-                                    NativeView native1 = new NativeView();
-                                    native1.data = ad;
-                                    native1.view = null;
-                                    ((AdReporter) null).nativeViews.add(native1);
+                                    NativeView nativeView = new NativeView();
+                                    nativeView.data = ad;
+                                    nativeView.view = null;
+                                    AdReporter.nativeViews.add(nativeView);
                                 }
 
-                                NativeShowRequest nsr = new NativeShowRequest();
-                                nsr.sdkId = sdkId;
-                                nsr.myCodeId = var6;
-                                nsr.orderNo = var5;
+                                NativeShowRequest showRequest = new NativeShowRequest();
+                                showRequest.sdkId = sdkId;
+                                showRequest.myCodeId = myCodeId;
+                                showRequest.orderNo = orderNo;
                                 // time comes from the request start date, while date_1 is the
                                 // moment this load attempt began.
-                                nsr.time = "" + var4.getTime();
-                                nsr.date_1 = var9;
-                                var1.getListener().onLoad(GdtNativePosition.this, nativeADDataList, nsr);
+                                showRequest.time = "" + startDate.getTime();
+                                showRequest.date_1 = requestTime;
+                                request.getListener().onLoad(GdtNativePosition.this, nativeADDataList, showRequest);
                                 // The loading flag is cleared only after the listener has received
                                 // the ads.
-                                AdPositionRegistry.setLoading(var7, false);
+                                AdPositionRegistry.setLoading(activity, false);
                             }
                         };
-                        NativeUnifiedAD mAdManager = new NativeUnifiedAD(var7, var8.getCodeId(), var12);
+                        NativeUnifiedAD mAdManager = new NativeUnifiedAD(activity, config.getCodeId(), loadListener);
                         // At least one ad is always requested: an ad count of 0 becomes 1, and 3
                         // stays 3.
-                        mAdManager.loadData(Math.max(var1.getAdCount(), 1));
+                        mAdManager.loadData(Math.max(request.getAdCount(), 1));
                     }
                 }
             }
@@ -240,124 +240,124 @@ public class GdtNativePosition extends Position implements NativePosition {
     }
 
     @Override
-    public void showNative(Activity var1, NativeUnifiedADData var2, NativeShowRequest var3, NativeAdContainer var4, View var5, MediaView var6, boolean var7, final AdmobManager.NativeShowListener var8) {
-        final String var9 = GdtNativePosition.class.getSimpleName();
-        final int var10 = var3.sdkId;
-        final String var11 = var3.myCodeId;
-        final String var12 = var3.orderNo;
-        final Date var13 = var3.date_1;
-        NativeADEventListener var14 = new NativeADEventListener() {
+    public void showNative(Activity activity, NativeUnifiedADData data, NativeShowRequest showRequest, NativeAdContainer container, View clickView, MediaView mediaView, boolean autoPlayMuted, final AdmobManager.NativeShowListener listener) {
+        final String className = GdtNativePosition.class.getSimpleName();
+        final int sdkId = showRequest.sdkId;
+        final String myCodeId = showRequest.myCodeId;
+        final String orderNo = showRequest.orderNo;
+        final Date requestTime = showRequest.date_1;
+        NativeADEventListener eventListener = new NativeADEventListener() {
             @Override
             public void onADClicked() {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onADClicked");
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onADClicked");
                 // The listener hears every click, but the click report is sent once per instance,
                 // because reportedFlags is never reset.
-                var8.onClicked();
+                listener.onClicked();
                 if (!reportedFlags[2]) {
                     reportedFlags[2] = true;
-                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), var13, var1, var11, var10, "5", "", var12, "", "");
+                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), requestTime, activity, myCodeId, sdkId, "5", "", orderNo, "", "");
                 }
 
             }
 
             @Override
             public void onADError(AdError error) {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
-                AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), var13, var1, var11, var10, "7", error.getErrorCode() + ":" + error.getErrorMsg(), var12, "", "");
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onADError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+                AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), requestTime, activity, myCodeId, sdkId, "7", error.getErrorCode() + ":" + error.getErrorMsg(), orderNo, "", "");
             }
 
             @Override
             public void onADExposed() {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onADExposed");
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onADExposed");
                 if (!reportedFlags[1]) {
                     reportedFlags[1] = true;
                     // eCPM is set before onExposure so that the listener can read it during the
                     // callback.
                     eCPM = AdReporter.calculateEcpm(getPrice(GdtNativePosition.this), adParam);
-                    var8.onExposure(GdtNativePosition.this);
-                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), var13, var1, var11, var10, "3", "", var12, "", "");
+                    listener.onExposure(GdtNativePosition.this);
+                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), requestTime, activity, myCodeId, sdkId, "3", "", orderNo, "", "");
                 }
 
             }
 
             @Override
             public void onADStatusChanged() {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onADStatusChanged");
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onADStatusChanged");
             }
         };
-        var2.setNativeAdEventListener(var14);
-        Vector<View> var15 = new Vector<>();
-        var15.add(var5);
-        // Only var5 is registered as a clickable view.
-        var2.bindAdToView(var1, var4, null, var15);
+        data.setNativeAdEventListener(eventListener);
+        Vector<View> clickViews = new Vector<>();
+        clickViews.add(clickView);
+        // Only clickView is registered as a clickable view.
+        data.bindAdToView(activity, container, null, clickViews);
         // A media view is bound only for pattern type 2, and only when a MediaView is supplied;
         // otherwise the ad stays bound as a plain view.
-        if (2 == var2.getAdPatternType() && var6 != null) {
-            // var7 turns muted autoplay on or off.
-            VideoOption var16 = (new VideoOption.Builder()).setAutoPlayMuted(var7).build();
-            NativeADMediaListener var17 = new NativeADMediaListener() {
+        if (2 == data.getAdPatternType() && mediaView != null) {
+            // autoPlayMuted turns muted autoplay on or off.
+            VideoOption videoOption = (new VideoOption.Builder()).setAutoPlayMuted(autoPlayMuted).build();
+            NativeADMediaListener mediaListener = new NativeADMediaListener() {
                 @Override
                 public void onVideoClicked() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoClicked");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoClicked");
                 }
 
                 @Override
                 public void onVideoError(AdError error) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
-                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), var13, var1, var11, var10, "7", error.getErrorCode() + ":" + error.getErrorMsg(), var12, "", "");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoError=" + error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdReporter.report(adParam, getAdId(GdtNativePosition.this), getPrice(GdtNativePosition.this), requestTime, activity, myCodeId, sdkId, "7", error.getErrorCode() + ":" + error.getErrorMsg(), orderNo, "", "");
                 }
 
                 @Override
                 public void onVideoInit() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoInit");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoInit");
                 }
 
                 @Override
                 public void onVideoLoading() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoLoading");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoLoading");
                 }
 
                 @Override
                 public void onVideoReady() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoReady");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoReady");
                 }
 
                 @Override
-                public void onVideoLoaded(int var1x) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoLoaded=" + var1x);
-                    var8.onVideoLoaded(var1x);
+                public void onVideoLoaded(int duration) {
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoLoaded=" + duration);
+                    listener.onVideoLoaded(duration);
                 }
 
                 @Override
                 public void onVideoStart() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoStart");
-                    var8.onVideoStart();
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoStart");
+                    listener.onVideoStart();
                 }
 
                 @Override
                 public void onVideoPause() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoPause");
-                    var8.onVideoPause();
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoPause");
+                    listener.onVideoPause();
                 }
 
                 @Override
                 public void onVideoResume() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoResume");
-                    var8.onVideoResume();
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoResume");
+                    listener.onVideoResume();
                 }
 
                 @Override
                 public void onVideoStop() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoStop");
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoStop");
                 }
 
                 @Override
                 public void onVideoCompleted() {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + var9 + "_onVideoCompleted");
-                    var8.onVideoCompleted();
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_" + className + "_onVideoCompleted");
+                    listener.onVideoCompleted();
                 }
             };
-            var2.bindMediaView(var6, var16, var17);
+            data.bindMediaView(mediaView, videoOption, mediaListener);
         }
 
     }
