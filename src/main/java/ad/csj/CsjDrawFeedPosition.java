@@ -42,17 +42,16 @@ public class CsjDrawFeedPosition extends Position {
     public String failMsg = "";            // 失败原因描述
 
     @Override
-    public void biddingLoad(final AdRequest adRequest, PositionConfig adConfigTm) {
+    public void biddingLoad(final AdRequest adRequest, PositionConfig positionConfig) {
 
         adRequest.getMode();
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
         final Activity activity = adRequest.getContext();
-        AdBiddingHelper biddingDispatcher = null;
 
         // The resolved config is stored in this.adConfig before any early return, because
         // getBiddingSdkEnum reads that field even after a rejected request.
-        final PositionConfig adConfig  = AdReporter.resolveConfig(adRequest, adConfigTm, CsjDrawFeedPosition.this);
+        final PositionConfig adConfig  = AdReporter.resolveConfig(adRequest, positionConfig, CsjDrawFeedPosition.this);
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
         this.adConfig = adConfig;
@@ -66,9 +65,9 @@ public class CsjDrawFeedPosition extends Position {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             return;
         }
@@ -82,9 +81,9 @@ public class CsjDrawFeedPosition extends Position {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());
@@ -102,9 +101,9 @@ public class CsjDrawFeedPosition extends Position {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());
@@ -122,9 +121,9 @@ public class CsjDrawFeedPosition extends Position {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());

@@ -61,17 +61,16 @@ public class CsjFeedPosition extends Position implements FeedPosition {
     public String failMsg = "";            // 失败原因描述
 
     @Override
-    public void biddingLoad(final AdRequest adRequest, PositionConfig adConfigTm) {
+    public void biddingLoad(final AdRequest adRequest, PositionConfig positionConfig) {
 
         adRequest.getMode();
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
         final Activity activity = adRequest.getContext();
-        AdBiddingHelper biddingDispatcher = null;
 
         // The resolved config is stored in this.adConfig before any early return, because
         // getBiddingSdkEnum reads that field.
-        final PositionConfig adConfig  = AdReporter.resolveConfig(adRequest, adConfigTm, CsjFeedPosition.this);
+        final PositionConfig adConfig  = AdReporter.resolveConfig(adRequest, positionConfig, CsjFeedPosition.this);
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
         this.adConfig = adConfig;
@@ -84,9 +83,9 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             return;
         }
@@ -98,9 +97,9 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());
@@ -118,9 +117,9 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());
@@ -138,9 +137,9 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             failMsg = errorMessage;
             state = -1;
             if (adConfig.getLoadMode() == 1) {
-                biddingDispatcher.onBiddingFail(adRequest);
+                AdBiddingHelper.onBiddingFail(adRequest);
             } else {
-                biddingDispatcher.onWaterfallFail(adRequest);
+                AdBiddingHelper.onWaterfallFail(adRequest);
             }
             AdReporter.reportFail(adRequest, unitId, price, requestTime, activity, sessionId, adConfig.getSdkType(),
                     "7", errorMessage, requestId, adRequest.getScene(), adConfig.getCodeId());

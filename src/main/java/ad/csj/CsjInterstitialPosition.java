@@ -241,7 +241,7 @@ public class CsjInterstitialPosition extends Position {
     }
 
     @Override
-    public void setBidEcpm(int level, int tempBidPrice, SdkEnum eBidSdkType) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk) {
     }
 
     @Override
@@ -253,11 +253,11 @@ public class CsjInterstitialPosition extends Position {
 
     /**
      * Every outcome goes to callback.onComplete when a callback is given, otherwise to the
-     * request's interstitial listener. Local precheck failures add 1 to _vecSdk, except the
+     * request's interstitial listener. Local precheck failures add 1 to results, except the
      * uninitialized case.
      */
     @Override
-    public void load(final AdRequest request, final AdBiddingHelper.LoadCallback callback, Vector<Integer> _vecSdk) {
+    public void load(final AdRequest request, final AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.getMsgTag();
         final String requestId = request.getRequestId();
         final String tag = request.getTag();
@@ -269,7 +269,7 @@ public class CsjInterstitialPosition extends Position {
         // Nothing is reported.
         if (adConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_该类型代码位ID没有申请，请联系管理员");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else request.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
@@ -289,7 +289,7 @@ public class CsjInterstitialPosition extends Position {
         int time = AdReporter.checkRequestLimit(activity, adConfig, nowTime);
         if (-1 != time) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过请求次数，请" + time + "秒后再试");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else {
                 request.getInterstitialListener().onFail("超过请求次数，请" + time + "秒后再试");
@@ -303,7 +303,7 @@ public class CsjInterstitialPosition extends Position {
         time = AdReporter.checkShowLimit(activity, adConfig, nowTime, extras);
         if (-1 != time) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过展现次数，请" + time + "秒后再试");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else {
                 request.getInterstitialListener().onFail("超过展现次数，请" + time + "秒后再试");

@@ -139,7 +139,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         rewardAd = null;
 
         // 2 = horizontal, 1 = vertical
-        int imgSize = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
+        int orientation = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
 
         // Built on every load, even when the mode below replaces it with "".
         String mediaExtraShow = AdRequestHelper.buildMediaExtra(activity, tag, adConfig.getCodeId(), request.getUserId(), requestId, request.getExtraInfo());
@@ -153,12 +153,12 @@ public class CsjRewardPosition extends Position implements RewardPosition {
                         .setExtraObject("pangle"
                                 , AdSettings.WITH_MEDIA_EXTRA != request.getMediaExtraMode() ? "" : mediaExtraShow)
                         .build())
-                .setOrientation(imgSize)
+                .setOrientation(orientation)
                 .build() : new AdSlot.Builder()
                 .setCodeId(adConfig.getCodeId())
                 .setUserID(request.getUserId())
                 .setMediaExtra(AdSettings.WITH_MEDIA_EXTRA != request.getMediaExtraMode() ? "" : mediaExtraShow)
-                .setOrientation(imgSize)
+                .setOrientation(orientation)
                 .build();
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___CsjRewardVideo_TbAppTest_loadId=" + adConfig.getCodeId());
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -241,7 +241,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
     }
 
     @Override
-    public void setBidEcpm(int level, int tempBidPrice, SdkEnum eBidSdkType) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk) {
     }
 
     @Override
@@ -253,10 +253,10 @@ public class CsjRewardPosition extends Position implements RewardPosition {
 
     /**
      * Outcomes go to callback.onComplete when a callback is given, otherwise to the request's
-     * reward listener. Local precheck failures add 1 to _vecSdk, except the uninitialized case.
+     * reward listener. Local precheck failures add 1 to results, except the uninitialized case.
      */
     @Override
-    public void load(final AdRequest request, final AdBiddingHelper.LoadCallback callback, Vector<Integer> _vecSdk) {
+    public void load(final AdRequest request, final AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.getMsgTag();
         final String requestId = request.getRequestId();
         final String tag = request.getTag();
@@ -268,7 +268,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         // Nothing is reported.
         if (adConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_CsjRewardVideo_该类型代码位ID没有申请，请联系管理员");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else request.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
@@ -288,7 +288,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         int time = AdReporter.checkRequestLimit(activity, adConfig, nowTime);
         if (-1 != time){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_CsjRewardVideo_超过请求次数，请" + time + "秒后再试");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else{
                 request.getRewardListener().onFail("超过请求次数，请" + time + "秒后再试");
@@ -302,7 +302,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         time = AdReporter.checkShowLimit(activity, adConfig, nowTime, extras);
         if (-1 != time){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_CsjRewardVideo_超过展现次数，请" + time + "秒后再试");
-            _vecSdk.add(1);
+            results.add(1);
             if (null != callback) callback.onComplete();
             else{
                 request.getRewardListener().onFail("超过展现次数，请" + time + "秒后再试");
@@ -319,7 +319,7 @@ public class CsjRewardPosition extends Position implements RewardPosition {
         flags = new boolean[]{false, false, false, false, false, false};
 
         // 2 = horizontal, 1 = vertical
-        int imgSize = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
+        int orientation = request.getOrientation() == AdmobManager.Orientation.VIDEO_HORIZONTAL ? 2 : 1;
 
         final String mediaExtraShow = AdRequestHelper.buildMediaExtra(activity, tag, adConfig.getCodeId(), request.getUserId(), requestId, request.getExtraInfo());
         AdSlot adSlot = AdPositionRegistry.getLoadMode(activity, positionId) == 1 ? new AdSlot.Builder()
@@ -329,12 +329,12 @@ public class CsjRewardPosition extends Position implements RewardPosition {
                         .setExtraObject("pangle"
                                 , AdSettings.WITH_MEDIA_EXTRA != request.getMediaExtraMode() ? "" : mediaExtraShow)
                         .build())
-                .setOrientation(imgSize)
+                .setOrientation(orientation)
                 .build() : new AdSlot.Builder()
                 .setCodeId(adConfig.getCodeId())
                 .setUserID(request.getUserId())
                 .setMediaExtra(AdSettings.WITH_MEDIA_EXTRA != request.getMediaExtraMode() ? "" : mediaExtraShow)
-                .setOrientation(imgSize)
+                .setOrientation(orientation)
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
