@@ -41,7 +41,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
     public boolean[] flags = {false, false, false, false, false, false};
     public boolean isLoading = false;
 
-    public BaiduNativeManager mCpuAdManager;
+    public BaiduNativeManager nativeManager;
     public ExpressResponse mExpressResponse;
 
     public ConcurrentHashMap<String, Object> requestParams = null;
@@ -244,8 +244,8 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         };
         // A new manager per load replaces the previous one, so callbacks from an earlier load
         // still write into the same fields.
-        mCpuAdManager = new BaiduNativeManager(context, cfg.getUnitId());
-        mCpuAdManager.loadExpressAd(new RequestParameters.Builder().build(), listener);
+        nativeManager = new BaiduNativeManager(context, cfg.getUnitId());
+        nativeManager.loadExpressAd(new RequestParameters.Builder().build(), listener);
     }
 
     /**
@@ -382,15 +382,15 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
             public void onLpClosed() {
             }
         };
-        mCpuAdManager = new BaiduNativeManager(context, cfg.getUnitId());
-        mCpuAdManager.loadExpressAd(new RequestParameters.Builder().build(), listener);
+        nativeManager = new BaiduNativeManager(context, cfg.getUnitId());
+        nativeManager.loadExpressAd(new RequestParameters.Builder().build(), listener);
     }
 
     /**
      * Feed slots send no win or loss result back to the SDK.
      */
     @Override
-    public void setBidEcpm(int lowPrice, int auctionScore, SdkEnum sdkEnum) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum) {
     }
 
     @Override

@@ -382,8 +382,8 @@ public class BaiduInterstitialPosition extends Position {
      * This method needs biddingLoad to have set request.
      */
     @Override
-    public void setBidEcpm(int lowPrice, int auctionScore, SdkEnum sdkEnum) {
-        AdReporter.reportBidEcpm("BdInteraction", lowPrice, auctionScore, sdkEnum, request);
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum) {
+        AdReporter.reportBidEcpm("BdInteraction", winPrice, secondPrice, sdkEnum, request);
         if (null == interstitialAd) {
             return;
         }
@@ -429,7 +429,7 @@ public class BaiduInterstitialPosition extends Position {
             // A LinkedHashMap keeps keys in insertion order. ad_time is in seconds, e.g.
             // 1700000000123 ms becomes 1700000000.
             LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", lowPrice);
+            adQueryStringList.put("ecpm", winPrice);
             adQueryStringList.put("adn", adn);
             adQueryStringList.put("ad_t", adType);
             adQueryStringList.put("ad_n", "");
@@ -445,7 +445,7 @@ public class BaiduInterstitialPosition extends Position {
         } else {
             // The loss map omits ad_n and adds reason "203". Otherwise the keys match the win map.
             LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", lowPrice);
+            adQueryStringList.put("ecpm", winPrice);
             adQueryStringList.put("adn", adn);
             adQueryStringList.put("ad_t", adType);
             adQueryStringList.put("ad_time", System.currentTimeMillis() / 1000);

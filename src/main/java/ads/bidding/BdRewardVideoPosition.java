@@ -64,7 +64,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
     public void biddingLoad(AdRequest request, PositionConfig bestAd) {
         request.prepare();
         String tag = request.getTag();
-        String userId = request.getSlotId();
+        String slotId = request.getSlotId();
         Activity activity = request.getContext();
         // prepareConfig may return a different config, so every later read uses the returned
         // bestAd, not the argument.
@@ -98,7 +98,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         // -1 means no limit was hit. Any other value is the wait in seconds; for example 30 gives
@@ -113,7 +113,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
@@ -127,7 +127,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         // Reached only after every local check passes, so the listener never hears of an SDK for a
@@ -139,7 +139,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         shown = false;
         loaded = false;
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdRewardVideo_" + "TbAppTest" + "_loadId=" + bestAd.getLoadId());
-        String extra = AdRequestHelper.buildExtra(activity, userId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
+        String extra = AdRequestHelper.buildExtra(activity, slotId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
         // The callbacks capture the request parameter, so they report to this load's listener even
         // if this.request is later replaced.
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
@@ -267,7 +267,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
     public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> loadChain) {
         request.prepare();
         String tag = request.getTag();
-        String userId = request.getSlotId();
+        String slotId = request.getSlotId();
         Activity activity = request.getContext();
         PositionConfig bestAd = request.getConfig();
         this.positionId = bestAd.getPositionId();
@@ -293,7 +293,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 request.getListener().onFail("请求失败，未初始化");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
@@ -305,7 +305,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 request.getListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         // Same per-request map as in biddingLoad; it is filled by the show-limit check.
@@ -319,14 +319,14 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 request.getListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         request.getListener().getSDKID(bestAd.getSdkType(), tag);
         started = false;
         shown = false;
         loaded = false;
-        String extra = AdRequestHelper.buildExtra(activity, userId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
+        String extra = AdRequestHelper.buildExtra(activity, slotId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
@@ -454,8 +454,8 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
      * winner is not Baidu.
      */
     @Override
-    public void setBidEcpm(int biddingPrice, int secondPrice, SdkEnum sdkEnum) {
-        AdReporter.reportBidEcpm("BdRewardVideo", biddingPrice, secondPrice, sdkEnum, request);
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum) {
+        AdReporter.reportBidEcpm("BdRewardVideo", winPrice, secondPrice, sdkEnum, request);
         if (this.rewardVideoAd == null) {
             return;
         }
@@ -507,7 +507,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             // LinkedHashMap sends the keys in insertion order.
             LinkedHashMap<String, Object> maps = new LinkedHashMap<>();
             // 将竞价胜出方的ecpm传递给百度，便于百度计算报价策略
-            maps.put("ecpm", biddingPrice);
+            maps.put("ecpm", winPrice);
             // 竞价胜出方的渠道编号
             maps.put("adn", adn);
             // Drawn at random on each call, so repeated losses can carry different values.

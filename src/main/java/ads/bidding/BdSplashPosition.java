@@ -59,8 +59,8 @@ public class BdSplashPosition extends Position {
     @Override
     public void biddingLoad(AdRequest request, PositionConfig bestAd) {
         request.prepare();
-        String adId = request.getTag();
-        String userId = request.getSlotId();
+        String tag = request.getTag();
+        String slotId = request.getSlotId();
         Activity activity = request.getContext();
         // Later reads use the config that prepareConfig returns.
         bestAd = AdReporter.prepareConfig(request, bestAd, this);
@@ -91,7 +91,7 @@ public class BdSplashPosition extends Position {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "请求失败，未初始化", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         // -1 means allowed; otherwise the value is the wait in seconds.
@@ -105,7 +105,7 @@ public class BdSplashPosition extends Position {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
@@ -119,13 +119,12 @@ public class BdSplashPosition extends Position {
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         // Flags are reset so a previous splash's state does not reach the new listener.
         started = false;
         shown = false;
-        Vector tags = request.getTags();
         loaded = false;
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdSplash_" + "TbAppTest" + "_loadId=" + bestAd.getLoadId());
         SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
@@ -203,8 +202,8 @@ public class BdSplashPosition extends Position {
     @Override
     public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> loadChain) {
         request.prepare();
-        String adId = request.getTag();
-        String userId = request.getSlotId();
+        String tag = request.getTag();
+        String slotId = request.getSlotId();
         Activity activity = request.getContext();
         PositionConfig bestAd = request.getConfig();
         this.positionId = bestAd.getPositionId();
@@ -232,7 +231,7 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("请求失败，未初始化");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "请求失败，未初始化", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
@@ -244,7 +243,7 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
@@ -257,13 +256,12 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   userId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", adId, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
             return;
         }
         started = false;
         shown = false;
         loaded = false;
-        Vector tags = request.getTags();
         // This listener never touches started, so dismissal always sends completion before close.
         SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
             @Override
@@ -351,9 +349,9 @@ public class BdSplashPosition extends Position {
      * than Baidu.
      */
     @Override
-    public void setBidEcpm(int biddingPrice, int secondPrice, SdkEnum sdkEnum) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum) {
 
-        AdReporter.reportBidEcpm("BdSplash", biddingPrice, secondPrice, sdkEnum, request);
+        AdReporter.reportBidEcpm("BdSplash", winPrice, secondPrice, sdkEnum, request);
         if (this.splashAd == null) {
             return;
         }
@@ -403,7 +401,7 @@ public class BdSplashPosition extends Position {
             // Insertion order is kept when the map is sent.
             LinkedHashMap<String, Object> maps = new LinkedHashMap<>();
             // 将竞价胜出方的ecpm传递给百度，便于百度计算报价策略
-            maps.put("ecpm", biddingPrice);
+            maps.put("ecpm", winPrice);
             // 竞价胜出方的渠道编号
             maps.put("adn", adn);
             maps.put("ad_t", ad_t);
