@@ -112,7 +112,7 @@ public class MintegralBannerAdapter extends Position {
 
 
     @Override
-    public void setBidEcpm(int topPrice, int biddingPrice, SdkEnum sdk) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk) {
 
     }
 
@@ -220,7 +220,7 @@ public class MintegralBannerAdapter extends Position {
             }
         });
 
-        BannerSize bannerSizeClone = new BannerSize(5, request.getWidth(), request.getHeight());
+        BannerSize bannerSize = new BannerSize(5, request.getWidth(), request.getHeight());
 
         // loadId 形如 "appID_adSpaceID"
         String appID = "", adSpaceID = "";
@@ -235,7 +235,7 @@ public class MintegralBannerAdapter extends Position {
         // Replaces the banner from any earlier bidding load. biddingShow attaches whichever view
         // this field holds last.
         bannerView = new MBBannerView(activity);
-        bannerView.init(bannerSizeClone, appID, adSpaceID);
+        bannerView.init(bannerSize, appID, adSpaceID);
         bannerView.setAllowShowCloseBtn(true);
         bannerView.setRefreshTime(15);
         Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___MintegralBanner_TbAppTest_loadId=" + bidResult.getLoadId());
@@ -379,7 +379,7 @@ public class MintegralBannerAdapter extends Position {
             }
         });
 
-        BannerSize bannerSizeClone = new BannerSize(5, request.getWidth(), request.getHeight());
+        BannerSize bannerSize = new BannerSize(5, request.getWidth(), request.getHeight());
 
         // loadId 形如 "appID_adSpaceID"
         String appID = "", adSpaceID = "";
@@ -392,7 +392,7 @@ public class MintegralBannerAdapter extends Position {
         // path too.
         bannerView = new MBBannerView(activity);
         loadRequest = request;
-        bannerView.init(bannerSizeClone, appID, adSpaceID);
+        bannerView.init(bannerSize, appID, adSpaceID);
         bannerView.setAllowShowCloseBtn(true);
         bannerView.setRefreshTime(15);
 

@@ -3,6 +3,7 @@ package ads.mintegral;
 import android.app.Activity;
 import android.util.Log;
 
+import com.ads.admob.AdmobManager;
 import com.ads.admob.bean.AdmobTag;
 import com.ads.admob.bean.Position;
 import com.ads.admob.enums.SdkEnum;
@@ -94,7 +95,7 @@ public class MintegralInterstitialAdapter extends Position {
     }
 
     @Override
-    public void setBidEcpm(int topPrice, int biddingPrice, SdkEnum sdk) {
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum winSdk) {
 
     }
 
@@ -309,9 +310,9 @@ public class MintegralInterstitialAdapter extends Position {
         });
 
         // Orientation 1 stays 1, and every other value, including 0, becomes 2.
-        int oritation = request.getOrientation();
+        int orientation = request.getOrientation();
         int videoOrientation;
-        if (oritation == 1)
+        if (orientation == AdmobManager.Orientation.VIDEO_VERTICAL)
             videoOrientation = 1;
         else videoOrientation = 2;
         interstitialHandler.playVideoMute(videoOrientation);
@@ -489,9 +490,9 @@ public class MintegralInterstitialAdapter extends Position {
         });
 
 
-        int oritation = request.getOrientation();
+        int orientation = request.getOrientation();
         int videoOrientation;
-        if (oritation == 1)
+        if (orientation == AdmobManager.Orientation.VIDEO_VERTICAL)
             videoOrientation = 1;
         else videoOrientation = 2;
         interstitialHandler.playVideoMute(videoOrientation);

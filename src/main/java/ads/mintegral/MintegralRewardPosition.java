@@ -61,11 +61,11 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         String adCodeId = adRequest.getAdCodeId();
         String sceneCode = adRequest.getSceneCode();
         Activity activity = adRequest.getContext();
-        PositionConfig bId = adRequest.getPositionConfig();
-        initId = bId.getInitId();
-        sdkType = bId.getSdkType();
+        PositionConfig positionConfig = adRequest.getPositionConfig();
+        initId = positionConfig.getInitId();
+        sdkType = positionConfig.getSdkType();
         // 先判断该类型代码位ID有没有申请
-        if (bId.getCodeId().isEmpty()) {
+        if (positionConfig.getCodeId().isEmpty()) {
             // This branch notifies loadCallback, or the reward listener, and sends no fail report.
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
             errorCodes.add(1);
@@ -81,19 +81,19 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         // here.
         Date now = new Date();
         // 未初始化
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bId.getInitId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(positionConfig.getInitId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+Process.myPid()+"___PositionInitState_load___" + "未初始化");
             if(loadCallback != null){
                 loadCallback.onFail();
             } else {
                 adRequest.getRewardListener().onFail("请求失败，未初始化");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "请求失败，未初始化", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "请求失败，未初始化", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
         // -1 means the request is allowed. Any other value is the number of seconds to wait, and
         // it is placed into the failure message.
-        int requestDelay = AdReporter.checkRequestLimit(activity, bId, now);
+        int requestDelay = AdReporter.checkRequestLimit(activity, positionConfig, now);
         if (-1 != requestDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + requestDelay + "秒后再试");
             errorCodes.add(1);
@@ -102,13 +102,13 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
             } else {
                 adRequest.getRewardListener().onFail("超过请求次数，请" + requestDelay + "秒后再试");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "超过请求次数，请" + requestDelay + "秒后再试", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "超过请求次数，请" + requestDelay + "秒后再试", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
         // A fresh map on each load, so values that checkShowLimit puts in from an earlier load
         // never carry over.
         extras = new ConcurrentHashMap();
-        int showDelay = AdReporter.checkShowLimit(activity, bId, now, extras);
+        int showDelay = AdReporter.checkShowLimit(activity, positionConfig, now, extras);
         if (-1 != showDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + showDelay + "秒后再试");
             errorCodes.add(1);
@@ -117,12 +117,12 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
             } else {
                 adRequest.getRewardListener().onFail("超过展现次数，请" + showDelay + "秒后再试");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "超过展现次数，请" + showDelay + "秒后再试", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "超过展现次数，请" + showDelay + "秒后再试", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
 
         // 记录该类型的使用情况
-        adRequest.getRewardListener().getSDKID(bId.getSdkType(), adCodeId);
+        adRequest.getRewardListener().getSDKID(positionConfig.getSdkType(), adCodeId);
         // Reset before the new handler exists, so state from a previous ad cannot suppress events
         // of this one.
         loadFailed = false;
@@ -133,9 +133,9 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         String unitId = "";
         // The split keeps only the first two pieces: "123_456" gives appId "123" and unitId "456",
         // and "123_456_789" drops "789". A code id without "_" leaves both empty.
-        if (bId.getCodeId().contains("_")) {
-            appId = bId.getCodeId().split("_")[0];
-            unitId = bId.getCodeId().split("_")[1];
+        if (positionConfig.getCodeId().contains("_")) {
+            appId = positionConfig.getCodeId().split("_")[0];
+            unitId = positionConfig.getCodeId().split("_")[1];
         }
 
         // Replaces any earlier handler. playRewardVideo() and isReady() always act on the most
@@ -157,7 +157,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
                 } else {
                     adRequest.getRewardListener().onLoadded();
                 }
-                AdReporter.reportSuccess(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "0", "", adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportSuccess(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "0", "", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
 
             }
 
@@ -175,7 +175,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
                 } else {
                     adRequest.getRewardListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
 
             // hasPlayed makes onPlay fire at most once per show. It is cleared on close so the

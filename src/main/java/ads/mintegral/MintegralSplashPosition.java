@@ -58,11 +58,11 @@ public class MintegralSplashPosition extends Position {
         String adCodeId = adRequest.getAdCodeId();
         String sceneCode = adRequest.getSceneCode();
         Activity activity = adRequest.getContext();
-        PositionConfig bId = adRequest.getPositionConfig();
-        initId = bId.getInitId();
-        sdkType = bId.getSdkType();
+        PositionConfig positionConfig = adRequest.getPositionConfig();
+        initId = positionConfig.getInitId();
+        sdkType = positionConfig.getSdkType();
         // 先判断初始化ID是否为空
-        if (TextUtils.isEmpty(bId.getInitId())) {
+        if (TextUtils.isEmpty(positionConfig.getInitId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
             errorCodes.add(1);
             if (loadCallback != null) {
@@ -74,7 +74,7 @@ public class MintegralSplashPosition extends Position {
         }
 
         // 再判断该类型代码位ID有没有申请
-        if (bId.getCodeId().isEmpty()) {
+        if (positionConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
             errorCodes.add(1);
             if (loadCallback != null) {
@@ -87,7 +87,7 @@ public class MintegralSplashPosition extends Position {
 
         Date now = new Date();
         // 未初始化
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bId.getInitId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(positionConfig.getInitId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+Process.myPid()+"___PositionInitState_load___" + "未初始化");
             // Unlike the reward slot, this path also adds error code 1 before reporting.
             errorCodes.add(1);
@@ -96,10 +96,10 @@ public class MintegralSplashPosition extends Position {
             } else {
                 adRequest.getSplashListener().onFail("请求失败，未初始化");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "请求失败，未初始化", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "请求失败，未初始化", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
-        int requestDelay = AdReporter.checkRequestLimit(activity, bId, now);
+        int requestDelay = AdReporter.checkRequestLimit(activity, positionConfig, now);
         if (-1 != requestDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + requestDelay + "秒后再试");
             errorCodes.add(1);
@@ -108,11 +108,11 @@ public class MintegralSplashPosition extends Position {
             } else {
                 adRequest.getSplashListener().onFail("超过请求次数，请" + requestDelay + "秒后再试");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "超过请求次数，请" + requestDelay + "秒后再试", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "超过请求次数，请" + requestDelay + "秒后再试", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
         extras = new ConcurrentHashMap();
-        int showDelay = AdReporter.checkShowLimit(activity, bId, now, extras);
+        int showDelay = AdReporter.checkShowLimit(activity, positionConfig, now, extras);
         if (-1 != showDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + showDelay + "秒后再试");
             errorCodes.add(1);
@@ -121,23 +121,22 @@ public class MintegralSplashPosition extends Position {
             } else {
                 adRequest.getSplashListener().onFail("超过展现次数，请" + showDelay + "秒后再试");
             }
-            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "7", "超过展现次数，请" + showDelay + "秒后再试", adCodeId, adRequest.getUserId(), bId.getCodeId());
+            AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "7", "超过展现次数，请" + showDelay + "秒后再试", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             return;
         }
 
         // Cleared before the new handler so the one-shot guards in the show listener start over.
         loadFailed = false;
         hasPlayed = false;
-        Vector requestErrorCodes = adRequest.getErrorCodes();
         isLoading = false;
         // 代码位ID格式为 appId_unitId
         String appId = "";
         String unitId = "";
         // Same "appId_unitId" split as the reward slot: "123_456" gives appId "123" and unitId
         // "456". Without "_", both stay empty.
-        if (bId.getCodeId().contains("_")) {
-            appId = bId.getCodeId().split("_")[0];
-            unitId = bId.getCodeId().split("_")[1];
+        if (positionConfig.getCodeId().contains("_")) {
+            appId = positionConfig.getCodeId().split("_")[0];
+            unitId = positionConfig.getCodeId().split("_")[1];
         }
 
         // Held only in this local variable. splashHandler is left as the bidding path set it, so
@@ -155,7 +154,7 @@ public class MintegralSplashPosition extends Position {
                 } else {
                     adRequest.getSplashListener().onLoadded();
                 }
-                AdReporter.reportSuccess(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "0", "", adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportSuccess(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "0", "", adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
 
             @Override
@@ -165,7 +164,7 @@ public class MintegralSplashPosition extends Position {
                 } else {
                     adRequest.getSplashListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
 
             @Override
@@ -180,7 +179,7 @@ public class MintegralSplashPosition extends Position {
                 } else {
                     adRequest.getSplashListener().onFail(errorMsg == null ? "" : errorMsg);
                 }
-                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, bId.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), bId.getCodeId());
+                AdReporter.reportFail(adRequest, initId, biddingPrice, now, activity, sceneCode, positionConfig.getSdkType(), "3", errorMsg, adCodeId, adRequest.getUserId(), positionConfig.getCodeId());
             }
         });
 
@@ -323,7 +322,6 @@ public class MintegralSplashPosition extends Position {
 
         loadFailed = false;
         hasPlayed = false;
-        Vector requestErrorCodes = adRequest.getErrorCodes();
         isLoading = false;
         // 代码位ID格式为 appId_unitId
         String appId = "";
