@@ -38,13 +38,11 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
             request.getListener().onClicked();
         }
         boolean[] callbackFlags = feed.callbackFlags;
-        int l=2;
         // Only the first click is reported; onClicked fires on every click that passes the check
         // above.
-        if (!callbackFlags[l]) {
-            callbackFlags[l] = true;
-            int action_click=5;
-            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), action_click+"", "",slotId,request.getTraceId(),config.getSdkPosId());
+        if (!callbackFlags[2]) {
+            callbackFlags[2] = true;
+            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), "5", "",slotId,request.getTraceId(),config.getSdkPosId());
         }
     }
 
@@ -63,17 +61,15 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onADExposure");
 
         boolean[] callbackFlags = feed.callbackFlags;
-        int l=1;
         // Only the first exposure sets eCPM, notifies the listener and reports code 3 and the
         // extras.
-        if (!callbackFlags[l]) {
-            callbackFlags[l] = true;
+        if (!callbackFlags[1]) {
+            callbackFlags[1] = true;
             if(request.hasListener()&&AdReporter.isReportable(request.getPlacement())){
                 feed.eCPM=AdReporter.calcEcpm(GdtFeedPosition.getPrice(feed), request);
                 request.getListener().onExposure(feed);
             }
-            int action_show=3;
-            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), action_show+"", "",slotId,request.getTraceId(),config.getSdkPosId());
+            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), "3", "",slotId,request.getTraceId(),config.getSdkPosId());
             AdPositionRegistry.setLoading(activity,false);
             AdReporter.reportExtras(GdtFeedPosition.getExtras(feed), activity, config);
         }
@@ -112,8 +108,7 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
             AdBiddingHelper.failLoading(request);
         }
         // Event code 2 marks a bid response in the report.
-        int adBidding=2;
-        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(),adBidding+"","",slotId,request.getTraceId(),config.getSdkPosId());
+        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(),"2","",slotId,request.getTraceId(),config.getSdkPosId());
         AdPositionRegistry.setLoading(activity,false);
 
     }
@@ -136,8 +131,7 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
         }
 
         String msg = adError.getErrorCode()+":"+adError.getErrorMsg();
-        int adFail=7;
-        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), adFail+"", msg,slotId,request.getTraceId(),config.getSdkPosId());
+        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), "7", msg,slotId,request.getTraceId(),config.getSdkPosId());
     }
 
 
@@ -157,8 +151,7 @@ public class GdtFeedBidListener implements NativeExpressAD.NativeExpressADListen
         }
         String msg = "onRenderFail:渲染错误";
 
-        int adFail=7;
-        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), adFail+"", msg,slotId,request.getTraceId(),config.getSdkPosId());
+        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), GdtFeedPosition.getLoadTime(feed), activity, requestId, config.getSdkType(), "7", msg,slotId,request.getTraceId(),config.getSdkPosId());
     }
 
     @Override

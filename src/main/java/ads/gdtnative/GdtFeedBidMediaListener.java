@@ -31,8 +31,7 @@ public class GdtFeedBidMediaListener implements NativeExpressMediaListener {
             listener.request.getListener().onVideoComplete();
         }
         // Event code 4 marks video completion in the report.
-        int videoCache=4;
-        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), GdtFeedPosition.getLoadTime(listener.feed), listener.activity, listener.requestId, listener.config.getSdkType(), videoCache+"", "",listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
+        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), GdtFeedPosition.getLoadTime(listener.feed), listener.activity, listener.requestId, listener.config.getSdkType(), "4", "",listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
     }
 
     @Override
@@ -53,8 +52,7 @@ public class GdtFeedBidMediaListener implements NativeExpressMediaListener {
             AdBiddingHelper.failLoading(listener.request);
         }
         String msg = adError.getErrorCode()+":"+adError.getErrorMsg();
-        int videoLoadErr=7;
-        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), GdtFeedPosition.getLoadTime(listener.feed), listener.activity, listener.requestId, listener.config.getSdkType(), videoLoadErr+"", msg,listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
+        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), GdtFeedPosition.getLoadTime(listener.feed), listener.activity, listener.requestId, listener.config.getSdkType(), "7", msg,listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
     }
 
     @Override
@@ -83,8 +81,8 @@ public class GdtFeedBidMediaListener implements NativeExpressMediaListener {
     }
 
     @Override
-    public void onVideoReady(NativeExpressADView adView, long l) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onVideoReady=" +l);
+    public void onVideoReady(NativeExpressADView adView, long duration) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onVideoReady=" +duration);
         listener.request.getListener().onVideoReady();
     }
 

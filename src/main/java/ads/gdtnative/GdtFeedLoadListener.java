@@ -44,13 +44,11 @@ public class GdtFeedLoadListener implements NativeExpressAD.NativeExpressADListe
             request.getListener().onClicked();
         }
         boolean[] callbackFlags = feed.callbackFlags;
-        int l=2;
         // onClicked fires on every click when a listener exists and the placement is reportable,
         // but the click event is reported only for the first one.
-        if (!callbackFlags[l]) {
-            callbackFlags[l] = true;
-            int action_click=5;
-            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), action_click+"", "",slotId,request.getTraceId(),config.getSdkPosId());
+        if (!callbackFlags[2]) {
+            callbackFlags[2] = true;
+            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), "5", "",slotId,request.getTraceId(),config.getSdkPosId());
         }
     }
 
@@ -69,18 +67,16 @@ public class GdtFeedLoadListener implements NativeExpressAD.NativeExpressADListe
         results.add(1);
 
         boolean[] callbackFlags = feed.callbackFlags;
-        int l=1;
         // Only the first exposure counts. It sets eCPM from the price stored at onADLoaded,
         // notifies the listener, reports code 3 and sends the extras gathered by the exposure
         // limit check.
-        if (!callbackFlags[l]) {
-            callbackFlags[l] = true;
+        if (!callbackFlags[1]) {
+            callbackFlags[1] = true;
             if(request.hasListener()&&AdReporter.isReportable(request.getPlacement())){
                 feed.eCPM=AdReporter.calcEcpm(GdtFeedPosition.getPrice(feed), request);
                 request.getListener().onExposure(feed);
             }
-            int action_show=3;
-            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), action_show+"", "",slotId,request.getTraceId(),config.getSdkPosId());
+            AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), "3", "",slotId,request.getTraceId(),config.getSdkPosId());
             AdPositionRegistry.setLoading(activity,false);
             AdReporter.reportExtras(GdtFeedPosition.getExtras(feed), activity, config);
         }
@@ -138,8 +134,7 @@ public class GdtFeedLoadListener implements NativeExpressAD.NativeExpressADListe
         // altered.
         String msg = adError.getErrorCode()+":"+adError.getErrorMsg();
 
-        int adFail=7;
-        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), adFail+"", msg,slotId,request.getTraceId(),config.getSdkPosId());
+        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), "7", msg,slotId,request.getTraceId(),config.getSdkPosId());
     }
 
 
@@ -158,8 +153,7 @@ public class GdtFeedLoadListener implements NativeExpressAD.NativeExpressADListe
         }
         String msg = "onRenderFail:渲染错误";
 
-        int adFail=7;
-        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), adFail+"", msg,slotId,request.getTraceId(),config.getSdkPosId());
+        AdReporter.reportEvent(request, GdtFeedPosition.getPosId(feed), GdtFeedPosition.getPrice(feed), loadDate, activity, requestId, config.getSdkType(), "7", msg,slotId,request.getTraceId(),config.getSdkPosId());
     }
 
     @Override

@@ -32,8 +32,7 @@ public class GdtFeedLoadMediaListener implements NativeExpressMediaListener {
             listener.request.getListener().onVideoComplete();
         }
         // Event code 4 marks video completion in the report.
-        int videoCache=4;
-        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), listener.loadDate, listener.activity, listener.requestId, listener.config.getSdkType(), videoCache+"", "",listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
+        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), listener.loadDate, listener.activity, listener.requestId, listener.config.getSdkType(), "4", "",listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
     }
 
     @Override
@@ -54,8 +53,7 @@ public class GdtFeedLoadMediaListener implements NativeExpressMediaListener {
             listener.feed.retried=true;
             listener.callback.loadNext();
         }
-        int videoLoadErr=7;
-        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), listener.loadDate, listener.activity, listener.requestId, listener.config.getSdkType(), videoLoadErr+"", msg,listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
+        AdReporter.reportEvent(listener.request, GdtFeedPosition.getPosId(listener.feed), GdtFeedPosition.getPrice(listener.feed), listener.loadDate, listener.activity, listener.requestId, listener.config.getSdkType(), "7", msg,listener.slotId,listener.request.getTraceId(),listener.config.getSdkPosId());
     }
 
     @Override
@@ -89,8 +87,8 @@ public class GdtFeedLoadMediaListener implements NativeExpressMediaListener {
     }
 
     @Override
-    public void onVideoReady(NativeExpressADView adView, long l) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onVideoReady=" +l);
+    public void onVideoReady(NativeExpressADView adView, long duration) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_onVideoReady=" +duration);
         listener.request.getListener().onVideoReady();
     }
 
@@ -100,7 +98,7 @@ public class GdtFeedLoadMediaListener implements NativeExpressMediaListener {
         listener.results.add(1);
     }
 
-    public GdtFeedLoadMediaListener(GdtFeedLoadListener l) {
-       listener=l;
+    public GdtFeedLoadMediaListener(GdtFeedLoadListener loadListener) {
+       listener=loadListener;
     }
 }

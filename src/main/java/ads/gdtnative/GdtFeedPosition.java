@@ -50,27 +50,27 @@ public class GdtFeedPosition extends Position implements FeedPosition {
     public ViewGroup adContainer;// 广告容器
     public ConcurrentHashMap<String, Object> extras = null;// 额外数据
 
-    public GdtFeedPosition(int i) {}
+    public GdtFeedPosition(int sdkId) {}
 
     @Override
-    public void biddingLoad(final AdRequest request,final PositionConfig config1){
+    public void biddingLoad(final AdRequest request,final PositionConfig positionConfig){
         request.prepare();
         final String adSlotId=request.getAdSlotId();
         final String reqId=request.getRequestId();
         final Activity context = request.getContext();
-        PositionConfig config2 = AdReporter.resolveConfig(request, config1, this);
-        posId=config2.getPositionId();
-        sdkType=config2.getSdkType();
-        config=config2;
+        PositionConfig config = AdReporter.resolveConfig(request, positionConfig, this);
+        posId=config.getPositionId();
+        sdkType=config.getSdkType();
+        this.config=config;
         this.request=request;
         // This exit comes before loadTime is set and sends no report event, so loadTime keeps
         // whatever value it had before.
-        if(config2.getSdkPosId().isEmpty()){
+        if(config.getSdkPosId().isEmpty()){
             String msg="该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
-            if(config2.getBidMode()==1){
+            if(config.getBidMode()==1){
                 AdBiddingHelper.failBidding(request);
             }else {
                 AdBiddingHelper.failLoading(request);
@@ -79,51 +79,51 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         }
         // Start stamp that the bid listeners pass with every event they report.
         loadTime =new Date();
-        if (!AdPositionRegistry.getInitialized(context).contains(config2.getPositionId())) {
+        if (!AdPositionRegistry.getInitialized(context).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
             String msg = "请求失败，未初始化";
             biddingFailMsg=msg;
             biddingState=-1;
-            if(config2.getBidMode()==1){
+            if(config.getBidMode()==1){
                 AdBiddingHelper.failBidding(request);
             }else {
                 AdBiddingHelper.failLoading(request);
             }
-            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config2.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config2.getSdkPosId());
+            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config.getSdkPosId());
             return;
         }
 
         // -1 means the request quota allows loading. Any other value is the wait in seconds shown
         // in the message, e.g. 30 gives "请30秒后再试".
-        int adTimes = AdReporter.checkRequestLimit(context, config2, loadTime);
+        int adTimes = AdReporter.checkRequestLimit(context, config, loadTime);
         if (-1 != adTimes) {
             String msg = "超过请求次数，请" + adTimes + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
-            if(config2.getBidMode()==1){
+            if(config.getBidMode()==1){
                 AdBiddingHelper.failBidding(request);
             }else {
                 AdBiddingHelper.failLoading(request);
             }
-            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config2.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config2.getSdkPosId());
+            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config.getSdkPosId());
             return;
         }
         // A fresh map for each load. The exposure check writes into it and onADExposure reports
         // it, so data from an earlier load is dropped.
         extras = new ConcurrentHashMap<>();
-        int show = AdReporter.checkExposureLimit(context, config2, loadTime, extras);
+        int show = AdReporter.checkExposureLimit(context, config, loadTime, extras);
         if (-1 != show) {
             String msg = "超过展现次数，请" + show + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
-            if(config2.getBidMode()==1){
+            if(config.getBidMode()==1){
                 AdBiddingHelper.failBidding(request);
             }else {
                 AdBiddingHelper.failLoading(request);
             }
-            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config2.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config2.getSdkPosId());
+            AdReporter.reportEvent(request, posId, biddingPrice, loadTime, context, reqId, config.getSdkType(), "7", msg,adSlotId,request.getTraceId(),config.getSdkPosId());
             return;
         }
         // Reset on each load so that load gets at most one retry.
@@ -133,7 +133,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         // A height of 0 or less lets the layout wrap the content height; width is passed as given.
         int height = request.getHeight() <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : request.getHeight();
         ADSize adSize = new ADSize(width, height);
-        NativeExpressAD mADManager = new NativeExpressAD(context, adSize, config2.getSdkPosId(), new GdtFeedBidListener(this, request, context, reqId, config2,adSlotId));
+        NativeExpressAD mADManager = new NativeExpressAD(context, adSize, config.getSdkPosId(), new GdtFeedBidListener(this, request, context, reqId, config,adSlotId));
         int policy = 0;
         boolean muted = request.getAutoPlayMuted() == 1;
         mADManager.setVideoOption(new VideoOption.Builder()
@@ -178,7 +178,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
     }
 
     @Override
-    public void setBidEcpm(int ep, int id, SdkEnum sdkEnum){
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum){
     }
 
     // 加载信息流广告---广点通
@@ -193,14 +193,12 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         final Activity context = request.getContext();
         PositionConfig config = request.getPositionConfig();
         posId = config.getPositionId();
-        int sdkType = config.getSdkType();
-        this.sdkType = sdkType;
-        int i = 1;
+        this.sdkType = config.getSdkType();
         // Unlike the checks below, this exit sends no report event.
         if (config.getSdkPosId().isEmpty()) {
             String msg = "该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
-            results.add(i);
+            results.add(1);
             if (null != callback) {
                 callback.loadNext();
             } else {
@@ -212,7 +210,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         Date start = new Date();
         if (!AdPositionRegistry.getInitialized(context).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
-            results.add(i);
+            results.add(1);
             if (null != callback) {
                 callback.loadNext();
             } else {
@@ -225,7 +223,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         if (-1 != adTimes) {
             String msg = "超过请求次数，请" + adTimes + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
-            results.add(i);
+            results.add(1);
             if (null != callback) {
                 callback.loadNext();
             } else {
@@ -239,7 +237,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         if (-1 != show) {
             String msg = "超过展现次数，请" + show + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
-            results.add(i);
+            results.add(1);
             if (null != callback) {
                 callback.loadNext();
             } else {
@@ -254,8 +252,7 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         int width = request.getWidth();
         int height = request.getHeight() <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : request.getHeight();
         ADSize adSize = new ADSize(width, height);
-        final PositionConfig config2 = config;
-        NativeExpressAD mADManager = new NativeExpressAD(context, adSize, config.getSdkPosId(), new GdtFeedLoadListener(this, results, request, start, context, reqId, config2, adSlotId,callback));
+        NativeExpressAD mADManager = new NativeExpressAD(context, adSize, config.getSdkPosId(), new GdtFeedLoadListener(this, results, request, start, context, reqId, config, adSlotId,callback));
         int policy = 0;
         boolean muted = request.getAutoPlayMuted() == 1;
         mADManager.setVideoOption(new VideoOption.Builder()
