@@ -143,10 +143,10 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         }
         // -1 means the request is allowed. Any other value is the wait in seconds, e.g. 30 gives
         // "请30秒后再试".
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过请求次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过请求次数，请" + errCode + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过请求次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -156,16 +156,16 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice,
                     requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         // A fresh map per attempt, passed to checkShowLimit.
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过展现次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过展现次数，请" + errCode + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过展现次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -174,7 +174,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
 
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime, context,reqId, cfg.getSdkType(),
-                    "7", "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
@@ -301,34 +301,34 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
                     cfg.getSdkType(), "7", "请求失败，未初始化", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过请求次数，请" + errCode + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过请求次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }
             else {
-                request.getFeedListener().onFail("超过请求次数，请" + errCode + "秒后再试");
+                request.getFeedListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime,
-                    context, reqId, cfg.getSdkType(), "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    context, reqId, cfg.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过展现次数，请" + errCode + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过展现次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getFeedListener().onFail("超过展现次数，请" + errCode + "秒后再试");
+                request.getFeedListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime,
                     context, reqId, cfg.getSdkType(), "7",
-                    "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 

@@ -98,10 +98,10 @@ public class BaiduInterstitialPosition extends Position {
             return;
         }
         // -1 means allowed. Any other value is the wait in seconds shown in the message.
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过请求次数，请" + errCode + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -111,16 +111,16 @@ public class BaiduInterstitialPosition extends Position {
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice,
                     requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         // A fresh map per attempt, filled by checkShowLimit.
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过展现次数，请" + errCode + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -130,7 +130,7 @@ public class BaiduInterstitialPosition extends Position {
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice,
                     requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
@@ -277,32 +277,32 @@ public class BaiduInterstitialPosition extends Position {
                     "7", "请求失败，未初始化", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + errCode + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getInterstitialListener().onFail("超过请求次数，请" + errCode + "秒后再试");
+                request.getInterstitialListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + errCode + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getInterstitialListener().onFail("超过展现次数，请" + errCode + "秒后再试");
+                request.getInterstitialListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 

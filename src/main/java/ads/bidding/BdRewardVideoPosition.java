@@ -61,25 +61,25 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
      * other type takes the load-fail path.
      */
     @Override
-    public void biddingLoad(AdRequest request, PositionConfig bestAd) {
+    public void biddingLoad(AdRequest request, PositionConfig config) {
         request.prepare();
         String tag = request.getTag();
         String slotId = request.getSlotId();
         Activity activity = request.getContext();
         // prepareConfig may return a different config, so every later read uses the returned
-        // bestAd, not the argument.
-        bestAd = AdReporter.prepareConfig(request, bestAd, this);
-        this.positionId = bestAd.getPositionId();
-        this.sdkType = bestAd.getSdkType();
-        this.adInfo = bestAd;
+        // config, not the argument.
+        config = AdReporter.prepareConfig(request, config, this);
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
+        this.adInfo = config;
         this.request = request;
         // An empty load id fails without a report. It also fails before loadTime is stamped, so
         // loadTime keeps its previous value, or null on the first call.
-        if(bestAd.getLoadId().isEmpty()){
+        if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_该类型代码位ID没有申请，请联系管理员");
             this.biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
@@ -89,57 +89,57 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         // Stamped before the limit checks because they take it as their reference time and the
         // reports carry it.
         this.loadTime = new Date();
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bestAd.getPositionId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+ Process.myPid() +"___PositionInitState_load___未初始化");
             this.biddingFailMsg = "请求失败，未初始化";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // -1 means no limit was hit. Any other value is the wait in seconds; for example 30 gives
         // "请30秒后再试".
-        int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
+        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + cdLimit + "秒后再试");
             this.biddingFailMsg = "超过请求次数，请" + cdLimit + "秒后再试";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, bestAd, loadTime, extraMap);
+        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + cdLimit + "秒后再试");
             this.biddingFailMsg = "超过展现次数，请" + cdLimit + "秒后再试";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Reached only after every local check passes, so the listener never hears of an SDK for a
         // request that failed before loading.
-        request.getListener().getSDKID(bestAd.getSdkType(), tag);
+        request.getListener().getSDKID(config.getSdkType(), tag);
         // Flags are reset before the new ad is built so state from a previous ad does not leak
         // into this one's callbacks.
         started = false;
         shown = false;
         loaded = false;
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdRewardVideo_" + "TbAppTest" + "_loadId=" + bestAd.getLoadId());
-        String extra = AdRequestHelper.buildExtra(activity, slotId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdRewardVideo_" + "TbAppTest" + "_loadId=" + config.getLoadId());
+        String extra = AdRequestHelper.buildExtra(activity, slotId, config.getLoadId(), request.getUserId(), tag, request.getAppKey());
         // The callbacks capture the request parameter, so they report to this load's listener even
         // if this.request is later replaced.
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
@@ -238,7 +238,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
                 started = false;
             }
         };
-        rewardVideoAd = new RewardVideoAd(activity, bestAd.getLoadId(), rewardVideoAdListener);
+        rewardVideoAd = new RewardVideoAd(activity, config.getLoadId(), rewardVideoAdListener);
         rewardVideoAd.setUserId(request.getUserId());
         // Any mode other than MODE_DEFAULT sends empty extra info, even though extra is always
         // built.
@@ -269,12 +269,12 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         String tag = request.getTag();
         String slotId = request.getSlotId();
         Activity activity = request.getContext();
-        PositionConfig bestAd = request.getConfig();
-        this.positionId = bestAd.getPositionId();
-        this.sdkType = bestAd.getSdkType();
+        PositionConfig config = request.getConfig();
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
         // With an empty load id the callback is told, or the listener with a null callback.
         // Nothing is reported.
-        if(bestAd.getLoadId().isEmpty()){
+        if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_该类型代码位ID没有申请，请联系管理员");
             loadChain.add(1);
             if(null != callback){
@@ -286,17 +286,17 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         }
         // A local variable, so the loadTime field is left as it was.
         Date loadTime = new Date();
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bestAd.getPositionId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+ Process.myPid() +"___PositionInitState_load___未初始化");
             if(null != callback){
                 callback.onFailed();
             }else {
                 request.getListener().onFail("请求失败，未初始化");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
-        int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
+        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + cdLimit + "秒后再试");
             loadChain.add(1);
@@ -305,12 +305,12 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 request.getListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Same per-request map as in biddingLoad; it is filled by the show-limit check.
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, bestAd, loadTime, extraMap);
+        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + cdLimit + "秒后再试");
             loadChain.add(1);
@@ -319,14 +319,14 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             }else {
                 request.getListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
-        request.getListener().getSDKID(bestAd.getSdkType(), tag);
+        request.getListener().getSDKID(config.getSdkType(), tag);
         started = false;
         shown = false;
         loaded = false;
-        String extra = AdRequestHelper.buildExtra(activity, slotId, bestAd.getLoadId(), request.getUserId(), tag, request.getAppKey());
+        String extra = AdRequestHelper.buildExtra(activity, slotId, config.getLoadId(), request.getUserId(), tag, request.getAppKey());
         RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
@@ -397,7 +397,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
                 }
             }
         };
-        rewardVideoAd = new RewardVideoAd(activity, bestAd.getLoadId(), rewardVideoAdListener);
+        rewardVideoAd = new RewardVideoAd(activity, config.getLoadId(), rewardVideoAdListener);
         rewardVideoAd.setUserId(request.getUserId());
         if(request.getExtraInfoMode() != AdSettings.MODE_DEFAULT) {
             rewardVideoAd.setExtraInfo("");

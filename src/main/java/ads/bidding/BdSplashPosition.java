@@ -57,23 +57,23 @@ public class BdSplashPosition extends Position {
      * (1 means bidding fail) and returns before the SDK is touched.
      */
     @Override
-    public void biddingLoad(AdRequest request, PositionConfig bestAd) {
+    public void biddingLoad(AdRequest request, PositionConfig config) {
         request.prepare();
         String tag = request.getTag();
         String slotId = request.getSlotId();
         Activity activity = request.getContext();
         // Later reads use the config that prepareConfig returns.
-        bestAd = AdReporter.prepareConfig(request, bestAd, this);
-        this.positionId = bestAd.getPositionId();
-        this.sdkType = bestAd.getSdkType();
-        this.adInfo = bestAd;
+        config = AdReporter.prepareConfig(request, config, this);
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
+        this.adInfo = config;
         this.request = request;
         // This failure is not reported, and it happens before loadTime is stamped.
-        if(bestAd.getLoadId().isEmpty()){
+        if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_该类型代码位ID没有申请，请联系管理员");
             this.biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
@@ -82,51 +82,51 @@ public class BdSplashPosition extends Position {
         }
         // Stamped first because the limit checks and reports take it.
         this.loadTime = new Date();
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bestAd.getPositionId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+ Process.myPid() +"___PositionInitState_load___未初始化");
             this.biddingFailMsg = "请求失败，未初始化";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // -1 means allowed; otherwise the value is the wait in seconds.
-        int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
+        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + cdLimit + "秒后再试");
             this.biddingFailMsg = "超过请求次数，请" + cdLimit + "秒后再试";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, bestAd, loadTime, extraMap);
+        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + cdLimit + "秒后再试");
             this.biddingFailMsg = "超过展现次数，请" + cdLimit + "秒后再试";
             this.biddingState = -1;
-            if(bestAd.getRequestType() == 1){
+            if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Flags are reset so a previous splash's state does not reach the new listener.
         started = false;
         shown = false;
         loaded = false;
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdSplash_" + "TbAppTest" + "_loadId=" + bestAd.getLoadId());
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___BdSplash_" + "TbAppTest" + "_loadId=" + config.getLoadId());
         SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
             // started is set only when the splash is presented. Dismissal uses it to decide
             // whether to send completion.
@@ -190,7 +190,7 @@ public class BdSplashPosition extends Position {
         paramBuilder.addExtra("displayDownloadInfo", "true");
         paramBuilder.addExtra("use_dialog_frame", "true");
 
-        splashAd = new SplashAd(activity, bestAd.getLoadId(), paramBuilder.build(), splashInteractionListener);
+        splashAd = new SplashAd(activity, config.getLoadId(), paramBuilder.build(), splashInteractionListener);
         splashAd.load();
     }
 
@@ -205,13 +205,13 @@ public class BdSplashPosition extends Position {
         String tag = request.getTag();
         String slotId = request.getSlotId();
         Activity activity = request.getContext();
-        PositionConfig bestAd = request.getConfig();
-        this.positionId = bestAd.getPositionId();
-        this.sdkType = bestAd.getSdkType();
+        PositionConfig config = request.getConfig();
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
         this.request = request;
         // With an empty id the callback is told, or the splash listener without one. No report is
         // made.
-        if(bestAd.getLoadId().isEmpty()){
+        if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_该类型代码位ID没有申请，请联系管理员");
             loadChain.add(1);
             if(null != callback){
@@ -223,7 +223,7 @@ public class BdSplashPosition extends Position {
         }
         // A local variable, so the loadTime field is not updated.
         Date loadTime = new Date();
-        if(!AdPositionRegistry.getInitializedIds(activity).contains(bestAd.getPositionId())){
+        if(!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+ Process.myPid() +"___PositionInitState_load___未初始化");
             loadChain.add(1);
             if(null != callback){
@@ -231,10 +231,10 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("请求失败，未初始化");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
-        int cdLimit = AdReporter.checkRequestLimit(activity, bestAd, loadTime);
+        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + cdLimit + "秒后再试");
             loadChain.add(1);
@@ -243,11 +243,11 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, bestAd, loadTime, extraMap);
+        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + cdLimit + "秒后再试");
             loadChain.add(1);
@@ -256,7 +256,7 @@ public class BdSplashPosition extends Position {
             }else {
                 request.getSplashListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, bestAd.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), bestAd.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         started = false;
@@ -308,7 +308,7 @@ public class BdSplashPosition extends Position {
         paramBuilder.addExtra("timeout", "4200");
         paramBuilder.addExtra("displayDownloadInfo", "true");
         paramBuilder.addExtra("use_dialog_frame", "true");
-        splashAd = new SplashAd(activity, bestAd.getLoadId(), paramBuilder.build(), splashInteractionListener);
+        splashAd = new SplashAd(activity, config.getLoadId(), paramBuilder.build(), splashInteractionListener);
         splashAd.load();
     }
 
