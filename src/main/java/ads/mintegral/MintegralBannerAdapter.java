@@ -77,7 +77,7 @@ public class MintegralBannerAdapter extends Position {
     /**
      * 广告的竞价配置
      */
-    public PositionConfig bidResult;
+    public PositionConfig positionConfig;
 
 
     /**
@@ -92,7 +92,7 @@ public class MintegralBannerAdapter extends Position {
 
     @Override
     public SdkEnum getBiddingSdkEnum() {
-        return SdkEnum.get(bidResult.getSdkType());
+        return SdkEnum.get(positionConfig.getSdkType());
     }
 
     @Override
@@ -137,19 +137,19 @@ public class MintegralBannerAdapter extends Position {
         // The resolved config drives everything below, not the config argument. Fields are stored
         // before any check so getBiddingSdkEnum and biddingShow see this attempt even when it
         // fails early.
-        PositionConfig bidResult = AdReporter.resolveConfig(request, config, this);
-        positionId = bidResult.getId();
-        sdkType = bidResult.getSdkType();
-        this.bidResult = bidResult;
+        PositionConfig positionConfig = AdReporter.resolveConfig(request, config, this);
+        positionId = positionConfig.getId();
+        sdkType = positionConfig.getSdkType();
+        this.positionConfig = positionConfig;
         loadRequest = request;
         // An empty load id fails at once. No failure report is sent, and loadTime keeps its
         // previous value.
-        if (bidResult.getLoadId().isEmpty()) {
+        if (positionConfig.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "该类型代码位ID没有申请，请联系管理员");
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             biddingState = -1;
             // 竞价类型为 1 时走竞价失败流程
-            if (bidResult.getBidType() == 1){
+            if (positionConfig.getBidType() == 1){
                 AdBiddingHelper.onBidFailed(request);
             }else{
                 AdBiddingHelper.onLoadFailed(request);
@@ -162,48 +162,48 @@ public class MintegralBannerAdapter extends Position {
         loadTime = new java.util.Date();
         // Only positions registered as initialised for this activity may load. The lookup uses the
         // resolved position id.
-        boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(bidResult.getId());
+        boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(positionConfig.getId());
         if (isinit == false) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___" + "未初始化");
             biddingFailMsg = "请求失败，未初始化";
             biddingState = -1;
-            if (bidResult.getBidType() == 1){
+            if (positionConfig.getBidType() == 1){
                 AdBiddingHelper.onBidFailed(request);
             }else{
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "请求失败，未初始化", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "请求失败，未初始化", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
         // -1 means the request is allowed. Any other value is the wait in seconds shown in the
         // message; for example, 30 gives 超过请求次数，请30秒后再试.
-        int delay = AdReporter.checkRequestLimit(activity, bidResult, loadTime);
+        int delay = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "超过请求次数，请" + delay + "秒后再试");
             biddingFailMsg = "超过请求次数，请" + delay + "秒后再试";
             biddingState = -1;
-            if (bidResult.getBidType() == 1){
+            if (positionConfig.getBidType() == 1){
                 AdBiddingHelper.onBidFailed(request);
             }else{
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
         // A new map is made for each attempt, so data from the previous show-limit check does not
         // leak into this one.
         extraParams = new ConcurrentHashMap<>();
-        delay = AdReporter.checkShowLimit(activity, bidResult, loadTime, extraParams);
+        delay = AdReporter.checkShowLimit(activity, positionConfig, loadTime, extraParams);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "超过展现次数，请" + delay + "秒后再试");
             biddingFailMsg = "超过展现次数，请" + delay + "秒后再试";
             biddingState = -1;
-            if (bidResult.getBidType() == 1){
+            if (positionConfig.getBidType() == 1){
                 AdBiddingHelper.onBidFailed(request);
             }else{
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
 
@@ -227,9 +227,9 @@ public class MintegralBannerAdapter extends Position {
         // For "123_456" this gives appID "123" and adSpaceID "456", and parts after a second
         // underscore are ignored. Without an underscore both stay empty and are still passed to
         // init.
-        if (bidResult.getLoadId().contains("_")) {
-            appID = bidResult.getLoadId().split("_")[0];
-            adSpaceID = bidResult.getLoadId().split("_")[1];
+        if (positionConfig.getLoadId().contains("_")) {
+            appID = positionConfig.getLoadId().split("_")[0];
+            adSpaceID = positionConfig.getLoadId().split("_")[1];
         }
 
         // Replaces the banner from any earlier bidding load. biddingShow attaches whichever view
@@ -238,14 +238,15 @@ public class MintegralBannerAdapter extends Position {
         bannerView.init(bannerSize, appID, adSpaceID);
         bannerView.setAllowShowCloseBtn(true);
         bannerView.setRefreshTime(15);
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___MintegralBanner_TbAppTest_loadId=" + bidResult.getLoadId());
-        // The callbacks capture the local bidResult but read positionId and loadTime from fields.
-        // A response that arrives after a newer biddingLoad therefore reports the newer values.
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___MintegralBanner_TbAppTest_loadId=" + positionConfig.getLoadId());
+        // The callbacks capture the local positionConfig but read positionId and loadTime from
+        // fields. A response that arrives after a newer biddingLoad therefore reports the newer
+        // values.
         bannerView.setBannerAdListener(new BannerAdListener() {
             @Override
             public void onLoadFailed(String s) {
                 biddingState = -1;
-                if (bidResult.getBidType() == 1){
+                if (positionConfig.getBidType() == 1){
                     AdBiddingHelper.onBidFailed(request);
                     if (request.getFailListener() != null) request.getFailListener().onFail(s);
                 }else{
@@ -257,7 +258,7 @@ public class MintegralBannerAdapter extends Position {
                 isLoading = false;
                 // SDK failures pass null as the reason code, unlike the "7" used for the local
                 // checks.
-                AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), null, s, adUnitId, request.getRequestId(), bidResult.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), null, s, adUnitId, request.getRequestId(), positionConfig.getLoadId());
 
             }
 
@@ -267,7 +268,7 @@ public class MintegralBannerAdapter extends Position {
                 // biddingPrice is unchanged.
                 isLoading = false;
                 biddingState = 1;
-                if (bidResult.getBidType() == 1){
+                if (positionConfig.getBidType() == 1){
                     AdBiddingHelper.onBidSuccess(request);
                 }else{
                     AdBiddingHelper.onWaterfallSuccess(request);
@@ -310,7 +311,7 @@ public class MintegralBannerAdapter extends Position {
         String adUnitId = request.getAdUnitId();
         String appId = request.getAppId();
         Activity activity = request.getContext();
-        // This path uses the request's own config and never sets bidResult, biddingState or
+        // This path uses the request's own config and never sets positionConfig, biddingState or
         // biddingFailMsg.
         PositionConfig config = request.getPositionConfig();
         positionId = config.getId();

@@ -42,7 +42,7 @@ public class MintegralInterstitialAdapter extends Position {
      * Set only by biddingLoad. getBiddingSdkEnum reads it, so that getter needs a prior bidding
      * load.
      */
-    public PositionConfig bidResult;
+    public PositionConfig positionConfig;
 
     /**
      * 广告加载失败的提示信息。
@@ -76,7 +76,7 @@ public class MintegralInterstitialAdapter extends Position {
 
     @Override
     public SdkEnum getBiddingSdkEnum() {
-        return SdkEnum.get(bidResult.getSdkType());
+        return SdkEnum.get(positionConfig.getSdkType());
     }
 
     @Override
@@ -140,20 +140,20 @@ public class MintegralInterstitialAdapter extends Position {
         String appId = request.getAppId();
         Activity activity = request.getContext();
 
-        // The resolved config drives the rest. Id, sdk type and bidResult are stored before any
-        // check, so a failed attempt still reports through the getters.
-        PositionConfig bidResult = AdReporter.resolveConfig(request, config, this);
-        positionId = bidResult.getId();
-        sdkType = bidResult.getSdkType();
-        this.bidResult = bidResult;
+        // The resolved config drives the rest. Id, sdk type and positionConfig are stored before
+        // any check, so a failed attempt still reports through the getters.
+        PositionConfig positionConfig = AdReporter.resolveConfig(request, config, this);
+        positionId = positionConfig.getId();
+        sdkType = positionConfig.getSdkType();
+        this.positionConfig = positionConfig;
 
         // Fails without a failure report and without updating loadTime.
-        if (bidResult.getLoadId().isEmpty()) {
+        if (positionConfig.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "该类型代码位ID没有申请，请联系管理员");
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             biddingState = -1;
             // 竞价类型为 1 时走竞价失败流程
-            if (bidResult.getBidType() == 1) {
+            if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
@@ -164,54 +164,54 @@ public class MintegralInterstitialAdapter extends Position {
         // This is a field, so listener callbacks from an older handler report the time of the
         // latest biddingLoad.
         loadTime = new java.util.Date();
-        boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(bidResult.getId());
+        boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(positionConfig.getId());
         if (isinit == false) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___" + "未初始化");
             biddingFailMsg = "请求失败，未初始化";
             biddingState = -1;
-            if (bidResult.getBidType() == 1) {
+            if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "请求失败，未初始化", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "请求失败，未初始化", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
         // -1 means the request is allowed. Any other value is the wait in seconds; for example, 12
         // gives 超过请求次数，请12秒后再试.
-        int delay = AdReporter.checkRequestLimit(activity, bidResult, loadTime);
+        int delay = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + delay + "秒后再试");
             biddingFailMsg = "超过请求次数，请" + delay + "秒后再试";
             biddingState = -1;
-            if (bidResult.getBidType() == 1) {
+            if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
         // A new map is made for each attempt, so data from the previous show-limit check does not
         // carry over.
         extraParams = new ConcurrentHashMap<>();
-        delay = AdReporter.checkShowLimit(activity, bidResult, loadTime, extraParams);
+        delay = AdReporter.checkShowLimit(activity, positionConfig, loadTime, extraParams);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + delay + "秒后再试");
             biddingFailMsg = "超过展现次数，请" + delay + "秒后再试";
             biddingState = -1;
-            if (bidResult.getBidType() == 1) {
+            if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), bidResult.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
 
         // Called without a null check, so the ad listener must be set here. The failure callbacks
         // below do check it.
-        request.getAdListener().getSDKID(bidResult.getSdkType(), adUnitId);
+        request.getAdListener().getSDKID(positionConfig.getSdkType(), adUnitId);
         // Reset before the new handler is made, so a ready flag from an earlier ad does not carry
         // over.
         isReady = false;
@@ -221,14 +221,14 @@ public class MintegralInterstitialAdapter extends Position {
         String appID = "", adSpaceID = "";
         // For "123_456" this gives appID "123" and adSpaceID "456". Without an underscore both
         // stay empty and are still passed to the handler.
-        if (bidResult.getLoadId().contains("_")) {
-            appID = bidResult.getLoadId().split("_")[0];
-            adSpaceID = bidResult.getLoadId().split("_")[1];
+        if (positionConfig.getLoadId().contains("_")) {
+            appID = positionConfig.getLoadId().split("_")[0];
+            adSpaceID = positionConfig.getLoadId().split("_")[1];
         }
 
         // Replaces any earlier handler, and biddingShow only shows the one held here last.
         interstitialHandler = new MBNewInterstitialHandler(activity, appID, adSpaceID);
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___MintegralInteraction_TbAppTest_loadId=" + bidResult.getLoadId());
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___MintegralInteraction_TbAppTest_loadId=" + positionConfig.getLoadId());
         // Only load success and failure change state. The show, close, click and video callbacks
         // do nothing.
         interstitialHandler.setInterstitialVideoListener(new NewInterstitialListener() {
@@ -239,7 +239,7 @@ public class MintegralInterstitialAdapter extends Position {
                 isLoading = false;
                 // The bid is loaded and answers the round; the SDK gives no price.
                 biddingState = 1;
-                if (bidResult.getBidType() == 1) {
+                if (positionConfig.getBidType() == 1) {
                     AdBiddingHelper.onBidSuccess(request);
                 } else {
                     AdBiddingHelper.onWaterfallSuccess(request);
@@ -256,7 +256,7 @@ public class MintegralInterstitialAdapter extends Position {
                 biddingFailMsg = s;
                 biddingState = -1;
                 // Both branches notify the ad listener; only the helper call differs by bid type.
-                if (bidResult.getBidType() == 1) {
+                if (positionConfig.getBidType() == 1) {
                     AdBiddingHelper.onBidFailed(request);
                     if (request.getAdListener() != null) request.getAdListener().onFail(s);
                 } else {
@@ -264,7 +264,7 @@ public class MintegralInterstitialAdapter extends Position {
                     if (request.getAdListener() != null) request.getAdListener().onFail(s);
                 }
 
-                AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, bidResult.getSdkType(), null, s, adUnitId, request.getRequestId(), bidResult.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), null, s, adUnitId, request.getRequestId(), positionConfig.getLoadId());
 
             }
 
@@ -349,8 +349,8 @@ public class MintegralInterstitialAdapter extends Position {
         String adUnitId = request.getAdUnitId();
         String appId = request.getAppId();
         Activity activity = request.getContext();
-        // Uses the request's config and leaves bidResult, biddingState and biddingFailMsg as they
-        // were.
+        // Uses the request's config and leaves positionConfig, biddingState and biddingFailMsg as
+        // they were.
         PositionConfig config = request.getPositionConfig();
         positionId = config.getId();
         sdkType = config.getSdkType();
