@@ -428,36 +428,36 @@ public class BaiduInterstitialPosition extends Position {
         if (isWinner) {
             // A LinkedHashMap keeps keys in insertion order. ad_time is in seconds, e.g.
             // 1700000000123 ms becomes 1700000000.
-            LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", winPrice);
-            adQueryStringList.put("adn", adn);
-            adQueryStringList.put("ad_t", adType);
-            adQueryStringList.put("ad_n", "");
-            adQueryStringList.put("ad_time", System.currentTimeMillis() / 1000);
-            adQueryStringList.put("bid_t", bidType);
+            LinkedHashMap<String, Object> bidParams = new LinkedHashMap<>();
+            bidParams.put("ecpm", winPrice);
+            bidParams.put("adn", adn);
+            bidParams.put("ad_t", adType);
+            bidParams.put("ad_n", "");
+            bidParams.put("ad_time", System.currentTimeMillis() / 1000);
+            bidParams.put("bid_t", bidType);
             // The SDK's bidding result is ignored.
             BiddingListener listener = new BiddingListener() {
                 @Override
                 public void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) {
                 }
             };
-            interstitialAd.biddingSuccess(adQueryStringList, listener);
+            interstitialAd.biddingSuccess(bidParams, listener);
         } else {
             // The loss map omits ad_n and adds reason "203". Otherwise the keys match the win map.
-            LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", winPrice);
-            adQueryStringList.put("adn", adn);
-            adQueryStringList.put("ad_t", adType);
-            adQueryStringList.put("ad_time", System.currentTimeMillis() / 1000);
-            adQueryStringList.put("bid_t", bidType);
-            adQueryStringList.put("reason", "203");
+            LinkedHashMap<String, Object> bidParams = new LinkedHashMap<>();
+            bidParams.put("ecpm", winPrice);
+            bidParams.put("adn", adn);
+            bidParams.put("ad_t", adType);
+            bidParams.put("ad_time", System.currentTimeMillis() / 1000);
+            bidParams.put("bid_t", bidType);
+            bidParams.put("reason", "203");
 
             BiddingListener listener = new BiddingListener() {
                 @Override
                 public void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) {
                 }
             };
-            interstitialAd.biddingFail(adQueryStringList, listener);
+            interstitialAd.biddingFail(bidParams, listener);
         }
 
     }

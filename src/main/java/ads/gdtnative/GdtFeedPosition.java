@@ -95,9 +95,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
 
         // -1 means the request quota allows loading. Any other value is the wait in seconds shown
         // in the message, e.g. 30 gives "请30秒后再试".
-        int adTimes = AdReporter.checkRequestLimit(context, config, loadTime);
-        if (-1 != adTimes) {
-            String msg = "超过请求次数，请" + adTimes + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(context, config, loadTime);
+        if (-1 != waitSeconds) {
+            String msg = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
@@ -219,9 +219,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
             AdReporter.reportEvent(request, posId, biddingPrice, start, context, reqId, config.getSdkType(), "7", "请求失败，未初始化",adSlotId,request.getTraceId(),config.getSdkPosId());
             return;
         }
-        int adTimes = AdReporter.checkRequestLimit(context, config, start);
-        if (-1 != adTimes) {
-            String msg = "超过请求次数，请" + adTimes + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(context, config, start);
+        if (-1 != waitSeconds) {
+            String msg = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             results.add(1);
             if (null != callback) {
