@@ -98,10 +98,10 @@ public class BaiduInterstitialPosition extends Position {
             return;
         }
         // -1 means allowed. Any other value is the wait in seconds shown in the message.
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过请求次数，请" + errCode + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -111,16 +111,16 @@ public class BaiduInterstitialPosition extends Position {
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice,
                     requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         // A fresh map per attempt, filled by checkShowLimit.
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + errCode + "秒后再试");
-            mBiddingFailMsg = "超过展现次数，请" + errCode + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
+            mBiddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             mBiddingState = -1;
             if(cfg.getBiddingType()==1) {
                 AdBiddingHelper.finishBiddingLoad(request);
@@ -130,7 +130,7 @@ public class BaiduInterstitialPosition extends Position {
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice,
                     requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
@@ -277,32 +277,32 @@ public class BaiduInterstitialPosition extends Position {
                     "7", "请求失败，未初始化", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
-        int errCode = AdReporter.checkRequestLimit(context, cfg, requestTime);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + errCode + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getInterstitialListener().onFail("超过请求次数，请" + errCode + "秒后再试");
+                request.getInterstitialListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过请求次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过请求次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
         requestParams = new ConcurrentHashMap<>();
-        errCode = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
-        if (-1 != errCode) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + errCode + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
             returnTypes.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getInterstitialListener().onFail("超过展现次数，请" + errCode + "秒后再试");
+                request.getInterstitialListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
             AdReporter.reportRequest(request, adSlotId, mBiddingPrice, requestTime, context, reqId, cfg.getSdkType(),
-                    "7", "超过展现次数，请" + errCode + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
+                    "7", "超过展现次数，请" + waitSeconds + "秒后再试", codeId, request.getExtraInfo() , cfg.getUnitId());
             return;
         }
 
@@ -382,8 +382,8 @@ public class BaiduInterstitialPosition extends Position {
      * This method needs biddingLoad to have set request.
      */
     @Override
-    public void setBidEcpm(int lowPrice, int auctionScore, SdkEnum sdkEnum) {
-        AdReporter.reportBidEcpm("BdInteraction", lowPrice, auctionScore, sdkEnum, request);
+    public void setBidEcpm(int winPrice, int secondPrice, SdkEnum sdkEnum) {
+        AdReporter.reportBidEcpm("BdInteraction", winPrice, secondPrice, sdkEnum, request);
         if (null == interstitialAd) {
             return;
         }
@@ -428,36 +428,36 @@ public class BaiduInterstitialPosition extends Position {
         if (isWinner) {
             // A LinkedHashMap keeps keys in insertion order. ad_time is in seconds, e.g.
             // 1700000000123 ms becomes 1700000000.
-            LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", lowPrice);
-            adQueryStringList.put("adn", adn);
-            adQueryStringList.put("ad_t", adType);
-            adQueryStringList.put("ad_n", "");
-            adQueryStringList.put("ad_time", System.currentTimeMillis() / 1000);
-            adQueryStringList.put("bid_t", bidType);
+            LinkedHashMap<String, Object> bidParams = new LinkedHashMap<>();
+            bidParams.put("ecpm", winPrice);
+            bidParams.put("adn", adn);
+            bidParams.put("ad_t", adType);
+            bidParams.put("ad_n", "");
+            bidParams.put("ad_time", System.currentTimeMillis() / 1000);
+            bidParams.put("bid_t", bidType);
             // The SDK's bidding result is ignored.
             BiddingListener listener = new BiddingListener() {
                 @Override
                 public void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) {
                 }
             };
-            interstitialAd.biddingSuccess(adQueryStringList, listener);
+            interstitialAd.biddingSuccess(bidParams, listener);
         } else {
             // The loss map omits ad_n and adds reason "203". Otherwise the keys match the win map.
-            LinkedHashMap<String, Object> adQueryStringList = new LinkedHashMap<>();
-            adQueryStringList.put("ecpm", lowPrice);
-            adQueryStringList.put("adn", adn);
-            adQueryStringList.put("ad_t", adType);
-            adQueryStringList.put("ad_time", System.currentTimeMillis() / 1000);
-            adQueryStringList.put("bid_t", bidType);
-            adQueryStringList.put("reason", "203");
+            LinkedHashMap<String, Object> bidParams = new LinkedHashMap<>();
+            bidParams.put("ecpm", winPrice);
+            bidParams.put("adn", adn);
+            bidParams.put("ad_t", adType);
+            bidParams.put("ad_time", System.currentTimeMillis() / 1000);
+            bidParams.put("bid_t", bidType);
+            bidParams.put("reason", "203");
 
             BiddingListener listener = new BiddingListener() {
                 @Override
                 public void onBiddingResult(boolean result, String message, HashMap<String, Object> extInfo) {
                 }
             };
-            interstitialAd.biddingFail(adQueryStringList, listener);
+            interstitialAd.biddingFail(bidParams, listener);
         }
 
     }
