@@ -129,9 +129,9 @@ public class InterstitialPosition extends Position {
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             biddingState = -1;
             if (1 == config.getBidMode()) {
-                ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                AdBiddingHelper.notifyBidResult(adRequest);
             } else {
-                ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                AdBiddingHelper.notifyNextLayer(adRequest);
             }
             return;
         } else {
@@ -146,9 +146,9 @@ public class InterstitialPosition extends Position {
                 biddingFailMsg = "请求失败，未初始化";
                 biddingState = -1;
                 if (1 == config.getBidMode()) {
-                    ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                    AdBiddingHelper.notifyBidResult(adRequest);
                 } else {
-                    ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                    AdBiddingHelper.notifyNextLayer(adRequest);
                 }
                 AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                         config.getSdkType(), "7", "请求失败，未初始化", requestId, adRequest.getReportParam(),
@@ -164,9 +164,9 @@ public class InterstitialPosition extends Position {
                     biddingFailMsg = "超过请求次数，请" + typeResult + "秒后再试";
                     biddingState = -1;
                     if (1 == config.getBidMode()) {
-                        ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                        AdBiddingHelper.notifyBidResult(adRequest);
                     } else {
-                        ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                        AdBiddingHelper.notifyNextLayer(adRequest);
                     }
                     AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                             config.getSdkType(), "7", "超过请求次数，请" + typeResult + "秒后再试",
@@ -185,9 +185,9 @@ public class InterstitialPosition extends Position {
                         biddingFailMsg = "超过展现次数，请" + typeResult + "秒后再试";
                         biddingState = -1;
                         if (1 == config.getBidMode()) {
-                            ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                            AdBiddingHelper.notifyBidResult(adRequest);
                         } else {
-                            ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                            AdBiddingHelper.notifyNextLayer(adRequest);
                         }
                         AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                                 config.getSdkType(), "7", "超过展现次数，请" + typeResult + "秒后再试",
@@ -218,7 +218,7 @@ public class InterstitialPosition extends Position {
                             public void onInterstitialAdLoaded() {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadInterstitial_TopOnInteraction_onAdLoaded");
-                                ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                                AdBiddingHelper.notifyBidResult(adRequest);
                             }
 
                             @Override
@@ -231,9 +231,9 @@ public class InterstitialPosition extends Position {
                                 biddingState = -1;
                                 biddingFailMsg = reason;
                                 if (1 == config.getBidMode()) {
-                                    ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                                    AdBiddingHelper.notifyBidResult(adRequest);
                                 } else {
-                                    ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                                    AdBiddingHelper.notifyNextLayer(adRequest);
                                 }
                             }
 

@@ -132,9 +132,9 @@ public class RewardVideoPosition extends Position implements RewardPosition {
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             biddingState = -1;
             if (1 == config.getBidMode()) {
-                ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                AdBiddingHelper.notifyBidResult(adRequest);
             } else {
-                ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                AdBiddingHelper.notifyNextLayer(adRequest);
             }
             return;
         } else {
@@ -149,9 +149,9 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                 biddingFailMsg = "请求失败，未初始化";
                 biddingState = -1;
                 if (1 == config.getBidMode()) {
-                    ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                    AdBiddingHelper.notifyBidResult(adRequest);
                 } else {
-                    ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                    AdBiddingHelper.notifyNextLayer(adRequest);
                 }
                 AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                         config.getSdkType(), "7", "请求失败，未初始化", requestId, adRequest.getReportParam(),
@@ -167,9 +167,9 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                     biddingFailMsg = "超过请求次数，请" + typeResult + "秒后再试";
                     biddingState = -1;
                     if (1 == config.getBidMode()) {
-                        ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                        AdBiddingHelper.notifyBidResult(adRequest);
                     } else {
-                        ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                        AdBiddingHelper.notifyNextLayer(adRequest);
                     }
                     AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                             config.getSdkType(), "7", "超过请求次数，请" + typeResult + "秒后再试",
@@ -188,9 +188,9 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                         biddingFailMsg = "超过展现次数，请" + typeResult + "秒后再试";
                         biddingState = -1;
                         if (1 == config.getBidMode()) {
-                            ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                            AdBiddingHelper.notifyBidResult(adRequest);
                         } else {
-                            ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                            AdBiddingHelper.notifyNextLayer(adRequest);
                         }
                         AdReporter.reportFail(adRequest, placementId, biddingPrice, requestTime, activity, showScene,
                                 config.getSdkType(), "7", "超过展现次数，请" + typeResult + "秒后再试",
@@ -222,7 +222,7 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                             public void onRewardedVideoAdLoaded() {
                                 Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid()
                                         + "___loadRewardVideo_TopOnRewardVideo_onAdLoaded");
-                                ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                                AdBiddingHelper.notifyBidResult(adRequest);
                             }
 
                             @Override
@@ -235,9 +235,9 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                                 biddingState = -1;
                                 biddingFailMsg = reason;
                                 if (1 == config.getBidMode()) {
-                                    ((AdBiddingHelper) null).notifyBidResult(adRequest);
+                                    AdBiddingHelper.notifyBidResult(adRequest);
                                 } else {
-                                    ((AdBiddingHelper) null).notifyNextLayer(adRequest);
+                                    AdBiddingHelper.notifyNextLayer(adRequest);
                                 }
                             }
 

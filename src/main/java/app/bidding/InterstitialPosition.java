@@ -89,9 +89,9 @@ public class InterstitialPosition extends Position {
             // A biddingType of 1 sends the failure to notifyTypeOneFail, and any other value to
             // notifyFail. The same split repeats below.
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             return;
         }
@@ -105,9 +105,9 @@ public class InterstitialPosition extends Position {
             failMsg = "请求失败，未初始化";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             // Every pre-load failure reports event type "7" with the failMsg text and the current
             // bidPrice, which is -1 by default.
@@ -123,9 +123,9 @@ public class InterstitialPosition extends Position {
             failMsg = "超过请求次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -139,9 +139,9 @@ public class InterstitialPosition extends Position {
             failMsg = "超过展现次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -166,9 +166,9 @@ public class InterstitialPosition extends Position {
                 failMsg = message;
                 biddingState = -1;
                 if(adSlotConfig.getBiddingType() == 1){
-                    ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                    AdBiddingHelper.notifyTypeOneFail(adRequest);
                 }else{
-                    ((AdBiddingHelper)null).notifyFail(adRequest);
+                    AdBiddingHelper.notifyFail(adRequest);
                 }
                 AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             }

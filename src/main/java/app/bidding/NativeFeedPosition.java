@@ -99,9 +99,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             // A biddingType of 1 sends the failure to notifyTypeOneFail, and any other value to
             // notifyFail. Every failure branch uses the same split.
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             return;
         }
@@ -115,9 +115,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "请求失败，未初始化";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             // Each pre-load failure reports event type "7" with the same text as failMsg. bidPrice
             // goes out as it stands, which is -1 by default.
@@ -134,9 +134,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "超过请求次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -150,9 +150,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "超过展现次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -171,9 +171,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
                 failMsg = message;
                 biddingState = -1;
                 if(adSlotConfig.getBiddingType() == 1){
-                    ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                    AdBiddingHelper.notifyTypeOneFail(adRequest);
                 }else{
-                    ((AdBiddingHelper)null).notifyFail(adRequest);
+                    AdBiddingHelper.notifyFail(adRequest);
                 }
                 AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             }
