@@ -18,8 +18,8 @@ public class ConfigFeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.
      */
     public final ConfigFeedLoadCallback configFeedLoadCallback;
 
-    public ConfigFeedInteractionListener(ConfigFeedLoadCallback $r) {
-        this.configFeedLoadCallback = $r;
+    public ConfigFeedInteractionListener(ConfigFeedLoadCallback loadCallback) {
+        this.configFeedLoadCallback = loadCallback;
     }
 
 
@@ -31,9 +31,9 @@ public class ConfigFeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.
         // the first click is reported.
         if (configFeedLoadCallback.adRequest.isNotifyEnabled() && AdReporter.isCallbackValid(configFeedLoadCallback.adRequest.getCallbackKey())) configFeedLoadCallback.adRequest.getListener().onClicked();
 
-        if (!configFeedLoadCallback.$p.stepDone[2]) {
-            configFeedLoadCallback.$p.stepDone[2] = true;
-            AdReporter.report(configFeedLoadCallback.adRequest, configFeedLoadCallback.$p.positionId, configFeedLoadCallback.$p.biddingPrice, configFeedLoadCallback.$p.$loadTime, configFeedLoadCallback.$c, configFeedLoadCallback.$t, configFeedLoadCallback.positionConfig
+        if (!configFeedLoadCallback.position.stepDone[2]) {
+            configFeedLoadCallback.position.stepDone[2] = true;
+            AdReporter.report(configFeedLoadCallback.adRequest, configFeedLoadCallback.position.positionId, configFeedLoadCallback.position.biddingPrice, configFeedLoadCallback.position.loadTime, configFeedLoadCallback.activity, configFeedLoadCallback.requestTag, configFeedLoadCallback.positionConfig
                     .getSdkType(), "5", "", configFeedLoadCallback.requestKey, configFeedLoadCallback.adRequest
                     .getReportExtra(), configFeedLoadCallback.positionConfig.getCodeId());
         }
@@ -45,19 +45,19 @@ public class ConfigFeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.
 
         // Only the first show computes eCPM from biddingPrice and fires onExposure. It also
         // reports the show and records it in cacheMap for later show-limit checks.
-        if (!configFeedLoadCallback.$p.stepDone[1]) {
-            configFeedLoadCallback.$p.stepDone[1] = true;
+        if (!configFeedLoadCallback.position.stepDone[1]) {
+            configFeedLoadCallback.position.stepDone[1] = true;
 
             if (configFeedLoadCallback.adRequest.isNotifyEnabled() && AdReporter.isCallbackValid(configFeedLoadCallback.adRequest.getCallbackKey())) {
-                configFeedLoadCallback.$p.eCPM = AdReporter.calcEcpm(configFeedLoadCallback.$p.biddingPrice, configFeedLoadCallback.adRequest);
-                configFeedLoadCallback.adRequest.getListener().onExposure(configFeedLoadCallback.$p);
+                configFeedLoadCallback.position.eCPM = AdReporter.calcEcpm(configFeedLoadCallback.position.biddingPrice, configFeedLoadCallback.adRequest);
+                configFeedLoadCallback.adRequest.getListener().onExposure(configFeedLoadCallback.position);
             }
-            AdReporter.report(configFeedLoadCallback.adRequest, configFeedLoadCallback.$p
-                    .positionId, configFeedLoadCallback.$p.biddingPrice, configFeedLoadCallback.$p.$loadTime, configFeedLoadCallback.$c, configFeedLoadCallback.$t, configFeedLoadCallback.positionConfig
+            AdReporter.report(configFeedLoadCallback.adRequest, configFeedLoadCallback.position
+                    .positionId, configFeedLoadCallback.position.biddingPrice, configFeedLoadCallback.position.loadTime, configFeedLoadCallback.activity, configFeedLoadCallback.requestTag, configFeedLoadCallback.positionConfig
                     .getSdkType(), "3", "", configFeedLoadCallback.requestKey, configFeedLoadCallback.adRequest
                     .getReportExtra(), configFeedLoadCallback.positionConfig.getCodeId());
 
-            AdReporter.recordShow(configFeedLoadCallback.$p.cacheMap, configFeedLoadCallback.$c, configFeedLoadCallback.positionConfig);
+            AdReporter.recordShow(configFeedLoadCallback.position.cacheMap, configFeedLoadCallback.activity, configFeedLoadCallback.positionConfig);
         }
     }
 

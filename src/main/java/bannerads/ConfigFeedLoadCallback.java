@@ -26,20 +26,20 @@ public class ConfigFeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.Fe
      * Load callback for biddingLoad(). Instead of calling loadNext, it sets the bid state and
      * returns the bid to the bidding helper.
      */
-    public final KsFeedPosition $p;
+    public final KsFeedPosition position;
     public final PositionConfig positionConfig;
     public final AdRequest adRequest;
-    public final Activity $c;
-    public final String $t;
+    public final Activity activity;
+    public final String requestTag;
     public final String requestKey;
 
-    public ConfigFeedLoadCallback(KsFeedPosition $p, PositionConfig positionConfig, AdRequest a, Activity c, String t, String k) {
-        this.$p = $p;
+    public ConfigFeedLoadCallback(KsFeedPosition position, PositionConfig positionConfig, AdRequest adRequest, Activity activity, String requestTag, String requestKey) {
+        this.position = position;
         this.positionConfig = positionConfig;
-        this.adRequest = a;
-        this.$c = c;
-        this.$t = t;
-        this.requestKey = k;
+        this.adRequest = adRequest;
+        this.activity = activity;
+        this.requestTag = requestTag;
+        this.requestKey = requestKey;
     }
 
 
@@ -49,18 +49,18 @@ public class ConfigFeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.Fe
 
         // Only the first failure message is kept. Setting state -1 and returning the bid happen on
         // every call.
-        if (!$p.stepDone[4]) {
-            $p.stepDone[4] = true;
-            $p.biddingFailMsg = code + ":" + msg;
+        if (!position.stepDone[4]) {
+            position.stepDone[4] = true;
+            position.biddingFailMsg = code + ":" + msg;
         }
 
-        $p.biddingState = -1;
+        position.biddingState = -1;
         if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else
             AdBiddingHelper.onSecondaryBidReturned(adRequest);
-        // Reports use $p.$loadTime, the start of the latest biddingLoad.
-        AdReporter.report(adRequest, $p
-                .positionId, $p
-                .biddingPrice, $p.$loadTime, $c, $t, positionConfig
+        // Reports use position.loadTime, the start of the latest biddingLoad.
+        AdReporter.report(adRequest, position
+                .positionId, position
+                .biddingPrice, position.loadTime, activity, requestTag, positionConfig
                 .getSdkType(), "7", code + ":" + msg, requestKey, adRequest
                 .getReportExtra(), positionConfig.getCodeId());
     }
@@ -75,44 +75,44 @@ public class ConfigFeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.Fe
 
             ad.setAdInteractionListener(new ConfigFeedInteractionListener(this));
 
-            View $feedview = ad.getFeedView($c);
+            View feedView = ad.getFeedView(activity);
             // A null view, or one already in a parent, is not used, because showFeed adds the view
             // to a new container; the load then fails as an empty list does.
-            if (null == $feedview || $feedview.getParent() != null) {
+            if (null == feedView || feedView.getParent() != null) {
                 onFeedAdLoad(null);
                 return;
             }
-            $p.$feedView = $feedview;
+            position.feedView = feedView;
 
             // State and price are set before the bid is returned, so they are in place when the
             // helper is notified.
-            $p.biddingState = 1;
-            $p.biddingPrice = AdReporter.calcPrice(ad.getECPM(), adRequest, positionConfig);
+            position.biddingState = 1;
+            position.biddingPrice = AdReporter.calcPrice(ad.getECPM(), adRequest, positionConfig);
 
             // The price from calcPrice over the SDK eCPM is recorded under "KsFeed".
-            AdReporter.recordBid("KsFeed", $p.biddingPrice, positionConfig, adRequest);
+            AdReporter.recordBid("KsFeed", position.biddingPrice, positionConfig, adRequest);
 
             if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else
                 AdBiddingHelper.onSecondaryBidReturned(adRequest);
-            AdReporter.report(adRequest, $p
-                    .positionId, $p.biddingPrice, $p.$loadTime, $c, $t, positionConfig
+            AdReporter.report(adRequest, position
+                    .positionId, position.biddingPrice, position.loadTime, activity, requestTag, positionConfig
                     .getSdkType(), "2", "", requestKey, adRequest
                     .getReportExtra(), positionConfig.getCodeId());
             return;
         }
 
         // A null or empty list counts as a failure with a fixed message.
-        if (!$p.stepDone[4]) {
-            $p.stepDone[4] = true;
-            $p.biddingFailMsg = "加载失败:数据为空";
+        if (!position.stepDone[4]) {
+            position.stepDone[4] = true;
+            position.biddingFailMsg = "加载失败:数据为空";
         }
 
-        $p.biddingState = -1;
+        position.biddingState = -1;
         if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else
             AdBiddingHelper.onSecondaryBidReturned(adRequest);
-        AdReporter.report(adRequest, $p
-                .positionId, $p
-                .biddingPrice, $p.$loadTime, $c, $t, positionConfig
+        AdReporter.report(adRequest, position
+                .positionId, position
+                .biddingPrice, position.loadTime, activity, requestTag, positionConfig
                 .getSdkType(), "7", "加载失败:数据为空", requestKey, adRequest
                 .getReportExtra(), positionConfig.getCodeId());
     }

@@ -17,25 +17,25 @@ public class FeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.AdInte
      */
     public final FeedLoadCallback feedLoadCallback;
 
-    public FeedInteractionListener(FeedLoadCallback $r) {
-        this.feedLoadCallback = $r;
+    public FeedInteractionListener(FeedLoadCallback loadCallback) {
+        this.feedLoadCallback = loadCallback;
     }
 
 
     @Override
     public void onAdClicked() {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onAdClicked");
-        feedLoadCallback.$r.add(1);
+        feedLoadCallback.results.add(1);
 
         // While notify is on and the callback key is valid, every click reaches the listener. Only
         // the first click per position is reported, guarded by stepDone[2].
-        if (feedLoadCallback.$a.isNotifyEnabled() && AdReporter.isCallbackValid(feedLoadCallback.$a.getCallbackKey())) feedLoadCallback.$a.getListener().onClicked();
+        if (feedLoadCallback.adRequest.isNotifyEnabled() && AdReporter.isCallbackValid(feedLoadCallback.adRequest.getCallbackKey())) feedLoadCallback.adRequest.getListener().onClicked();
 
-        if (!feedLoadCallback.$p.stepDone[2]) {
-            feedLoadCallback.$p.stepDone[2] = true;
-            AdReporter.report(feedLoadCallback.$a, feedLoadCallback.$p.positionId, feedLoadCallback.$p.biddingPrice, feedLoadCallback.$d, feedLoadCallback.$c, feedLoadCallback.$t, feedLoadCallback.$pc
-                    .getSdkType(), "5", "", feedLoadCallback.$k, feedLoadCallback.$a
-                    .getReportExtra(), feedLoadCallback.$pc.getCodeId());
+        if (!feedLoadCallback.position.stepDone[2]) {
+            feedLoadCallback.position.stepDone[2] = true;
+            AdReporter.report(feedLoadCallback.adRequest, feedLoadCallback.position.positionId, feedLoadCallback.position.biddingPrice, feedLoadCallback.requestTime, feedLoadCallback.activity, feedLoadCallback.requestTag, feedLoadCallback.positionConfig
+                    .getSdkType(), "5", "", feedLoadCallback.requestKey, feedLoadCallback.adRequest
+                    .getReportExtra(), feedLoadCallback.positionConfig.getCodeId());
         }
     }
 
@@ -43,24 +43,24 @@ public class FeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.AdInte
     public void onAdShow() {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onAdShow");
 
-        feedLoadCallback.$r.add(1);
+        feedLoadCallback.results.add(1);
 
         // Only the first show counts. eCPM is computed from biddingPrice just before onExposure.
         // The show is then reported and recorded in the map that checkShowLimit received at load
         // time.
-        if (!feedLoadCallback.$p.stepDone[1]) {
-            feedLoadCallback.$p.stepDone[1] = true;
+        if (!feedLoadCallback.position.stepDone[1]) {
+            feedLoadCallback.position.stepDone[1] = true;
 
-            if (feedLoadCallback.$a.isNotifyEnabled() && AdReporter.isCallbackValid(feedLoadCallback.$a.getCallbackKey())) {
-                feedLoadCallback.$p.eCPM = AdReporter.calcEcpm(feedLoadCallback.$p.biddingPrice, feedLoadCallback.$a);
-                feedLoadCallback.$a.getListener().onExposure(feedLoadCallback.$p);
+            if (feedLoadCallback.adRequest.isNotifyEnabled() && AdReporter.isCallbackValid(feedLoadCallback.adRequest.getCallbackKey())) {
+                feedLoadCallback.position.eCPM = AdReporter.calcEcpm(feedLoadCallback.position.biddingPrice, feedLoadCallback.adRequest);
+                feedLoadCallback.adRequest.getListener().onExposure(feedLoadCallback.position);
             }
-            AdReporter.report(feedLoadCallback.$a, feedLoadCallback.$p
-                    .positionId, feedLoadCallback.$p.biddingPrice, feedLoadCallback.$d, feedLoadCallback.$c, feedLoadCallback.$t, feedLoadCallback.$pc
-                    .getSdkType(), "3", "", feedLoadCallback.$k, feedLoadCallback.$a
-                    .getReportExtra(), feedLoadCallback.$pc.getCodeId());
+            AdReporter.report(feedLoadCallback.adRequest, feedLoadCallback.position
+                    .positionId, feedLoadCallback.position.biddingPrice, feedLoadCallback.requestTime, feedLoadCallback.activity, feedLoadCallback.requestTag, feedLoadCallback.positionConfig
+                    .getSdkType(), "3", "", feedLoadCallback.requestKey, feedLoadCallback.adRequest
+                    .getReportExtra(), feedLoadCallback.positionConfig.getCodeId());
 
-            AdReporter.recordShow(feedLoadCallback.$p.cacheMap, feedLoadCallback.$c, feedLoadCallback.$pc);
+            AdReporter.recordShow(feedLoadCallback.position.cacheMap, feedLoadCallback.activity, feedLoadCallback.positionConfig);
         }
     }
 
@@ -69,8 +69,8 @@ public class FeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.AdInte
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onDislikeClicked");
 
         // Dislikes have no once-only guard, so every one calls onDismiss.
-        feedLoadCallback.$r.add(1);
-        feedLoadCallback.$a
+        feedLoadCallback.results.add(1);
+        feedLoadCallback.adRequest
                 .getListener()
                 .onDismiss();
     }
@@ -78,12 +78,12 @@ public class FeedInteractionListener implements com.kwad.sdk.api.KsFeedAd.AdInte
     @Override
     public void onDownloadTipsDialogDismiss() {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onDownloadTipsDialogDismiss");
-        feedLoadCallback.$r.add(1);
+        feedLoadCallback.results.add(1);
     }
 
     @Override
     public void onDownloadTipsDialogShow() {
         Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onDownloadTipsDialogShow");
-        feedLoadCallback.$r.add(1);
+        feedLoadCallback.results.add(1);
     }
 }

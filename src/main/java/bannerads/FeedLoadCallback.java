@@ -28,53 +28,53 @@ public class FeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.FeedAdLi
      * Load callback for load(). It keeps the position, the shared results vector, the optional
      * waterfall callback and the data used for reports.
      */
-    public final KsFeedPosition $p;
-    public final Vector $r;
-    public final AdBiddingHelper.LoadCallback $l;
-    public final AdRequest $a;
-    public final Date $d;
-    public final Activity $c;
-    public final String $t;
-    public final PositionConfig $pc;
-    public final String $k;
+    public final KsFeedPosition position;
+    public final Vector results;
+    public final AdBiddingHelper.LoadCallback loadCallback;
+    public final AdRequest adRequest;
+    public final Date requestTime;
+    public final Activity activity;
+    public final String requestTag;
+    public final PositionConfig positionConfig;
+    public final String requestKey;
 
-    public FeedLoadCallback(KsFeedPosition $p, Vector r, AdBiddingHelper.LoadCallback l, AdRequest a, Date d, Activity c, String t, PositionConfig pc, String k) {
-        this.$p = $p;
-        this.$r = r;
-        this.$l = l;
-        this.$a = a;
-        this.$d = d;
-        this.$c = c;
-        this.$t = t;
-        this.$pc = pc;
-        this.$k = k;
+    public FeedLoadCallback(KsFeedPosition position, Vector results, AdBiddingHelper.LoadCallback loadCallback, AdRequest adRequest, Date requestTime, Activity activity, String requestTag, PositionConfig positionConfig, String requestKey) {
+        this.position = position;
+        this.results = results;
+        this.loadCallback = loadCallback;
+        this.adRequest = adRequest;
+        this.requestTime = requestTime;
+        this.activity = activity;
+        this.requestTag = requestTag;
+        this.positionConfig = positionConfig;
+        this.requestKey = requestKey;
     }
 
 
     @Override
-    public void onError(int i, String s) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onError=" + i + ":" + s);
+    public void onError(int code, String msg) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_KsFeed_onError=" + code + ":" + msg);
         // An error appends 1 to the shared results vector.
-        $r.add(1);
+        results.add(1);
 
         // Without a waterfall callback, the listener gets onFail at most once per position.
-        if (null == $l && !$p.stepDone[4]) {
-            $p.stepDone[4] = true;
+        if (null == loadCallback && !position.stepDone[4]) {
+            position.stepDone[4] = true;
 
-            $a.getListener().onFail(i + ":" + s);
+            adRequest.getListener().onFail(code + ":" + msg);
         }
 
         // 6秒内只重试一次
-        if (null != $l && !$p.retried && (new Date().getTime() - $d.getTime()) <= 6_000L) {
-            // E.g. an error 5 000 ms after $d moves on. One at 6 001 ms is only reported.
-            $p.retried = true;
-            $l.loadNext();
+        if (null != loadCallback && !position.retried && (new Date().getTime() - requestTime.getTime()) <= 6_000L) {
+            // E.g. an error 5 000 ms after requestTime moves on. One at 6 001 ms is only reported.
+            position.retried = true;
+            loadCallback.loadNext();
         }
 
-        AdReporter.report($a, $p
-                .positionId, $p.biddingPrice, $d, $c, $t, $pc
-                .getSdkType(), "7", i + ":" + s, $k, $a
-                .getReportExtra(), $pc.getCodeId());
+        AdReporter.report(adRequest, position
+                .positionId, position.biddingPrice, requestTime, activity, requestTag, positionConfig
+                .getSdkType(), "7", code + ":" + msg, requestKey, adRequest
+                .getReportExtra(), positionConfig.getCodeId());
     }
 
     @Override
@@ -84,19 +84,19 @@ public class FeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.FeedAdLi
         // Each usable ad overwrites the view and price and fires onLoad. A view that is null or
         // already in a parent is skipped; with no usable ad the load fails as an empty list does.
         if (null != list && !list.isEmpty()) {
-            $r.add(1);
+            results.add(1);
             boolean used = false;
 
             for (KsFeedAd ad : list) {
                 ad.setAdInteractionListener(new FeedInteractionListener(this));
 
-                View view = ad.getFeedView($c);
+                View view = ad.getFeedView(activity);
 
                 if (null == view || view.getParent() != null) continue;
 
-                $p.biddingPrice = AdReporter.calcPrice(ad.getECPM(), $a, $pc);
-                $p.$feedView = view;
-                $a.getListener().onLoad($p);
+                position.biddingPrice = AdReporter.calcPrice(ad.getECPM(), adRequest, positionConfig);
+                position.feedView = view;
+                adRequest.getListener().onLoad(position);
                 used = true;
             }
             if (used) return;
@@ -104,20 +104,20 @@ public class FeedLoadCallback implements com.kwad.sdk.api.KsLoadManager.FeedAdLi
 
         // A null or empty list, or one with no usable ad, is handled like an error: one onFail
         // without a callback, or one loadNext within 6 seconds with one.
-        if (null == $l && !$p.stepDone[4]) {
-            $p.stepDone[4] = true;
-            $a.getListener().onFail("加载失败:数据为空");
+        if (null == loadCallback && !position.stepDone[4]) {
+            position.stepDone[4] = true;
+            adRequest.getListener().onFail("加载失败:数据为空");
         }
 
-        if (null != $l && !$p.retried && (new Date().getTime() - $d.getTime()) <= 6_000L) {
-            $p.retried = true;
-            $l.loadNext();
+        if (null != loadCallback && !position.retried && (new Date().getTime() - requestTime.getTime()) <= 6_000L) {
+            position.retried = true;
+            loadCallback.loadNext();
         }
 
-        AdReporter.report($a, $p
-                .positionId, $p.biddingPrice, $d, $c, $t, $pc
-                .getSdkType(), "7", "加载失败:数据为空", $k, $a
-                .getReportExtra(), $pc.getCodeId());
+        AdReporter.report(adRequest, position
+                .positionId, position.biddingPrice, requestTime, activity, requestTag, positionConfig
+                .getSdkType(), "7", "加载失败:数据为空", requestKey, adRequest
+                .getReportExtra(), positionConfig.getCodeId());
     }
 
 }

@@ -49,17 +49,17 @@ public class KsFeedPosition extends Position implements FeedPosition {
      */
     public boolean retried = false;
     /**
-     * Holds the single view from the SDK. $container is where showFeed last attached it, so the
+     * Holds the single view from the SDK. container is where showFeed last attached it, so the
      * next show can detach it first.
      */
-    public View $feedView;
-    public ViewGroup $container;
+    public View feedView;
+    public ViewGroup container;
 
     /**
      * Start time of the latest biddingLoad, used by ConfigFeedLoadCallback reports. load() passes
      * its own start time to FeedLoadCallback instead.
      */
-    public Date $loadTime;
+    public Date loadTime;
     /**
      * A new map is made on every load that passes the request limit. The same map goes to
      * recordShow when the ad is shown.
@@ -72,22 +72,22 @@ public class KsFeedPosition extends Position implements FeedPosition {
      * type 1, otherwise to the secondary one.
      */
     @Override
-    public void biddingLoad(AdRequest $p, PositionConfig positionConfig) {
-        $p.prepare();
-        String $k = $p.getRequestKey();
+    public void biddingLoad(AdRequest adRequest, PositionConfig positionConfig) {
+        adRequest.prepare();
+        String requestKey = adRequest.getRequestKey();
 
-        String requestTag = $p.getRequestTag();
+        String requestTag = adRequest.getRequestTag();
 
-        final Activity $c = $p.getContext();
+        final Activity activity = adRequest.getContext();
         // The resolved config replaces the parameter, so every later step and the callback use it.
-        positionConfig = AdReporter.resolveConfig($p, positionConfig, this);
+        positionConfig = AdReporter.resolveConfig(adRequest, positionConfig, this);
         this.positionId = positionConfig.getPositionId();
 
         this.sdkType = positionConfig.getSdkType();
 
         this.positionConfig = positionConfig;
 
-        adRequest = $p;
+        this.adRequest = adRequest;
 
         // 该类型代码位ID没有申请，请联系管理员
         if (positionConfig.getCodeId().isEmpty()) {
@@ -96,60 +96,60 @@ public class KsFeedPosition extends Position implements FeedPosition {
 
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             biddingState = -1;
-            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned($p); else AdBiddingHelper
-                    .onSecondaryBidReturned($p);
+            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else AdBiddingHelper
+                    .onSecondaryBidReturned(adRequest);
             return;
         }
 
         // This is set only after the code ID check, so an empty code ID keeps the previous
-        // $loadTime.
-        Date $d1 = new Date();
-        $loadTime = $d1;
+        // loadTime.
+        Date requestTime = new Date();
+        loadTime = requestTime;
 
         // 未初始化
-        if (!AdPositionRegistry.getInitializedIds($c)
+        if (!AdPositionRegistry.getInitializedIds(activity)
                 .contains(positionConfig.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___PositionInitState_load___未初始化");
             biddingFailMsg = "请求失败，未初始化";
             biddingState = -1;
-            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned($p); else AdBiddingHelper
-                    .onSecondaryBidReturned($p);
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "请求失败，未初始化", $k, $p.getReportExtra(), positionConfig
+            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else AdBiddingHelper
+                    .onSecondaryBidReturned(adRequest);
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "请求失败，未初始化", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
 
         // 请求
-        int requestWaitSeconds = AdReporter.checkRequestLimit($c, positionConfig, $d1);
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, positionConfig, requestTime);
         if (-1 != requestWaitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___loadFeed_KsFeed_超过请求次数，请" + requestWaitSeconds + "秒后再试");
 
             biddingFailMsg = "超过请求次数，请" + requestWaitSeconds + "秒后再试";
             biddingState = -1;
-            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned($p); else AdBiddingHelper
-                    .onSecondaryBidReturned($p);
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", $k, $p.getReportExtra(), positionConfig
+            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else AdBiddingHelper
+                    .onSecondaryBidReturned(adRequest);
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
         // 展示
         cacheMap = new java.util.concurrent.ConcurrentHashMap<>();
 
-        int showWaitSeconds = AdReporter.checkShowLimit($c, positionConfig, $d1, cacheMap);
+        int showWaitSeconds = AdReporter.checkShowLimit(activity, positionConfig, requestTime, cacheMap);
         if (-1 != showWaitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___loadFeed_KsFeed_超过展现次数，请" + showWaitSeconds + "秒后再试");
 
             biddingFailMsg = "超过展现次数，请" + showWaitSeconds + "秒后再试";
             biddingState = -1;
-            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned($p); else AdBiddingHelper
-                    .onSecondaryBidReturned($p);
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", $k, $p.getReportExtra(), positionConfig
+            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else AdBiddingHelper
+                    .onSecondaryBidReturned(adRequest);
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
@@ -158,20 +158,20 @@ public class KsFeedPosition extends Position implements FeedPosition {
         retried = false;
 
         // adNum(1) asks for a single ad. The code ID string becomes the SDK's long slot ID.
-        KsScene $scene = new KsScene.Builder(ValueUtils.getLong(positionConfig
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(positionConfig
                 .getCodeId())).adNum(1).build();
 
-        com.kwad.sdk.api.KsLoadManager $m = com.kwad.sdk.api.KsAdSDK.getLoadManager();
+        com.kwad.sdk.api.KsLoadManager loadManager = com.kwad.sdk.api.KsAdSDK.getLoadManager();
         // With no load manager the bid is still returned, with an empty fail message.
-        if (null == $m) {
+        if (null == loadManager) {
             biddingFailMsg = "";
             biddingState = -1;
-            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned($p); else AdBiddingHelper
-                    .onSecondaryBidReturned($p);
+            if (positionConfig.getBidType() == 1) AdBiddingHelper.onPrimaryBidReturned(adRequest); else AdBiddingHelper
+                    .onSecondaryBidReturned(adRequest);
             return;
         }
 
-        $m.loadConfigFeedAd($scene, new ConfigFeedLoadCallback(this, positionConfig, $p, $c, requestTag, $k));
+        loadManager.loadConfigFeedAd(scene, new ConfigFeedLoadCallback(this, positionConfig, adRequest, activity, requestTag, requestKey));
     }
 
     /**
@@ -191,16 +191,16 @@ public class KsFeedPosition extends Position implements FeedPosition {
      * onFail, except on a missing load manager.
      */
     @Override
-    public void load(final AdRequest $p, final AdBiddingHelper.LoadCallback $loadCallback, final Vector<Integer> results) {
-        $p.prepare();
-        String $k = $p.getRequestKey();
+    public void load(final AdRequest adRequest, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> results) {
+        adRequest.prepare();
+        String requestKey = adRequest.getRequestKey();
 
-        String requestTag = $p.getRequestTag();
+        String requestTag = adRequest.getRequestTag();
 
-        final Activity $c = $p.getContext();
+        final Activity activity = adRequest.getContext();
         // Unlike biddingLoad, this config comes from the request and is not stored on the
         // position.
-        final PositionConfig positionConfig = $p.getPositionConfig();
+        final PositionConfig positionConfig = adRequest.getPositionConfig();
         this.positionId = positionConfig.getPositionId();
 
         this.sdkType = positionConfig.getSdkType();
@@ -212,77 +212,77 @@ public class KsFeedPosition extends Position implements FeedPosition {
 
             results.add(1);
 
-            if ($loadCallback != null) $loadCallback.loadNext(); else $p
+            if (loadCallback != null) loadCallback.loadNext(); else adRequest
                     .getListener()
                     .onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
 
-        Date $d1 = new Date();
+        Date requestTime = new Date();
         // 未初始化
-        if (!AdPositionRegistry.getInitializedIds($c)
+        if (!AdPositionRegistry.getInitializedIds(activity)
                 .contains(positionConfig.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___PositionInitState_load___未初始化");
             results.add(1);
-            if ($loadCallback != null) {
-                $loadCallback.loadNext();
+            if (loadCallback != null) {
+                loadCallback.loadNext();
             } else {
-                $p.getListener().onFail("请求失败，未初始化");
+                adRequest.getListener().onFail("请求失败，未初始化");
             }
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "请求失败，未初始化", $k, $p.getReportExtra(), positionConfig
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "请求失败，未初始化", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
 
         // 请求
-        int requestWaitSeconds = AdReporter.checkRequestLimit($c, positionConfig, $d1);
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, positionConfig, requestTime);
         if (-1 != requestWaitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___loadFeed_KsFeed_超过请求次数，请" + requestWaitSeconds + "秒后再试");
             results.add(1);
-            if ($loadCallback != null) $loadCallback.loadNext(); else $p
+            if (loadCallback != null) loadCallback.loadNext(); else adRequest
                     .getListener()
                     .onFail("超过请求次数，请" + requestWaitSeconds + "秒后再试");
 
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", $k, $p.getReportExtra(), positionConfig
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
         // 展示
         cacheMap = new java.util.concurrent.ConcurrentHashMap<>();
 
-        int showWaitSeconds = AdReporter.checkShowLimit($c, positionConfig, $d1, cacheMap);
+        int showWaitSeconds = AdReporter.checkShowLimit(activity, positionConfig, requestTime, cacheMap);
         if (-1 != showWaitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process
                     .myPid() + "___loadFeed_KsFeed_超过展现次数，请" + showWaitSeconds + "秒后再试");
             results.add(1);
-            if ($loadCallback != null) $loadCallback.loadNext(); else $p
+            if (loadCallback != null) loadCallback.loadNext(); else adRequest
                     .getListener()
                     .onFail("超过展现次数，请" + showWaitSeconds + "秒后再试");
 
-            AdReporter.report($p, positionId, biddingPrice, $d1, $c, requestTag, positionConfig
-                    .getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", $k, $p.getReportExtra(), positionConfig
+            AdReporter.report(adRequest, positionId, biddingPrice, requestTime, activity, requestTag, positionConfig
+                    .getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", requestKey, adRequest.getReportExtra(), positionConfig
                     .getCodeId());
             return;
         }
 
         retried = false;
 
-        KsScene $scene = new KsScene.Builder(ValueUtils.getLong(positionConfig
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(positionConfig
                 .getCodeId())).adNum(1).build();
 
-        com.kwad.sdk.api.KsLoadManager $m = com.kwad.sdk.api.KsAdSDK.getLoadManager();
-        if (null == $m) {
-            if ($loadCallback != null) $loadCallback.loadNext();
+        com.kwad.sdk.api.KsLoadManager loadManager = com.kwad.sdk.api.KsAdSDK.getLoadManager();
+        if (null == loadManager) {
+            if (loadCallback != null) loadCallback.loadNext();
             results.add(1);
             return;
         }
 
-        // $d1 goes to the callback, so its 6-second window and its reports are measured from here.
-        $m.loadConfigFeedAd($scene, new FeedLoadCallback(this, results, $loadCallback, $p, $d1, $c, requestTag, positionConfig, $k));
+        // requestTime goes to the callback, so its 6-second window and its reports are measured from here.
+        loadManager.loadConfigFeedAd(scene, new FeedLoadCallback(this, results, loadCallback, adRequest, requestTime, activity, requestTag, positionConfig, requestKey));
     }
 
     @Override
@@ -303,7 +303,7 @@ public class KsFeedPosition extends Position implements FeedPosition {
     public int biddingPrice = -1;// -1没有报价
 
     @Override
-    public void setBidEcpm(int p_cpm, int p_b, com.ads.admob.enums.SdkEnum p_s) {
+    public void setBidEcpm(int winnerPrice, int secondPrice, com.ads.admob.enums.SdkEnum winnerSdk) {
     }
 
     @Override
@@ -319,8 +319,8 @@ public class KsFeedPosition extends Position implements FeedPosition {
     public String biddingFailMsg = "";
 
     @Override
-    public void showFeed(final Activity $c, final ViewGroup c) {
-        if (null == $feedView) return;
+    public void showFeed(final Activity activity, final ViewGroup container) {
+        if (null == feedView) return;
         // The handler is created on demand on the main looper and shared through AdmobManager.
         if (AdmobManager.handlerMain == null) AdmobManager.handlerMain = new Handler(Looper
                 .getMainLooper());
@@ -328,11 +328,11 @@ public class KsFeedPosition extends Position implements FeedPosition {
             @Override
             public void run() {
                 // 先从之前的容器中移除，再加入新容器
-                if (null != $container) $container.removeView($feedView);
+                if (null != KsFeedPosition.this.container) KsFeedPosition.this.container.removeView(feedView);
                 // addView throws if the view still has a parent, so the removal above must come
                 // first.
-                c.addView($feedView);
-                $container = c;
+                container.addView(feedView);
+                KsFeedPosition.this.container = container;
             }
         });
     }
