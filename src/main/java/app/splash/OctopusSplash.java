@@ -25,10 +25,10 @@ import report.AdReporter;
  */
 public class OctopusSplash extends Position {
 
-    public PositionConfig position;
+    public PositionConfig bidConfig;
 
     public Date requestTime;
-    public String codeId;
+    public String positionId;
 
     public boolean[] flags = {false, false, false, false, false, false};
 
@@ -46,22 +46,22 @@ public class OctopusSplash extends Position {
     public SplashAd splashAd;
 
     @Override
-    public void biddingLoad(AdRequest request, PositionConfig cash) {
+    public void biddingLoad(AdRequest request, PositionConfig positionConfig) {
         request.prepareLoad();
-        final String addId = request.getAdId();
+        final String adId = request.getAdId();
         final String platformId = request.getPlatformId();
         final Activity activity = request.getContext();
 
-        // Only this path stores the chosen config in position, which getBiddingSdkEnum reads, so
+        // Only this path stores the chosen config in bidConfig, which getBiddingSdkEnum reads, so
         // biddingLoad must run before that call.
-        PositionConfig cashe = AdReporter.selectPositionConfig(request, cash, OctopusSplash.this);
-        codeId = cashe.getPositionId();
-        sdkType = cashe.getSdkType();
-        position = cashe;
+        PositionConfig config = AdReporter.selectPositionConfig(request, positionConfig, this);
+        positionId = config.getPositionId();
+        sdkType = config.getSdkType();
+        bidConfig = config;
 
         // An empty load ID fails before requestTime is set and sends no failure report, unlike the
         // later checks.
-        if (cashe.getLoadId().isEmpty()) {
+        if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_该类型代码位ID没有申请，请联系管理员");
             biddingFailMsg = "该类型代码位ID没有申请，请联系管理员";
             // State and message are set before the helper is notified, so getBiddingState and
@@ -69,7 +69,7 @@ public class OctopusSplash extends Position {
             biddingState = -1;
             // Bidding mode 1 goes to onBiddingResultModeOne; any other mode goes to
             // onBiddingResult.
-            if (cashe.getBiddingMode() == 1) {
+            if (config.getBiddingMode() == 1) {
                 AdBiddingHelper.onBiddingResultModeOne(request);
             } else {
                 AdBiddingHelper.onBiddingResult(request);
@@ -80,31 +80,31 @@ public class OctopusSplash extends Position {
         // One timestamp feeds both limit checks and every failure report after this point.
         requestTime = new Date();
 
-        if (!AdPositionRegistry.getInitializedIds(activity).contains(cashe.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             biddingFailMsg = "请求失败，未初始化";
             biddingState = -1;
-            if (cashe.getBiddingMode() == 1) {
+            if (config.getBiddingMode() == 1) {
                 AdBiddingHelper.onBiddingResultModeOne(request);
             } else {
                 AdBiddingHelper.onBiddingResult(request);
             }
-            AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "请求失败，未初始化", addId, request.getRequestId(), cashe.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "请求失败，未初始化", adId, request.getRequestId(), config.getLoadId());
             return;
         } else {
             // -1 means the request limit is not reached, otherwise the seconds to wait
-            int res = AdReporter.checkRequestLimit(activity, cashe, requestTime);
-            if (-1 != res) {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过请求次数，请" + res + "秒后再试");
-                biddingFailMsg = "超过请求次数，请" + res + "秒后再试";
+            int waitSeconds = AdReporter.checkRequestLimit(activity, config, requestTime);
+            if (-1 != waitSeconds) {
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过请求次数，请" + waitSeconds + "秒后再试");
+                biddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
                 biddingState = -1;
-                if (cashe.getBiddingMode() == 1) {
+                if (config.getBiddingMode() == 1) {
                     AdBiddingHelper.onBiddingResultModeOne(request);
                 } else {
                     AdBiddingHelper.onBiddingResult(request);
                 }
 
-                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "超过请求次数，请" + res + "秒后再试", addId, request.getRequestId(), cashe.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", adId, request.getRequestId(), config.getLoadId());
                 return;
             }
         }
@@ -113,18 +113,18 @@ public class OctopusSplash extends Position {
         extras = new ConcurrentHashMap<String, Object>();
         // Same return rule as the request limit: -1 means within the limit, otherwise the seconds
         // to wait.
-        int res = AdReporter.checkShowLimit(activity, cashe, requestTime, extras);
+        int waitSeconds = AdReporter.checkShowLimit(activity, config, requestTime, extras);
 
-        if (-1 != res) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过展现次数，请" + res + "秒后再试");
-            biddingFailMsg = "超过展现次数，请" + res + "秒后再试";
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过展现次数，请" + waitSeconds + "秒后再试");
+            biddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             biddingState = -1;
-            if (cashe.getBiddingMode() == 1) {
+            if (config.getBiddingMode() == 1) {
                 AdBiddingHelper.onBiddingResultModeOne(request);
             } else {
                 AdBiddingHelper.onBiddingResult(request);
             }
-            AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "超过展现次数，请" + res + "秒后再试", addId, request.getRequestId(), cashe.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", adId, request.getRequestId(), config.getLoadId());
             return;
         }
 
@@ -134,7 +134,7 @@ public class OctopusSplash extends Position {
         final Vector<Integer> failedIndex = request.getFailedIndexes();
 
         hasLoaded = false;
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___OctopusSplash_TbAppTest_loadId=" + cashe.getLoadId());
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___OctopusSplash_TbAppTest_loadId=" + config.getLoadId());
         AdListener listener = new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -146,16 +146,16 @@ public class OctopusSplash extends Position {
             public void onAdFailedToLoad(int code, String message) {
                 biddingFailMsg = message;
                 biddingState = -1;
-                if (cashe.getBiddingMode() == 1) {
+                if (config.getBiddingMode() == 1) {
                     AdBiddingHelper.onBiddingResultModeOne(request);
                 } else {
                     AdBiddingHelper.onBiddingResult(request);
                 }
-                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", message, addId, request.getRequestId(), cashe.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", message, adId, request.getRequestId(), config.getLoadId());
             }
         };
         // This only loads the ad; it is displayed later by biddingShow.
-        splashAd = new SplashAd(activity, cashe.getLoadId(), request.getTimeout(), listener);
+        splashAd = new SplashAd(activity, config.getLoadId(), request.getTimeout(), listener);
         splashAd.openAdInNativeBrowser(true);
     }
 
@@ -171,23 +171,23 @@ public class OctopusSplash extends Position {
     }
 
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> index) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> errorCodes) {
         request.prepareLoad();
-        final String addId = request.getAdId();
+        final String adId = request.getAdId();
         final String platformId = request.getPlatformId();
         final Activity activity = request.getContext();
 
-        // The config comes straight from the request and position is left unchanged, so
+        // The config comes straight from the request and bidConfig is left unchanged, so
         // getBiddingSdkEnum still depends on an earlier biddingLoad.
-        PositionConfig cashe = request.getPositionConfig();
-        codeId = cashe.getPositionId();
-        sdkType = cashe.getSdkType();
+        PositionConfig config = request.getPositionConfig();
+        positionId = config.getPositionId();
+        sdkType = config.getSdkType();
 
-        // Every failure below adds 1 to index. An empty load ID never calls the request listener
+        // Every failure below adds 1 to errorCodes. An empty load ID never calls the request listener
         // and sends no report.
-        if (cashe.getLoadId().isEmpty()) {
+        if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_该类型代码位ID没有申请，请联系管理员");
-            index.add(1);
+            errorCodes.add(1);
 
             if (callback != null) {
                 callback.onFinish();
@@ -199,9 +199,9 @@ public class OctopusSplash extends Position {
         // the plain load keeps its request time local
         Date requestTime = new Date();
 
-        if (!AdPositionRegistry.getInitializedIds(activity).contains(cashe.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
-            index.add(1);
+            errorCodes.add(1);
 
             // The callback takes precedence; only without one does the request listener receive
             // the failure text.
@@ -211,34 +211,34 @@ public class OctopusSplash extends Position {
                 request.getListener().onFail("请求失败，未初始化");
             }
 
-            AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "请求失败，未初始化", addId, request.getRequestId(), cashe.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "请求失败，未初始化", adId, request.getRequestId(), config.getLoadId());
             return;
         } else {
-            int res = AdReporter.checkRequestLimit(activity, cashe, requestTime);
-            if (-1 != res) {
-                Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过请求次数，请" + res + "秒后再试");
-                index.add(1);
+            int waitSeconds = AdReporter.checkRequestLimit(activity, config, requestTime);
+            if (-1 != waitSeconds) {
+                Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过请求次数，请" + waitSeconds + "秒后再试");
+                errorCodes.add(1);
                 if (callback != null) {
                     callback.onFinish();
                 } else {
-                    request.getListener().onFail("超过请求次数，请" + res + "秒后再试");
+                    request.getListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
                 }
-                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "超过请求次数，请" + res + "秒后再试", addId, request.getRequestId(), cashe.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", adId, request.getRequestId(), config.getLoadId());
                 return;
             }
         }
 
         extras = new ConcurrentHashMap<String, Object>();
-        int res = AdReporter.checkShowLimit(activity, cashe, requestTime, extras);
-        if (-1 != res) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过展现次数，请" + res + "秒后再试");
-            index.add(1);
+        int waitSeconds = AdReporter.checkShowLimit(activity, config, requestTime, extras);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadSplash_OctopusSplash_超过展现次数，请" + waitSeconds + "秒后再试");
+            errorCodes.add(1);
             if (callback != null) {
                 callback.onFinish();
             } else {
-                request.getListener().onFail("超过展现次数，请" + res + "秒后再试");
+                request.getListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", "超过展现次数，请" + res + "秒后再试", addId, request.getRequestId(), cashe.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", adId, request.getRequestId(), config.getLoadId());
             return;
         }
 
@@ -259,16 +259,16 @@ public class OctopusSplash extends Position {
 
             @Override
             public void onAdFailedToLoad(int code, String message) {
-                index.add(1);
+                errorCodes.add(1);
                 if (callback != null) {
                     callback.onFinish();
                 } else {
                     request.getListener().onFail(message);
                 }
-                AdReporter.reportFailure(request, codeId, biddingPrice, requestTime, activity, platformId, cashe.getSdkType(), "7", message, addId, request.getRequestId(), cashe.getLoadId());
+                AdReporter.reportFailure(request, positionId, biddingPrice, requestTime, activity, platformId, config.getSdkType(), "7", message, adId, request.getRequestId(), config.getLoadId());
             }
         };
-        splashAd = new SplashAd(activity, cashe.getLoadId(), request.getTimeout(), listener);
+        splashAd = new SplashAd(activity, config.getLoadId(), request.getTimeout(), listener);
         splashAd.openAdInNativeBrowser(true);
         // The plain path shows the splash itself; the bidding path leaves that to biddingShow.
         splashAd.showAd();
@@ -286,13 +286,12 @@ public class OctopusSplash extends Position {
 
     @Override
     public SdkEnum getBiddingSdkEnum() {
-        // position is assigned only in biddingLoad.
-        SdkEnum sdkeum = SdkEnum.get(position.getSdkType());
-        return sdkeum;
+        // bidConfig is assigned only in biddingLoad.
+        return SdkEnum.get(bidConfig.getSdkType());
     }
 
     @Override
-    public void setBidEcpm(int ecpm, int p, SdkEnum sdkeum) {
+    public void setBidEcpm(int winnerPrice, int secondPrice, SdkEnum winnerSdk) {
 
     }
 
