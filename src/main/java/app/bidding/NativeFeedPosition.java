@@ -298,18 +298,18 @@ public class NativeFeedPosition extends Position implements FeedPosition{
      * Static accessors that the runnable in showFeed uses to reach this position's view and
      * container.
      */
-    public static ViewGroup setContainer(NativeFeedPosition obj, ViewGroup vp) {
-        obj.container = vp;
-        return vp;
+    public static ViewGroup setContainer(NativeFeedPosition position, ViewGroup container) {
+        position.container = container;
+        return container;
     }
-    public static View getAdView(NativeFeedPosition obj) {
-        return obj.adView;
+    public static View getAdView(NativeFeedPosition position) {
+        return position.adView;
     }
-    public static ViewGroup getContainer(NativeFeedPosition obj) {
-        return obj.container;
+    public static ViewGroup getContainer(NativeFeedPosition position) {
+        return position.container;
     }
     @Override
-    public void showFeed(Activity activity, final ViewGroup vp) {
+    public void showFeed(Activity activity, final ViewGroup container) {
         // There is nothing to attach until adView has been set.
         if(getAdView(this) == null){
             return;
@@ -329,9 +329,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
                     // first.
                     getContainer(NativeFeedPosition.this).removeView(getAdView(NativeFeedPosition.this));
                 }
-                vp.addView(getAdView(NativeFeedPosition.this));
-                // vp is recorded so the next showFeed can detach the view from it.
-                setContainer(NativeFeedPosition.this, vp);
+                container.addView(getAdView(NativeFeedPosition.this));
+                // container is recorded so the next showFeed can detach the view from it.
+                setContainer(NativeFeedPosition.this, container);
             }
         });
     }
