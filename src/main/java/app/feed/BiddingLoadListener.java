@@ -28,9 +28,9 @@ public class BiddingLoadListener implements SAExpressFeedAdLoadListener {
     public final String requestCode;
     public final String placementId;
 
-    public BiddingLoadListener(FeedAdPosition adPosition, PositionConfig positionConfig2, AdRequest request, Activity activity, String requestCode, String placementId) {
+    public BiddingLoadListener(FeedAdPosition adPosition, PositionConfig config, AdRequest request, Activity activity, String requestCode, String placementId) {
         this.adPosition = adPosition;
-        this.config = positionConfig2;
+        this.config = config;
         this.request = request;
         this.activity = activity;
         this.requestCode = requestCode;

@@ -156,20 +156,20 @@ public class FeedAdPosition extends Position implements FeedPosition {
         final Activity activity = request.getContext();
         // The bidding path works on the config returned by prepareConfig and keeps it in
         // bidConfig. The fallback path reads request.getPositionConfig() directly.
-        PositionConfig positionConfig2 = AdReporter.prepareConfig(request, positionConfig, this);
-        posId = positionConfig2.getPosKey();
-        sdkType = positionConfig2.getSdkType();
-        bidConfig = positionConfig2;
+        PositionConfig config = AdReporter.prepareConfig(request, positionConfig, this);
+        posId = config.getPosKey();
+        sdkType = config.getSdkType();
+        bidConfig = config;
         adSlot = request;
         // The guards run in this order: empty id, not initialized, request limit, exposure limit.
         // Each failure sets failMsg and state -1, then notifies the helper by bid type: 1 goes to
         // notifyBiddingFail, anything else to notifyFeedFail. This first guard is the only one
         // that sends no reportLoad.
-        if (positionConfig2.getPosId().isEmpty()) {
+        if (config.getPosId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_该类型代码位ID没有申请，请联系管理员");
             failMsg = "该类型代码位ID没有申请，请联系管理员";
             state = -1;
-            if (positionConfig2.getBidType() == 1) {
+            if (config.getBidType() == 1) {
                 AdBiddingHelper.notifyBiddingFail(request);
             } else {
                 AdBiddingHelper.notifyFeedFail(request);
@@ -178,56 +178,56 @@ public class FeedAdPosition extends Position implements FeedPosition {
             // Set only after the empty-id guard. An empty id leaves requestTime at its previous
             // value, which is null on first use.
             requestTime = new Date();
-            if (!AdPositionRegistry.getInitialized(activity).contains(positionConfig2.getPosKey())) {
+            if (!AdPositionRegistry.getInitialized(activity).contains(config.getPosKey())) {
                 Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
                 failMsg = "请求失败，未初始化";
                 state = -1;
-                if (positionConfig2.getBidType() == 1) {
+                if (config.getBidType() == 1) {
                     AdBiddingHelper.notifyBiddingFail(request);
                 } else {
                     AdBiddingHelper.notifyFeedFail(request);
                 }
                 AdReporter.reportLoad(request, posId, this.price, this.requestTime, activity, flowId,
-                        positionConfig2.getSdkType(), "7", "请求失败，未初始化", placementId, request.getRequestId(),
-                        positionConfig2.getPosId());
+                        config.getSdkType(), "7", "请求失败，未初始化", placementId, request.getRequestId(),
+                        config.getPosId());
             } else {
 
                 // -1 means the request may go ahead. Any other value is the wait in seconds, and
                 // 30 becomes a message asking to retry after 30 seconds.
-                int tim = AdReporter.checkLoadLimit(activity, positionConfig2, this.requestTime);
-                if (-1 != tim) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过请求次数，请" + tim + "秒后再试");
-                    failMsg = "超过请求次数，请" + tim + "秒后再试";
+                int waitSeconds = AdReporter.checkLoadLimit(activity, config, this.requestTime);
+                if (-1 != waitSeconds) {
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过请求次数，请" + waitSeconds + "秒后再试");
+                    failMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
                     state = -1;
-                    if (positionConfig2.getBidType() == 1) {
+                    if (config.getBidType() == 1) {
                         AdBiddingHelper.notifyBiddingFail(request);
                     } else {
                         AdBiddingHelper.notifyFeedFail(request);
                     }
                     AdReporter.reportLoad(request, posId, this.price, this.requestTime, activity, flowId,
-                            positionConfig2.getSdkType(), "7", "超过请求次数，请" + tim + "秒后再试", placementId, request.getRequestId(),
-                            positionConfig2.getPosId());
+                            config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", placementId, request.getRequestId(),
+                            config.getPosId());
                 } else {
                     // Must be created before checkExposureLimit, which receives this map. The same
                     // map is later handed to releaseExtras when the ad is shown.
                     this.extras = new ConcurrentHashMap<String, Object>();
-                    tim = AdReporter.checkExposureLimit(activity, positionConfig2, this.requestTime, this.extras);
-                    if (-1 != tim) {
-                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过展现次数，请" + tim + "秒后再试");
-                        failMsg = "超过展现次数，请" + tim + "秒后再试";
+                    waitSeconds = AdReporter.checkExposureLimit(activity, config, this.requestTime, this.extras);
+                    if (-1 != waitSeconds) {
+                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过展现次数，请" + waitSeconds + "秒后再试");
+                        failMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
                         state = -1;
-                        if (positionConfig2.getBidType() == 1) {
+                        if (config.getBidType() == 1) {
                             AdBiddingHelper.notifyBiddingFail(request);
                         } else {
                             AdBiddingHelper.notifyFeedFail(request);
                         }
                         AdReporter.reportLoad(request, posId, this.price, this.requestTime, activity, flowId,
-                                positionConfig2.getSdkType(), "7", "超过展现次数，请" + tim + "秒后再试",
-                                placementId, request.getRequestId(), positionConfig2.getPosId());
+                                config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试",
+                                placementId, request.getRequestId(), config.getPosId());
                     } else {
                         retryUsed = false;
                         SAAllianceAdParams weakSAParams = new SAAllianceAdParams();
-                        weakSAParams.setPosId(positionConfig2.getPosId());
+                        weakSAParams.setPosId(config.getPosId());
                         // Only a mute mode of 1 mutes. Every other value plays with sound.
                         boolean autoMute = request.getMuteMode() == 1;
                         weakSAParams.setMute(autoMute);
@@ -235,7 +235,7 @@ public class FeedAdPosition extends Position implements FeedPosition {
                         weakSAParams.setImageAcceptedWidth(request.getImageWidth());
                         weakSAParams.setImageAcceptedHeight(request.getImageHeight());
                         expressAd = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity);
-                        expressAd.loadSAExpressFeedAd(weakSAParams, null, new BiddingLoadListener(this, positionConfig2, request, activity, flowId, placementId));
+                        expressAd.loadSAExpressFeedAd(weakSAParams, null, new BiddingLoadListener(this, config, request, activity, flowId, placementId));
                     }
                 }
             }
@@ -301,32 +301,32 @@ public class FeedAdPosition extends Position implements FeedPosition {
                         positionConfig.getPosId());
             } else {
 
-                int tim = AdReporter.checkLoadLimit(activity, positionConfig, requestStart);
-                if (-1 != tim) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过请求次数，请" + tim + "秒后再试");
+                int waitSeconds = AdReporter.checkLoadLimit(activity, positionConfig, requestStart);
+                if (-1 != waitSeconds) {
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过请求次数，请" + waitSeconds + "秒后再试");
                     callbackRecords.add(1);
                     if (null != loadCallback) {
                         loadCallback.onFallback();
                     } else {
-                        request.getListener().onFail("超过请求次数，请" + tim + "秒后再试");
+                        request.getListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
                     }
                     AdReporter.reportLoad(request, posId, this.price, requestStart, activity, flowId,
-                            positionConfig.getSdkType(), "7", "超过请求次数，请" + tim + "秒后再试", placementId, request.getRequestId(),
+                            positionConfig.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", placementId, request.getRequestId(),
                             positionConfig.getPosId());
                 } else {
 
                     this.extras = new ConcurrentHashMap<String, Object>();
-                    tim = AdReporter.checkExposureLimit(activity, positionConfig, requestStart, this.extras);
-                    if (-1 != tim) {
-                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过展现次数，请" + tim + "秒后再试");
+                    waitSeconds = AdReporter.checkExposureLimit(activity, positionConfig, requestStart, this.extras);
+                    if (-1 != waitSeconds) {
+                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_超过展现次数，请" + waitSeconds + "秒后再试");
                         callbackRecords.add(1);
                         if (null != loadCallback) {
                             loadCallback.onFallback();
                         } else {
-                            request.getListener().onFail("超过展现次数，请" + tim + "秒后再试");
+                            request.getListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
                         }
                         AdReporter.reportLoad(request, posId, this.price, requestStart, activity, flowId,
-                                positionConfig.getSdkType(), "7", "超过展现次数，请" + tim + "秒后再试",
+                                positionConfig.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试",
                                 placementId, request.getRequestId(), positionConfig.getPosId());
                     } else {
                         // Gives this load its own single fallback from the error callbacks.
