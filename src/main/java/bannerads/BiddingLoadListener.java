@@ -83,8 +83,8 @@ public class BiddingLoadListener implements KsLoadManager.BannerAdListener {
                 "7",code + ":" + msg,cacheKey, request.getExtra(), requestInfo.getCodeId());
     }
 
-    public BiddingLoadListener(KsBannerPosition t, PositionConfig requestInfo, AdRequest request, Activity activity, String tag, String cacheKey) {
-        this.position = t;
+    public BiddingLoadListener(KsBannerPosition position, PositionConfig requestInfo, AdRequest request, Activity activity, String tag, String cacheKey) {
+        this.position = position;
         this.requestInfo = requestInfo;
         this.request = request;
         this.activity = activity;

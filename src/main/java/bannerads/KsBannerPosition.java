@@ -130,12 +130,12 @@ public class KsBannerPosition extends Position {
         //判断单位时间内展现次数
         ConcurrentHashMap map = new ConcurrentHashMap();
         exposureMap = map;
-        // As with the request limit, -1 passes; the value is shown as seconds despite the variable
-        // name.
-        int minute = AdReporter.checkExposureLimit(activity, requestInfo, requestTime,map);
-        if(-1 != minute) {
-            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过展现次数，请" + minute + "秒后再试");
-            failMsg = "超过展现次数，请" + minute + "秒后再试";
+        // As with the request limit, -1 passes; any other value is the wait in seconds shown in the
+        // message.
+        int showWaitSeconds = AdReporter.checkExposureLimit(activity, requestInfo, requestTime,map);
+        if(-1 != showWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过展现次数，请" + showWaitSeconds + "秒后再试");
+            failMsg = "超过展现次数，请" + showWaitSeconds + "秒后再试";
             state = -1;
             if (requestInfo.getBiddingMode() == 1) {
                 AdBiddingHelper.onParallelBiddingDone(request);
@@ -146,7 +146,7 @@ public class KsBannerPosition extends Position {
             AdReporter.report(request,adUnitId, price,
                     requestTime, activity, reqId,
                     requestInfo.getSdkType(),
-                    "7","超过展现次数，请" + minute + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
+                    "7","超过展现次数，请" + showWaitSeconds + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
             return ;
         }
 
@@ -241,20 +241,20 @@ public class KsBannerPosition extends Position {
         //判断单位时间内展现次数
         ConcurrentHashMap map = new ConcurrentHashMap();
         exposureMap = map;
-        int minute = AdReporter.checkExposureLimit(activity, requestInfo, date,map);
-        if(-1 != minute) {
-            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过展现次数，请" + minute + "秒后再试");
+        int showWaitSeconds = AdReporter.checkExposureLimit(activity, requestInfo, date,map);
+        if(-1 != showWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过展现次数，请" + showWaitSeconds + "秒后再试");
             results.add(1);
             if(callback != null) {
                 callback.onFailed();
             } else {
-                request.getListener().onFail("超过展现次数，请" + minute + "秒后再试");
+                request.getListener().onFail("超过展现次数，请" + showWaitSeconds + "秒后再试");
             }
 
             AdReporter.report(request,adUnitId, price,
                     date, activity, reqId,
                     requestInfo.getSdkType(),
-                    "7","超过展现次数，请" + minute + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
+                    "7","超过展现次数，请" + showWaitSeconds + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
             return ;
         }
 

@@ -85,8 +85,8 @@ public class LoadCallbackListener implements KsLoadManager.BannerAdListener {
                 "7",code + ":" + msg,cacheKey, request.getExtra(), requestInfo.getCodeId());
     }
 
-    public LoadCallbackListener(KsBannerPosition t, Vector results, AdBiddingHelper.LoadCallback loadCallback, AdRequest request, Date date, Activity activity, String tag, PositionConfig requestInfo, String cacheKey) {
-        this.position = t;
+    public LoadCallbackListener(KsBannerPosition position, Vector results, AdBiddingHelper.LoadCallback loadCallback, AdRequest request, Date date, Activity activity, String tag, PositionConfig requestInfo, String cacheKey) {
+        this.position = position;
         this.results = results;
         this.callback = loadCallback;
         this.request = request;
