@@ -35,7 +35,7 @@ public class YmSplashAdapter extends Position {
 	public AdRequest adRequest;
 
 	public String posId;
-	public PositionConfig request;
+	public PositionConfig bidConfig;
 	/**
 	 * Indices set by the SDK callbacks: 1 load succeeded (cleared on error or cache failure), 2
 	 * materials cached, 3 clicked, 4 skipped, 5 ended. Index 0 is never written in this class.
@@ -68,10 +68,10 @@ public class YmSplashAdapter extends Position {
 		final Activity _activity = adRequest.getContext();
 		// These fields are assigned before any check, so getBiddingSdkEnum and the getters work
 		// even when loading fails early.
-		final PositionConfig config = AdReporter.resolveConfig(adRequest, positionConfig, YmSplashAdapter.this);
+		final PositionConfig config = AdReporter.resolveConfig(adRequest, positionConfig, this);
 		posId = config.getPositionId();
 		sdkType = config.getSdkType();
-		request = config;
+		bidConfig = config;
 		YmSplashAdapter.this.adRequest=adRequest;
 
 		// This check runs before loadTime is set, and unlike the later failures it is not passed
@@ -111,11 +111,11 @@ public class YmSplashAdapter extends Position {
 		{
 			// -1 means the request is allowed. Any other value is the number of seconds to wait,
 			// and it is put into the message.
-			int waitCount = AdReporter.checkRequestLimit(_activity, config, loadTime);
-			if (-1 != waitCount) {
-				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过请求次数，请" + waitCount + "秒后再试");
+			int requestWaitSeconds = AdReporter.checkRequestLimit(_activity, config, loadTime);
+			if (-1 != requestWaitSeconds) {
+				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过请求次数，请" + requestWaitSeconds + "秒后再试");
 
-				biddingFailMsg = "超过请求次数，请" + waitCount + "秒后再试";
+				biddingFailMsg = "超过请求次数，请" + requestWaitSeconds + "秒后再试";
 				biddingState = -1;
 				if (config.getBiddingType() == 1) {
 					AdBiddingHelper.onBiddingFailed(adRequest);
@@ -123,17 +123,17 @@ public class YmSplashAdapter extends Position {
 					AdBiddingHelper.onLoadFailed(adRequest);
 				}
 
-				AdReporter.reportLog(adRequest,posId, biddingPrice, loadTime, _activity, _interfaceLogId, config.getSdkType(), "7", "超过请求次数，请" + waitCount + "秒后再试", _adRequestId, adRequest.getReportExtra(), config.getCodeId());
+				AdReporter.reportLog(adRequest,posId, biddingPrice, loadTime, _activity, _interfaceLogId, config.getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", _adRequestId, adRequest.getReportExtra(), config.getCodeId());
 				return;
 			}
 
 			// A new map on each load, which checkShowLimit receives and may fill.
 			trackParams = new ConcurrentHashMap<>();
-			int showCount = AdReporter.checkShowLimit(_activity, config, loadTime, trackParams);
-			if (-1 != showCount) {
-				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过展现次数，请" + showCount + "秒后再试");
+			int showWaitSeconds = AdReporter.checkShowLimit(_activity, config, loadTime, trackParams);
+			if (-1 != showWaitSeconds) {
+				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过展现次数，请" + showWaitSeconds + "秒后再试");
 
-				biddingFailMsg = "超过展现次数，请" + showCount + "秒后再试";
+				biddingFailMsg = "超过展现次数，请" + showWaitSeconds + "秒后再试";
 				biddingState = -1;
 				if (config.getBiddingType() == 1) {
 					AdBiddingHelper.onBiddingFailed(adRequest);
@@ -141,7 +141,7 @@ public class YmSplashAdapter extends Position {
 					AdBiddingHelper.onLoadFailed(adRequest);
 				}
 
-				AdReporter.reportLog(adRequest,posId, biddingPrice, loadTime, _activity, _interfaceLogId, config.getSdkType(), "7", "超过展现次数，请" + showCount + "秒后再试", _adRequestId, adRequest.getReportExtra(), config.getCodeId());
+				AdReporter.reportLog(adRequest,posId, biddingPrice, loadTime, _activity, _interfaceLogId, config.getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", _adRequestId, adRequest.getReportExtra(), config.getCodeId());
 				return;
 			}
 		}
@@ -314,9 +314,9 @@ public class YmSplashAdapter extends Position {
 	}
 
 	@Override
-	public com.ads.admob.enums.SdkEnum getBiddingSdkEnum() {
-		// request is null until biddingLoad runs, so this needs biddingLoad first.
-		return com.ads.admob.enums.SdkEnum.get(request.getSdkType());
+	public SdkEnum getBiddingSdkEnum() {
+		// bidConfig is null until biddingLoad runs, so this needs biddingLoad first.
+		return SdkEnum.get(bidConfig.getSdkType());
 	}
 
 	@Override
@@ -356,30 +356,30 @@ public class YmSplashAdapter extends Position {
 		}
 
 		{
-			int waitCount = AdReporter.checkRequestLimit(_activity, positionConfig, loadTime);
-			if (-1 != waitCount) {
-				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过请求次数，请" + waitCount + "秒后再试");
+			int requestWaitSeconds = AdReporter.checkRequestLimit(_activity, positionConfig, loadTime);
+			if (-1 != requestWaitSeconds) {
+				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过请求次数，请" + requestWaitSeconds + "秒后再试");
 				loadErrs.add(1);
 				if (null != loadCallback) {
 					loadCallback.onFail();
 				} else {
-					adRequest.getListener().onFail("超过请求次数，请" + waitCount + "秒后再试");
+					adRequest.getListener().onFail("超过请求次数，请" + requestWaitSeconds + "秒后再试");
 				}
-				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", "超过请求次数，请" + waitCount + "秒后再试", _adRequestId, adRequest.getReportExtra(), positionConfig.getCodeId());
+				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", _adRequestId, adRequest.getReportExtra(), positionConfig.getCodeId());
 				return;
 			}
 
 			trackParams = new ConcurrentHashMap<>();
-			int showCount = AdReporter.checkShowLimit(_activity, positionConfig, loadTime, trackParams);
-			if (-1 != showCount) {
-				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过展现次数，请" + showCount + "秒后再试");
+			int showWaitSeconds = AdReporter.checkShowLimit(_activity, positionConfig, loadTime, trackParams);
+			if (-1 != showWaitSeconds) {
+				Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_YmSplash_超过展现次数，请" + showWaitSeconds + "秒后再试");
 				loadErrs.add(1);
 				if (null != loadCallback) {
 					loadCallback.onFail();
 				} else {
-					adRequest.getListener().onFail("超过展现次数，请" + showCount + "秒后再试");
+					adRequest.getListener().onFail("超过展现次数，请" + showWaitSeconds + "秒后再试");
 				}
-				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", "超过展现次数，请" + showCount + "秒后再试", _adRequestId, adRequest.getReportExtra(), positionConfig.getCodeId());
+				AdReporter.reportLog(adRequest, posId, biddingPrice, loadTime, _activity, _interfaceLogId, positionConfig.getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", _adRequestId, adRequest.getReportExtra(), positionConfig.getCodeId());
 				return;
 			}
 		}
