@@ -102,33 +102,33 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
         }
 
         // 调用加载前超过请求次数
-        int indexRequest = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
-        if (-1 != indexRequest) {
-            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过请求次数，请" + indexRequest + "");
-            failMsg = "超过请求次数，请" + indexRequest + "";
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
+        if (-1 != requestWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过请求次数，请" + requestWaitSeconds + "");
+            failMsg = "超过请求次数，请" + requestWaitSeconds + "";
             this.loadState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidSuccess(slot);
             } else {
                 AdBiddingHelper.onBidFail(slot);
             }
-            AdReporter.reportResult(slot, placementId, this.price, loadTime, activity, scene, positionConfig.getSdkType(), "7", "超过请求次数，请" + indexRequest + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
+            AdReporter.reportResult(slot, placementId, this.price, loadTime, activity, scene, positionConfig.getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
             return;
         }
 
         // 调用加载前超过展现次数
         extras = new ConcurrentHashMap<String, Object>();
-        int indexExpose = AdReporter.checkExposeLimit(activity, positionConfig, loadTime, extras);
-        if (-1 != indexExpose) {
-            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过展现次数，请" + indexExpose + "");
-            failMsg = "超过展现次数，请" + indexExpose + "";
+        int showWaitSeconds = AdReporter.checkExposeLimit(activity, positionConfig, loadTime, extras);
+        if (-1 != showWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过展现次数，请" + showWaitSeconds + "");
+            failMsg = "超过展现次数，请" + showWaitSeconds + "";
             this.loadState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidSuccess(slot);
             } else {
                 AdBiddingHelper.onBidFail(slot);
             }
-            AdReporter.reportResult(slot, placementId, this.price, loadTime, activity, scene, positionConfig.getSdkType(), "7", "超过展现次数，请" + indexExpose + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
+            AdReporter.reportResult(slot, placementId, this.price, loadTime, activity, scene, positionConfig.getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
             return;
         }
 
@@ -171,9 +171,9 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
                     return;
                 }
 
-                WindNativeAdData linkedNativeAdInfo = windNativeAdDatas.get(0);
-                if (null != linkedNativeAdInfo) {
-                    adData = linkedNativeAdInfo;
+                WindNativeAdData nativeAdData = windNativeAdDatas.get(0);
+                if (null != nativeAdData) {
+                    adData = nativeAdData;
 
                     loadState = 1;
 
@@ -269,31 +269,31 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
         }
 
         // 调用加载前超过请求次数
-        int indexRequest = AdReporter.checkRequestLimit(activity, positionConfig, now);
-        if (-1 != indexRequest) {
-            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过请求次数，请" + indexRequest + "");
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, positionConfig, now);
+        if (-1 != requestWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过请求次数，请" + requestWaitSeconds + "");
             failCodes.add(1);
             if (null != callback) {
                 callback.retry();
             } else {
-                slot.getCallback().onFail("超过请求次数，请" + indexRequest + "");
+                slot.getCallback().onFail("超过请求次数，请" + requestWaitSeconds + "");
             }
-            AdReporter.reportResult(slot, placementId, price, now, activity, scene, positionConfig.getSdkType(), "7", "超过请求次数，请" + indexRequest + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
+            AdReporter.reportResult(slot, placementId, price, now, activity, scene, positionConfig.getSdkType(), "7", "超过请求次数，请" + requestWaitSeconds + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
             return;
         }
 
         // 调用加载前超过展现次数
         extras = new ConcurrentHashMap<String, Object>();
-        int indexExpose = AdReporter.checkExposeLimit(activity, positionConfig, now, extras);
-        if (-1 != indexExpose) {
-            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过展现次数，请" + indexExpose + "");
+        int showWaitSeconds = AdReporter.checkExposeLimit(activity, positionConfig, now, extras);
+        if (-1 != showWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p,  "___" + android.os.Process.myPid() + "___loadFeed_SigMobFeed_超过展现次数，请" + showWaitSeconds + "");
             failCodes.add(1);
             if (null != callback) {
                 callback.retry();
             } else {
-                slot.getCallback().onFail("超过展现次数，请" + indexExpose + "");
+                slot.getCallback().onFail("超过展现次数，请" + showWaitSeconds + "");
             }
-            AdReporter.reportResult(slot, placementId, price, now, activity, scene, positionConfig.getSdkType(), "7", "超过展现次数，请" + indexExpose + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
+            AdReporter.reportResult(slot, placementId, price, now, activity, scene, positionConfig.getSdkType(), "7", "超过展现次数，请" + showWaitSeconds + "", slotId, slot.getUserId(), positionConfig.getAdUnitId());
             return;
         }
 
@@ -341,9 +341,9 @@ public class SigmobFeedPosition extends Position implements FeedPosition {
                 }
 
                 price = AdReporter.calcPrice((int) ValueUtils.getDouble(unifiedAd.getEcpm(), 0.0).doubleValue(), slot, positionConfig);
-                WindNativeAdData linkedNativeAdInfo = windNativeAdDatas.get(0);
-                if (null != linkedNativeAdInfo) {
-                    adData = linkedNativeAdInfo;
+                WindNativeAdData nativeAdData = windNativeAdDatas.get(0);
+                if (null != nativeAdData) {
+                    adData = nativeAdData;
 
                     // 回调
                     slot.getCallback().onLoad(SigmobFeedPosition.this);
