@@ -108,7 +108,7 @@ public class BiddingInteractionListener implements SAExpressFeedAdInteractionLis
         if (null != view) {
             FeedAdPosition.setAdView(loadListener.adPosition, view);
             FeedAdPosition.setState(loadListener.adPosition, 1);
-            FeedAdPosition.setPrice(loadListener.adPosition, AdReporter.calcEcpmPrice((int) ValueUtils.getDouble(expressAd.getECPM(), Double.valueOf(0)).doubleValue(),
+            FeedAdPosition.setPrice(loadListener.adPosition, AdReporter.calcEcpmPrice((int) ValueUtils.getDouble(expressAd.getECPM(), 0.0).doubleValue(),
                     loadListener.request, loadListener.config));
             AdReporter.reportExposure("YouTFeed", FeedAdPosition.getPrice(loadListener.adPosition), loadListener.config, loadListener.request);
             if (loadListener.config.getBidType() == 1) {

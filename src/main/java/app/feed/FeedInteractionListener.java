@@ -108,7 +108,7 @@ public class FeedInteractionListener implements SAExpressFeedAdInteractionListen
         loadListener.callbackRecords.add(1);
         // The SDK eCPM is read with 0 as the default and truncated to int, so 12.9 becomes 12. The
         // price is stored even when the view is null, but onLoad fires only with a view.
-        FeedAdPosition.setPrice(loadListener.adPosition, AdReporter.calcEcpmPrice((int) ValueUtils.getDouble(expressAd.getECPM(), Double.valueOf(0)).doubleValue(), loadListener.request, loadListener.config));
+        FeedAdPosition.setPrice(loadListener.adPosition, AdReporter.calcEcpmPrice((int) ValueUtils.getDouble(expressAd.getECPM(), 0.0).doubleValue(), loadListener.request, loadListener.config));
         if (null != view) {
             FeedAdPosition.setAdView(loadListener.adPosition, view);
             loadListener.request.getListener().onLoad(loadListener.adPosition);
