@@ -99,9 +99,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             // A biddingType of 1 sends the failure to notifyTypeOneFail, and any other value to
             // notifyFail. Every failure branch uses the same split.
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             return;
         }
@@ -115,9 +115,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "请求失败，未初始化";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             // Each pre-load failure reports event type "7" with the same text as failMsg. bidPrice
             // goes out as it stands, which is -1 by default.
@@ -134,9 +134,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "超过请求次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -150,9 +150,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             failMsg = "超过展现次数，请"+ret+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
-                ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
-                ((AdBiddingHelper)null).notifyFail(adRequest);
+                AdBiddingHelper.notifyFail(adRequest);
             }
             AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
@@ -171,9 +171,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
                 failMsg = message;
                 biddingState = -1;
                 if(adSlotConfig.getBiddingType() == 1){
-                    ((AdBiddingHelper)null).notifyTypeOneFail(adRequest);
+                    AdBiddingHelper.notifyTypeOneFail(adRequest);
                 }else{
-                    ((AdBiddingHelper)null).notifyFail(adRequest);
+                    AdBiddingHelper.notifyFail(adRequest);
                 }
                 AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", message, tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             }
@@ -298,18 +298,18 @@ public class NativeFeedPosition extends Position implements FeedPosition{
      * Static accessors that the runnable in showFeed uses to reach this position's view and
      * container.
      */
-    public static ViewGroup setContainer(NativeFeedPosition obj, ViewGroup vp) {
-        obj.container = vp;
-        return vp;
+    public static ViewGroup setContainer(NativeFeedPosition position, ViewGroup container) {
+        position.container = container;
+        return container;
     }
-    public static View getAdView(NativeFeedPosition obj) {
-        return obj.adView;
+    public static View getAdView(NativeFeedPosition position) {
+        return position.adView;
     }
-    public static ViewGroup getContainer(NativeFeedPosition obj) {
-        return obj.container;
+    public static ViewGroup getContainer(NativeFeedPosition position) {
+        return position.container;
     }
     @Override
-    public void showFeed(Activity activity, final ViewGroup vp) {
+    public void showFeed(Activity activity, final ViewGroup container) {
         // There is nothing to attach until adView has been set.
         if(getAdView(this) == null){
             return;
@@ -329,9 +329,9 @@ public class NativeFeedPosition extends Position implements FeedPosition{
                     // first.
                     getContainer(NativeFeedPosition.this).removeView(getAdView(NativeFeedPosition.this));
                 }
-                vp.addView(getAdView(NativeFeedPosition.this));
-                // vp is recorded so the next showFeed can detach the view from it.
-                setContainer(NativeFeedPosition.this, vp);
+                container.addView(getAdView(NativeFeedPosition.this));
+                // container is recorded so the next showFeed can detach the view from it.
+                setContainer(NativeFeedPosition.this, container);
             }
         });
     }
