@@ -204,7 +204,7 @@ public class CsjDrawFeedPosition extends Position {
     }
 
     @Override
-    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> failCodes) {
+    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> results) {
         // This is the non-bidding path. Failures go to loadCallback, or to the request's draw-feed
         // listener when there is no callback. It never changes state.
         adRequest.getMode();
@@ -216,12 +216,12 @@ public class CsjDrawFeedPosition extends Position {
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
 
-        // An empty code ID appends 1 to failCodes and calls loadCallback, or the listener when
+        // An empty code ID appends 1 to results and calls loadCallback, or the listener when
         // there is no callback. No report follows.
         if (adConfig.getCodeId().isEmpty()) {
             final String errorMessage = "该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -232,7 +232,7 @@ public class CsjDrawFeedPosition extends Position {
 
         // This requestTime is local, so the field keeps whatever biddingLoad stored.
         Date requestTime = new Date();
-        // The not-initialized branch reports the failure but does not append to failCodes, unlike
+        // The not-initialized branch reports the failure but does not append to results, unlike
         // the limit checks below.
         if (!AdPositionRegistry.getInitializedIds(activity).contains(adConfig.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
@@ -253,7 +253,7 @@ public class CsjDrawFeedPosition extends Position {
             // 不能再请求了
             final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -271,7 +271,7 @@ public class CsjDrawFeedPosition extends Position {
             // 不能再请求了
             final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {

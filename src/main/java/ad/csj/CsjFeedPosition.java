@@ -265,7 +265,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
     }
 
     @Override
-    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> failCodes) {
+    public void load(final AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> results) {
         adRequest.getMode();
         String requestId = adRequest.getRequestId();
         String sessionId = adRequest.getSessionId();
@@ -275,12 +275,12 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         this.unitId = adConfig.getPositionId();
         sdkType = adConfig.getSdkType();
 
-        // An empty code ID appends 1 to failCodes and calls loadCallback, or the listener when
+        // An empty code ID appends 1 to results and calls loadCallback, or the listener when
         // there is no callback. No report follows.
         if (adConfig.getCodeId().isEmpty()) {
             final String errorMessage = "该类型代码位ID没有申请，请联系管理员";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -291,7 +291,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
 
         // This requestTime is local, so the field keeps whatever biddingLoad stored.
         Date requestTime = new Date();
-        // The not-initialized branch reports the failure but does not append to failCodes.
+        // The not-initialized branch reports the failure but does not append to results.
         if (!AdPositionRegistry.getInitializedIds(activity).contains(adConfig.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___PositionInitState_load___" + "未初始化");
             if (loadCallback != null) {
@@ -312,7 +312,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             // 不能再请求了
             final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -330,7 +330,7 @@ public class CsjFeedPosition extends Position implements FeedPosition {
             // 不能再请求了
             final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
-            failCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {

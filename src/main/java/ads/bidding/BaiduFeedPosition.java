@@ -263,11 +263,11 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
 
     /**
      * Non-bidding load. Failures go to the callback when one is given, otherwise to the feed
-     * listener. returnTypes gets 1 only on the empty-id and limit failures, not on the
+     * listener. results gets 1 only on the empty-id and limit failures, not on the
      * uninitialized or asynchronous failures.
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> returnTypes) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String codeId = request.getCodeId();
         String reqId = request.getRequestId();
@@ -278,7 +278,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         // With a null callback, the feed listener hears of the failure.
         if (cfg.getUnitId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_该类型代码位ID没有申请，请联系管理员");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
                 return;
@@ -304,7 +304,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
         if (-1 != waitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过请求次数，请" + waitSeconds + "秒后再试");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }
@@ -320,7 +320,7 @@ public class BaiduFeedPosition extends Position implements FeedPosition {
         waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
         if (-1 != waitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadFeed_BdFeed_超过展现次数，请" + waitSeconds + "秒后再试");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {

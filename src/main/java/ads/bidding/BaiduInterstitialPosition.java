@@ -240,10 +240,10 @@ public class BaiduInterstitialPosition extends Position {
 
     /**
      * Non-bidding load. Failures go to the callback if present, otherwise to the interstitial
-     * listener. returnTypes gets 1 only on the empty-id and limit failures.
+     * listener. results gets 1 only on the empty-id and limit failures.
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> returnTypes) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String codeId = request.getCodeId();
         String reqId = request.getRequestId();
@@ -254,7 +254,7 @@ public class BaiduInterstitialPosition extends Position {
         // With a null callback, the interstitial listener hears of the failure.
         if (cfg.getUnitId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_该类型代码位ID没有申请，请联系管理员");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -280,7 +280,7 @@ public class BaiduInterstitialPosition extends Position {
         int waitSeconds = AdReporter.checkRequestLimit(context, cfg, requestTime);
         if (-1 != waitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -295,7 +295,7 @@ public class BaiduInterstitialPosition extends Position {
         waitSeconds = AdReporter.checkShowLimit(context, cfg, requestTime, requestParams);
         if (-1 != waitSeconds) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_BdInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
-            returnTypes.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {

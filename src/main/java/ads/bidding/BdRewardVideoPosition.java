@@ -264,7 +264,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
      * biddingLoad sets those.
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> loadChain) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String tag = request.getTag();
         String slotId = request.getSlotId();
@@ -276,7 +276,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         // Nothing is reported.
         if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_该类型代码位ID没有申请，请联系管理员");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -299,7 +299,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + cdLimit + "秒后再试");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -313,7 +313,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + cdLimit + "秒后再试");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {

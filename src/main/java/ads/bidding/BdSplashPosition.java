@@ -200,7 +200,7 @@ public class BdSplashPosition extends Position {
      * are not set here.
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> loadChain) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String tag = request.getTag();
         String slotId = request.getSlotId();
@@ -213,7 +213,7 @@ public class BdSplashPosition extends Position {
         // made.
         if(config.getLoadId().isEmpty()){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_该类型代码位ID没有申请，请联系管理员");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -225,7 +225,7 @@ public class BdSplashPosition extends Position {
         Date loadTime = new Date();
         if(!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+ Process.myPid() +"___PositionInitState_load___未初始化");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -237,7 +237,7 @@ public class BdSplashPosition extends Position {
         int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + cdLimit + "秒后再试");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
@@ -250,7 +250,7 @@ public class BdSplashPosition extends Position {
         cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
         if(-1 != cdLimit){
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + cdLimit + "秒后再试");
-            loadChain.add(1);
+            results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {

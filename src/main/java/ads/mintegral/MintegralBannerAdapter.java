@@ -303,10 +303,10 @@ public class MintegralBannerAdapter extends Position {
      *
      * @param request 当前广告请求，包含 Activity、容器等必要信息。
      * @param callback  当前广告请求回调
-     * @param failPlans  置灰的方案
+     * @param results  置灰的方案
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> failPlans) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String adUnitId = request.getAdUnitId();
         String appId = request.getAppId();
@@ -319,7 +319,7 @@ public class MintegralBannerAdapter extends Position {
         // With a null callback, an empty load id goes to the fail listener. No report is sent.
         if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "该类型代码位ID没有申请，请联系管理员");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
@@ -332,7 +332,7 @@ public class MintegralBannerAdapter extends Position {
         // starts meanwhile.
         Date loadTime = new java.util.Date();
         boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(config.getId());
-        // Of the check failures in this method, only this one does not add to failPlans.
+        // Of the check failures in this method, only this one does not add to results.
         if (isinit == false) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___" + "未初始化");
             if (callback != null) {
@@ -346,7 +346,7 @@ public class MintegralBannerAdapter extends Position {
         int delay = AdReporter.checkRequestLimit(activity, config, loadTime);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "超过请求次数，请" + delay + "秒后再试");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
@@ -359,7 +359,7 @@ public class MintegralBannerAdapter extends Position {
         delay = AdReporter.checkShowLimit(activity, config, loadTime, extraParams);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadBanner_MintegralBanner_" + "超过展现次数，请" + delay + "秒后再试");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {

@@ -341,10 +341,10 @@ public class MintegralInterstitialAdapter extends Position {
      *
      * @param request   当前广告请求，包含 Activity 等必要信息。
      * @param callback  当前广告请求回调
-     * @param failPlans 置灰的方案
+     * @param results 置灰的方案
      */
     @Override
-    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> failPlans) {
+    public void load(AdRequest request, AdBiddingHelper.LoadCallback callback, Vector<Integer> results) {
         request.prepare();
         String adUnitId = request.getAdUnitId();
         String appId = request.getAppId();
@@ -358,7 +358,7 @@ public class MintegralInterstitialAdapter extends Position {
         // With a null callback, this failure reaches the listener. It is not reported.
         if (config.getLoadId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "该类型代码位ID没有申请，请联系管理员");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
@@ -370,7 +370,7 @@ public class MintegralInterstitialAdapter extends Position {
         // A local time stamp, so this call's callbacks report their own start time.
         Date loadTime = new java.util.Date();
         boolean isinit = AdPositionRegistry.getInitializedPositions(activity).contains(config.getId());
-        // This is the only check failure here that does not add to failPlans.
+        // This is the only check failure here that does not add to results.
         if (isinit == false) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___" + "未初始化");
             if (callback != null) {
@@ -385,7 +385,7 @@ public class MintegralInterstitialAdapter extends Position {
         int delay = AdReporter.checkRequestLimit(activity, config, loadTime);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + delay + "秒后再试");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
@@ -398,7 +398,7 @@ public class MintegralInterstitialAdapter extends Position {
         delay = AdReporter.checkShowLimit(activity, config, loadTime, extraParams);
         if (-1 != delay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + delay + "秒后再试");
-            failPlans.add(1);
+            results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {

@@ -56,7 +56,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
      * otherwise to the reward listener.
      */
     @Override
-    public void load(AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> errorCodes) {
+    public void load(AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> results) {
         adRequest.prepare();
         String adCodeId = adRequest.getAdCodeId();
         String sceneCode = adRequest.getSceneCode();
@@ -68,7 +68,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         if (positionConfig.getCodeId().isEmpty()) {
             // This branch notifies loadCallback, or the reward listener, and sends no fail report.
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -96,7 +96,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         int requestDelay = AdReporter.checkRequestLimit(activity, positionConfig, now);
         if (-1 != requestDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + requestDelay + "秒后再试");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -111,7 +111,7 @@ public class MintegralRewardPosition extends Position implements RewardPosition 
         int showDelay = AdReporter.checkShowLimit(activity, positionConfig, now, extras);
         if (-1 != showDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + showDelay + "秒后再试");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {

@@ -53,7 +53,7 @@ public class MintegralSplashPosition extends Position {
      * two add error code 1 and notify loadCallback, or the splash listener, with no report.
      */
     @Override
-    public void load(AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> errorCodes) {
+    public void load(AdRequest adRequest, AdBiddingHelper.LoadCallback loadCallback, Vector<Integer> results) {
         adRequest.prepare();
         String adCodeId = adRequest.getAdCodeId();
         String sceneCode = adRequest.getSceneCode();
@@ -64,7 +64,7 @@ public class MintegralSplashPosition extends Position {
         // 先判断初始化ID是否为空
         if (TextUtils.isEmpty(positionConfig.getInitId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -76,7 +76,7 @@ public class MintegralSplashPosition extends Position {
         // 再判断该类型代码位ID有没有申请
         if (positionConfig.getCodeId().isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -90,7 +90,7 @@ public class MintegralSplashPosition extends Position {
         if(!AdPositionRegistry.getInitializedIds(activity).contains(positionConfig.getInitId())){
             Log.d(AdmobTag.QbManagerHolder_p, "___"+Process.myPid()+"___PositionInitState_load___" + "未初始化");
             // Unlike the reward slot, this path also adds error code 1 before reporting.
-            errorCodes.add(1);
+            results.add(1);
             if(loadCallback != null){
                 loadCallback.onFail();
             } else {
@@ -102,7 +102,7 @@ public class MintegralSplashPosition extends Position {
         int requestDelay = AdReporter.checkRequestLimit(activity, positionConfig, now);
         if (-1 != requestDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + requestDelay + "秒后再试");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
@@ -115,7 +115,7 @@ public class MintegralSplashPosition extends Position {
         int showDelay = AdReporter.checkShowLimit(activity, positionConfig, now, extras);
         if (-1 != showDelay) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + showDelay + "秒后再试");
-            errorCodes.add(1);
+            results.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             } else {
