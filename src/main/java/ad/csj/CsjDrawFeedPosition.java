@@ -91,12 +91,12 @@ public class CsjDrawFeedPosition extends Position {
         }
 
         // 请求参数检查
-        int intervalTm = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
         // A value of -1 means the request is allowed. Any other value is the wait in seconds, so
         // 30 gives "请30秒后再试".
-        if (-1 != intervalTm) {
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
             failMsg = errorMessage;
             state = -1;
@@ -113,10 +113,10 @@ public class CsjDrawFeedPosition extends Position {
 
         // A fresh map is made for every request, and checkShowLimit fills it.
         extras = new ConcurrentHashMap<String, Object>();
-        intervalTm = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
-        if (-1 != intervalTm) {
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过展现次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
             failMsg = errorMessage;
             state = -1;
@@ -248,10 +248,10 @@ public class CsjDrawFeedPosition extends Position {
         }
 
         // 请求参数检查
-        int intervalTm = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
-        if (-1 != intervalTm) {
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
             results.add(1);
             if (loadCallback != null) {
@@ -266,10 +266,10 @@ public class CsjDrawFeedPosition extends Position {
         }
 
         extras = new ConcurrentHashMap<String, Object>();
-        intervalTm = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
-        if (-1 != intervalTm) {
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过展现次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadDrawFeed_CsjDrawFeed_" + errorMessage);
             results.add(1);
             if (loadCallback != null) {

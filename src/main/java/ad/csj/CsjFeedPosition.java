@@ -107,12 +107,12 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         }
 
         // 请求参数检查
-        int intervalTm = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
         // A value of -1 means allowed. Any other value is the wait in seconds shown in the
         // message.
-        if (-1 != intervalTm) {
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
             failMsg = errorMessage;
             state = -1;
@@ -129,10 +129,10 @@ public class CsjFeedPosition extends Position implements FeedPosition {
 
         // A fresh map is made for every request, and checkShowLimit fills it.
         extras = new ConcurrentHashMap<String, Object>();
-        intervalTm = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
-        if (-1 != intervalTm) {
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过展现次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
             failMsg = errorMessage;
             state = -1;
@@ -306,11 +306,11 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         }
 
         // 请求参数检查
-        int intervalTm = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, requestTime);
         // A value of -1 means allowed. Any other value is the wait in seconds.
-        if (-1 != intervalTm) {
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过请求次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过请求次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
             results.add(1);
             if (loadCallback != null) {
@@ -325,10 +325,10 @@ public class CsjFeedPosition extends Position implements FeedPosition {
         }
 
         extras = new ConcurrentHashMap<String, Object>();
-        intervalTm = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
-        if (-1 != intervalTm) {
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, requestTime, extras);
+        if (-1 != waitSeconds) {
             // 不能再请求了
-            final String errorMessage = "超过展现次数，请" + intervalTm + "秒后再试";
+            final String errorMessage = "超过展现次数，请" + waitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_CsjFeed_" + errorMessage);
             results.add(1);
             if (loadCallback != null) {

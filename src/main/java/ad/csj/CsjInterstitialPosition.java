@@ -102,10 +102,10 @@ public class CsjInterstitialPosition extends Position {
         }
 
         // -1 while within the limit, otherwise the seconds to wait
-        int time = AdReporter.checkRequestLimit(activity, adConfig, loadTime);
-        if (-1 != time){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过请求次数，请" + time + "秒后再试");
-            failMsg = "超过请求次数，请" + time + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, loadTime);
+        if (-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
+            failMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             state = -1;
 
             if (adConfig.getBiddingType() == 1) {
@@ -123,10 +123,10 @@ public class CsjInterstitialPosition extends Position {
         // A fresh map for each load is handed to checkShowLimit, so entries from an earlier load
         // are not carried over.
         extras = new ConcurrentHashMap<>();
-        time = AdReporter.checkShowLimit(activity, adConfig, loadTime, extras);
-        if (-1 != time){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过展现次数，请" + time + "秒后再试");
-            failMsg = "超过展现次数，请" + time + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, loadTime, extras);
+        if (-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
+            failMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             state = -1;
 
             if (adConfig.getBiddingType() == 1) {
@@ -286,29 +286,29 @@ public class CsjInterstitialPosition extends Position {
             return;
         }
 
-        int time = AdReporter.checkRequestLimit(activity, adConfig, nowTime);
-        if (-1 != time) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过请求次数，请" + time + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adConfig, nowTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过请求次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if (null != callback) callback.onComplete();
             else {
-                request.getInterstitialListener().onFail("超过请求次数，请" + time + "秒后再试");
+                request.getInterstitialListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "7", "超过请求次数，请" + time + "秒后再试",requestId,request.getUserId(),adConfig.getCodeId());
+            AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试",requestId,request.getUserId(),adConfig.getCodeId());
 
             return ;
         }
 
         extras = new ConcurrentHashMap<>();
-        time = AdReporter.checkShowLimit(activity, adConfig, nowTime, extras);
-        if (-1 != time) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过展现次数，请" + time + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(activity, adConfig, nowTime, extras);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadInterstitial_CsjInteraction_超过展现次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if (null != callback) callback.onComplete();
             else {
-                request.getInterstitialListener().onFail("超过展现次数，请" + time + "秒后再试");
+                request.getInterstitialListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "7", "超过展现次数，请" + time + "秒后再试",requestId,request.getUserId(),adConfig.getCodeId());
+            AdReporter.report(request, positionId, bidPrice, nowTime, activity, tag, adConfig.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试",requestId,request.getUserId(),adConfig.getCodeId());
 
             return;
         }

@@ -103,31 +103,31 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         }
         // -1 means no limit was hit. Any other value is the wait in seconds; for example 30 gives
         // "请30秒后再试".
-        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + cdLimit + "秒后再试");
-            this.biddingFailMsg = "超过请求次数，请" + cdLimit + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(activity, config, loadTime);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + waitSeconds + "秒后再试");
+            this.biddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             this.biddingState = -1;
             if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + cdLimit + "秒后再试");
-            this.biddingFailMsg = "超过展现次数，请" + cdLimit + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + waitSeconds + "秒后再试");
+            this.biddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             this.biddingState = -1;
             if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Reached only after every local check passes, so the listener never hears of an SDK for a
@@ -296,30 +296,30 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
             AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
-        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + cdLimit + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(activity, config, loadTime);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过请求次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
+                request.getListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Same per-request map as in biddingLoad; it is filled by the show-limit check.
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + cdLimit + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadRewardVideo_BdRewardVideo_超过展现次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
+                request.getListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         request.getListener().getSDKID(config.getSdkType(), tag);

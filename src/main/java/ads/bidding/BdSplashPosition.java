@@ -95,31 +95,31 @@ public class BdSplashPosition extends Position {
             return;
         }
         // -1 means allowed; otherwise the value is the wait in seconds.
-        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + cdLimit + "秒后再试");
-            this.biddingFailMsg = "超过请求次数，请" + cdLimit + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(activity, config, loadTime);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + waitSeconds + "秒后再试");
+            this.biddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             this.biddingState = -1;
             if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + cdLimit + "秒后再试");
-            this.biddingFailMsg = "超过展现次数，请" + cdLimit + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + waitSeconds + "秒后再试");
+            this.biddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             this.biddingState = -1;
             if(config.getRequestType() == 1){
                 AdBiddingHelper.notifyBiddingFail(this.request);
             }else {
                 AdBiddingHelper.notifyLoadFail(this.request);
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         // Flags are reset so a previous splash's state does not reach the new listener.
@@ -234,29 +234,29 @@ public class BdSplashPosition extends Position {
             AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "请求失败，未初始化", tag, request.getUserId(), config.getLoadId());
             return;
         }
-        int cdLimit = AdReporter.checkRequestLimit(activity, config, loadTime);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + cdLimit + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(activity, config, loadTime);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过请求次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getSplashListener().onFail("超过请求次数，请" + cdLimit + "秒后再试");
+                request.getSplashListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         extraMap = new ConcurrentHashMap<>();
-        cdLimit = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
-        if(-1 != cdLimit){
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + cdLimit + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(activity, config, loadTime, extraMap);
+        if(-1 != waitSeconds){
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadSplash_BdSplash_超过展现次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if(null != callback){
                 callback.onFailed();
             }else {
-                request.getSplashListener().onFail("超过展现次数，请" + cdLimit + "秒后再试");
+                request.getSplashListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + cdLimit + "秒后再试", tag, request.getUserId(), config.getLoadId());
+            AdReporter.report(request, this.positionId, biddingPrice, loadTime, activity,   slotId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", tag, request.getUserId(), config.getLoadId());
             return;
         }
         started = false;

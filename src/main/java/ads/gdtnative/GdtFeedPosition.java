@@ -95,9 +95,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
 
         // -1 means the request quota allows loading. Any other value is the wait in seconds shown
         // in the message, e.g. 30 gives "请30秒后再试".
-        int waitSeconds = AdReporter.checkRequestLimit(context, config, loadTime);
-        if (-1 != waitSeconds) {
-            String msg = "超过请求次数，请" + waitSeconds + "秒后再试";
+        int requestWaitSeconds = AdReporter.checkRequestLimit(context, config, loadTime);
+        if (-1 != requestWaitSeconds) {
+            String msg = "超过请求次数，请" + requestWaitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
@@ -112,9 +112,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
         // A fresh map for each load. The exposure check writes into it and onADExposure reports
         // it, so data from an earlier load is dropped.
         extras = new ConcurrentHashMap<>();
-        int show = AdReporter.checkExposureLimit(context, config, loadTime, extras);
-        if (-1 != show) {
-            String msg = "超过展现次数，请" + show + "秒后再试";
+        int showWaitSeconds = AdReporter.checkExposureLimit(context, config, loadTime, extras);
+        if (-1 != showWaitSeconds) {
+            String msg = "超过展现次数，请" + showWaitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             biddingFailMsg=msg;
             biddingState=-1;
@@ -219,9 +219,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
             AdReporter.reportEvent(request, posId, biddingPrice, start, context, reqId, config.getSdkType(), "7", "请求失败，未初始化",adSlotId,request.getTraceId(),config.getSdkPosId());
             return;
         }
-        int waitSeconds = AdReporter.checkRequestLimit(context, config, start);
-        if (-1 != waitSeconds) {
-            String msg = "超过请求次数，请" + waitSeconds + "秒后再试";
+        int requestWaitSeconds = AdReporter.checkRequestLimit(context, config, start);
+        if (-1 != requestWaitSeconds) {
+            String msg = "超过请求次数，请" + requestWaitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             results.add(1);
             if (null != callback) {
@@ -233,9 +233,9 @@ public class GdtFeedPosition extends Position implements FeedPosition {
             return;
         }
         extras = new ConcurrentHashMap<>();
-        int show = AdReporter.checkExposureLimit(context, config, start, extras);
-        if (-1 != show) {
-            String msg = "超过展现次数，请" + show + "秒后再试";
+        int showWaitSeconds = AdReporter.checkExposureLimit(context, config, start, extras);
+        if (-1 != showWaitSeconds) {
+            String msg = "超过展现次数，请" + showWaitSeconds + "秒后再试";
             Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_GdtFeed_" + msg);
             results.add(1);
             if (null != callback) {

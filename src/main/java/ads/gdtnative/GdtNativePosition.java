@@ -124,32 +124,32 @@ public class GdtNativePosition extends Position implements NativePosition {
             } else {
                 // -1 means the request is within its limit. Any other value is the wait in seconds
                 // shown in the message, so 30 gives "请30秒后再试".
-                int requestWait = AdReporter.checkRequestLimit(activity, config, requestTime);
-                if (-1 != requestWait) {
-                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过请求次数，请" + requestWait + "秒后再试");
+                int requestWaitSeconds = AdReporter.checkRequestLimit(activity, config, requestTime);
+                if (-1 != requestWaitSeconds) {
+                    Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过请求次数，请" + requestWaitSeconds + "秒后再试");
                     results.add(1);
                     if (callback != null) {
                         callback.next();
                     } else {
-                        request.getListener().onFail("超过请求次数，请" + requestWait + "秒后再试");
+                        request.getListener().onFail("超过请求次数，请" + requestWaitSeconds + "秒后再试");
                     }
 
-                    AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过请求次数，请" + requestWait + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
+                    AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
                 } else {
                     // A fresh map is created on every load that passes the request limit, and it
                     // is handed to the show-limit check.
                     this.extras = new ConcurrentHashMap<>();
-                    int showWait = AdReporter.checkShowLimit(activity, config, requestTime, this.extras);
-                    if (-1 != showWait) {
-                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过展现次数，请" + showWait + "秒后再试");
+                    int showWaitSeconds = AdReporter.checkShowLimit(activity, config, requestTime, this.extras);
+                    if (-1 != showWaitSeconds) {
+                        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadNative_GdtNative_超过展现次数，请" + showWaitSeconds + "秒后再试");
                         results.add(1);
                         if (callback != null) {
                             callback.next();
                         } else {
-                            request.getListener().onFail("超过展现次数，请" + showWait + "秒后再试");
+                            request.getListener().onFail("超过展现次数，请" + showWaitSeconds + "秒后再试");
                         }
 
-                        AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过展现次数，请" + showWait + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
+                        AdReporter.report(request, this.adId, this.biddingPrice, requestTime, activity, myCodeId, this.sdkId, "7", "超过展现次数，请" + showWaitSeconds + "秒后再试", orderNo, request.getReportExtra(), config.getCodeId());
                     } else {
                         // retried is static, so this reset and the one-retry rule below apply
                         // across all instances; any new load re-arms the retry.

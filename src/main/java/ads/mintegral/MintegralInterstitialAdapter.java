@@ -179,33 +179,33 @@ public class MintegralInterstitialAdapter extends Position {
         }
         // -1 means the request is allowed. Any other value is the wait in seconds; for example, 12
         // gives 超过请求次数，请12秒后再试.
-        int delay = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
-        if (-1 != delay) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + delay + "秒后再试");
-            biddingFailMsg = "超过请求次数，请" + delay + "秒后再试";
+        int waitSeconds = AdReporter.checkRequestLimit(activity, positionConfig, loadTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + waitSeconds + "秒后再试");
+            biddingFailMsg = "超过请求次数，请" + waitSeconds + "秒后再试";
             biddingState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
         // A new map is made for each attempt, so data from the previous show-limit check does not
         // carry over.
         extraParams = new ConcurrentHashMap<>();
-        delay = AdReporter.checkShowLimit(activity, positionConfig, loadTime, extraParams);
-        if (-1 != delay) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + delay + "秒后再试");
-            biddingFailMsg = "超过展现次数，请" + delay + "秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(activity, positionConfig, loadTime, extraParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + waitSeconds + "秒后再试");
+            biddingFailMsg = "超过展现次数，请" + waitSeconds + "秒后再试";
             biddingState = -1;
             if (positionConfig.getBidType() == 1) {
                 AdBiddingHelper.onBidFailed(request);
             } else {
                 AdBiddingHelper.onLoadFailed(request);
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, positionConfig.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", adUnitId, request.getRequestId(), positionConfig.getLoadId());
             return;
         }
 
@@ -382,29 +382,29 @@ public class MintegralInterstitialAdapter extends Position {
             AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, config.getSdkType(), "7", "请求失败，未初始化", adUnitId, request.getRequestId(), config.getLoadId());
             return;
         }
-        int delay = AdReporter.checkRequestLimit(activity, config, loadTime);
-        if (-1 != delay) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + delay + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(activity, config, loadTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过请求次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
-                request.getAdListener().onFail("超过请求次数，请" + delay + "秒后再试");
+                request.getAdListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, config.getSdkType(), "7", "超过请求次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), config.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, config.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", adUnitId, request.getRequestId(), config.getLoadId());
             return;
         }
         extraParams = new ConcurrentHashMap<>();
-        delay = AdReporter.checkShowLimit(activity, config, loadTime, extraParams);
-        if (-1 != delay) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + delay + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(activity, config, loadTime, extraParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_MintegralInteraction_" + "超过展现次数，请" + waitSeconds + "秒后再试");
             results.add(1);
             if (callback != null) {
                 callback.onFail();
             } else {
-                request.getAdListener().onFail("超过展现次数，请" + delay + "秒后再试");
+                request.getAdListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, config.getSdkType(), "7", "超过展现次数，请" + delay + "秒后再试", adUnitId, request.getRequestId(), config.getLoadId());
+            AdReporter.reportFailure(request, positionId, biddingPrice, loadTime, activity, appId, config.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", adUnitId, request.getRequestId(), config.getLoadId());
             return;
         }
 
