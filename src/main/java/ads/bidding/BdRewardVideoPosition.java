@@ -31,7 +31,7 @@ import registry.AdPositionRegistry;
  */
 public class BdRewardVideoPosition extends Position implements RewardPosition {
     public String positionId;
-    public PositionConfig adInfo;
+    public PositionConfig config;
     public RewardVideoAd rewardVideoAd;
     public Date loadTime;
     public AdRequest request;
@@ -71,7 +71,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
         config = AdReporter.prepareConfig(request, config, this);
         this.positionId = config.getPositionId();
         this.sdkType = config.getSdkType();
-        this.adInfo = config;
+        this.config = config;
         this.request = request;
         // An empty load id fails without a report. It also fails before loadTime is stamped, so
         // loadTime keeps its previous value, or null on the first call.
@@ -260,7 +260,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
 
     /**
      * Runs the same checks as biddingLoad, but reports failures to the callback, or to the
-     * listener when there is no callback. It never sets biddingState, adInfo or this.request; only
+     * listener when there is no callback. It never sets biddingState, config or this.request; only
      * biddingLoad sets those.
      */
     @Override
@@ -441,7 +441,7 @@ public class BdRewardVideoPosition extends Position implements RewardPosition {
 
     @Override
     public SdkEnum getBiddingSdkEnum() {
-        return SdkEnum.get(adInfo.getSdkType());
+        return SdkEnum.get(config.getSdkType());
     }
 
     @Override

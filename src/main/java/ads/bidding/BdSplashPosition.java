@@ -30,7 +30,7 @@ import registry.AdPositionRegistry;
  */
 public class BdSplashPosition extends Position {
     public String positionId;
-    public PositionConfig adInfo;
+    public PositionConfig config;
     public SplashAd splashAd;
     public Date loadTime;
     public AdRequest request;
@@ -66,7 +66,7 @@ public class BdSplashPosition extends Position {
         config = AdReporter.prepareConfig(request, config, this);
         this.positionId = config.getPositionId();
         this.sdkType = config.getSdkType();
-        this.adInfo = config;
+        this.config = config;
         this.request = request;
         // This failure is not reported, and it happens before loadTime is stamped.
         if(config.getLoadId().isEmpty()){
@@ -196,7 +196,7 @@ public class BdSplashPosition extends Position {
 
     /**
      * Runs the same checks as biddingLoad. Local failures go to the callback, or to the splash
-     * listener when there is none, while SDK callbacks go to getListener. biddingState and adInfo
+     * listener when there is none, while SDK callbacks go to getListener. biddingState and config
      * are not set here.
      */
     @Override
@@ -336,7 +336,7 @@ public class BdSplashPosition extends Position {
 
     @Override
     public SdkEnum getBiddingSdkEnum() {
-        return SdkEnum.get(adInfo.getSdkType());
+        return SdkEnum.get(config.getSdkType());
     }
 
     @Override
