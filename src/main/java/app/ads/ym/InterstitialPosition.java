@@ -69,21 +69,21 @@ public class InterstitialPosition extends Position {
     }
 
     @Override
-    public void biddingLoad(AdRequest filterItem, PositionConfig adPositionConfig) {
-        filterItem.getLoadRecords();
-        String adid = filterItem.getAdId();
-        String appId = filterItem.getAppId();
-        Activity ctx = filterItem.getContext();
+    public void biddingLoad(AdRequest adRequest, PositionConfig positionConfig) {
+        adRequest.getLoadRecords();
+        String codeId = adRequest.getAdId();
+        String appId = adRequest.getAppId();
+        Activity activity = adRequest.getContext();
 
 
         // The resolved config, not the argument, drives every later step and is kept in adConfig.
-        PositionConfig adItem = AdReporter.resolveConfig(filterItem, adPositionConfig, this);
-        this.positionId = adItem.getPositionId();
-        this.sdkType = adItem.getSdkType();
-        this.adConfig = adItem;
+        PositionConfig config = AdReporter.resolveConfig(adRequest, positionConfig, this);
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
+        this.adConfig = config;
 
         // 判断该类型代码位是否配置 若无则返回
-        String sourceId = adItem.getSourceId();
+        String sourceId = config.getSourceId();
         // A missing source id ends the request before requestTime is set and without a report, so
         // requestTime keeps its value from any earlier call.
         if (sourceId.isEmpty()) {
@@ -93,10 +93,10 @@ public class InterstitialPosition extends Position {
             state = -1;
             // Bid type 1 takes the bidding failure path and any other value the plain one. The
             // three later rejections split the same way.
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
             return;
         }
@@ -104,34 +104,34 @@ public class InterstitialPosition extends Position {
         // Set before the initialization check so its report and both limit checks share one
         // timestamp.
         requestTime = new Date();
-        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             failMsg = "请求失败，未初始化";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", "请求失败，未初始化", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
         // -1 means the request is within limits. Any other value is the wait in seconds put into
         // the message, so 30 asks the caller to retry after 30 seconds.
-        int minGap = AdReporter.checkRequestLimit(ctx, adItem, requestTime);
+        int minGap = AdReporter.checkRequestLimit(activity, config, requestTime);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过请求次数，请" + minGap + "秒后再试");
 
             failMsg = "超过请求次数，请" + minGap + "秒后再试";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
 
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", failMsg, codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
@@ -140,20 +140,20 @@ public class InterstitialPosition extends Position {
         ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
         this.extras = extraMap;
 
-        minGap = AdReporter.checkShowLimit(ctx, adItem, requestTime, extraMap);
+        minGap = AdReporter.checkShowLimit(activity, config, requestTime, extraMap);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过展现次数，请" + minGap + "秒后再试");
             failMsg = "超过展现次数，请" + minGap + "秒后再试";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", failMsg, codeId, adRequest.getUserId(), sourceId);
             return;
         }
-        filterItem.getInterstitialListener().getSDKID(adItem.getSdkType(), adid);
+        adRequest.getInterstitialListener().getSDKID(config.getSdkType(), codeId);
         // The ready and failure flags, the ad and its bid are reset only after every check passes,
         // so a rejected request leaves the previous flags as they were.
         this.isBusy = false;
@@ -162,11 +162,11 @@ public class InterstitialPosition extends Position {
         this.interstitialAd = null;
         this.state = 0;
         this.price = -1;
-        int mediaType = adItem.getMediaType();
+        int mediaType = config.getMediaType();
         // 媒体类型为3时通过loadYmInterstitialAd加载
         boolean isYmInterativeAd = mediaType == 3;
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmInteraction_TbAppTest_loadId=" + adItem.getSourceId());
-        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmInteraction_TbAppTest_loadId=" + config.getSourceId());
+        YmScene scene = new YmScene.Builder().setPosId(config.getSourceId()).build();
         YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
             @Override
             public void onAdLoadSuccess(YmInterstitialAd ad) {
@@ -179,19 +179,19 @@ public class InterstitialPosition extends Position {
             public void onAdLoadError(int code, String message) {
                 failMsg = message;
                 state = -1;
-                if (adItem.getBidType() == 1) {
-                    AdBiddingHelper.notifyBidFailed(filterItem);
+                if (config.getBidType() == 1) {
+                    AdBiddingHelper.notifyBidFailed(adRequest);
                 } else {
-                    AdBiddingHelper.notifyFailed(filterItem);
+                    AdBiddingHelper.notifyFailed(adRequest);
                 }
-                AdReporter.report(filterItem, positionId, price, requestTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+                AdReporter.report(adRequest, positionId, price, requestTime, activity, appId, config.getSdkType(), "7", message, codeId, adRequest.getUserId(), sourceId);
             }
         };
 
         if (isYmInterativeAd) {
-            YmConfig.getLoadManager().loadYmInterstitialAd(ctx, scene, listener);
+            YmConfig.getLoadManager().loadYmInterstitialAd(activity, scene, listener);
         } else {
-            YmConfig.getLoadManager().loadInterstitialAd(ctx, scene, listener);
+            YmConfig.getLoadManager().loadInterstitialAd(activity, scene, listener);
         }
     }
 
@@ -206,29 +206,29 @@ public class InterstitialPosition extends Position {
     }
 
     @Override
-    public void load(final AdRequest filterItem, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> arrLoadedIds) {
-        filterItem.getLoadRecords();
-        String adid = filterItem.getAdId();
-        String appId = filterItem.getAppId();
-        Activity ctx = filterItem.getContext();
+    public void load(final AdRequest adRequest, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> errorCodes) {
+        adRequest.getLoadRecords();
+        String codeId = adRequest.getAdId();
+        String appId = adRequest.getAppId();
+        Activity activity = adRequest.getContext();
 
         // This path reads the config straight from the request and never sets adConfig, state or
         // failMsg.
-        PositionConfig adItem = filterItem.getPositionConfig();
-        this.positionId = adItem.getPositionId();
-        this.sdkType = adItem.getSdkType();
+        PositionConfig config = adRequest.getPositionConfig();
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
         // 判断该类型代码位是否配置 若无则返回
-        String sourceId = adItem.getSourceId();
+        String sourceId = config.getSourceId();
         if (sourceId.isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_该类型代码位ID没有申请，请联系管理员");
 
             // The entry is added before onComplete, so the callback already sees it in
-            // arrLoadedIds. Without a callback the listener gets onFail.
-            arrLoadedIds.add(1);
+            // errorCodes. Without a callback the listener gets onFail.
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
+                adRequest.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -236,62 +236,62 @@ public class InterstitialPosition extends Position {
         // reqTime is local here, so the requestTime field keeps the value from the last
         // biddingLoad.
         final Date reqTime = new Date();
-        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             // A callback takes precedence, and the listener gets onFail only when none was
             // supplied. Both limit checks below follow the same rule.
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getInterstitialListener().onFail("请求失败，未初始化");
+                adRequest.getInterstitialListener().onFail("请求失败，未初始化");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "请求失败，未初始化", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
-        int minGap = AdReporter.checkRequestLimit(ctx, adItem, reqTime);
+        int minGap = AdReporter.checkRequestLimit(activity, config, reqTime);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过请求次数，请" + minGap + "秒后再试");
 
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getInterstitialListener().onFail("超过请求次数，请" + minGap + "秒后再试");
+                adRequest.getInterstitialListener().onFail("超过请求次数，请" + minGap + "秒后再试");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
         ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
         extras = extraMap;
 
-        minGap = AdReporter.checkShowLimit(ctx, adItem, reqTime, extraMap);
+        minGap = AdReporter.checkShowLimit(activity, config, reqTime, extraMap);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadInterstitial_YmInteraction_" + "超过展现次数，请" + minGap + "秒后再试");
 
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getInterstitialListener().onFail("超过展现次数，请" + minGap + "秒后再试");
+                adRequest.getInterstitialListener().onFail("超过展现次数，请" + minGap + "秒后再试");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
-        filterItem.getInterstitialListener().getSDKID(adItem.getSdkType(), adid);
+        adRequest.getInterstitialListener().getSDKID(config.getSdkType(), codeId);
         this.isBusy = false;
         this.adReady = false;
         this.loadFailed = false;
-        int mediaType = adItem.getMediaType();
+        int mediaType = config.getMediaType();
         // 媒体类型为3时通过loadYmInterstitialAd加载
         boolean isYmInterativeAd = mediaType == 3;
-        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).build();
+        YmScene scene = new YmScene.Builder().setPosId(config.getSourceId()).build();
         YmLoadManager.InterstitialAdListener listener = new YmLoadManager.InterstitialAdListener() {
             @Override
             public void onAdLoadSuccess(YmInterstitialAd ad) {
@@ -300,26 +300,26 @@ public class InterstitialPosition extends Position {
                 if (loadCallback != null) {
                     loadCallback.onSuccess();
                 } else {
-                    filterItem.getInterstitialListener().onSuccess();
+                    adRequest.getInterstitialListener().onSuccess();
                 }
             }
 
             @Override
             public void onAdLoadError(int code, String message) {
-                arrLoadedIds.add(code);
+                errorCodes.add(code);
                 if (loadCallback != null) {
                     loadCallback.onComplete();
                 } else {
-                    filterItem.getInterstitialListener().onFail(message);
+                    adRequest.getInterstitialListener().onFail(message);
                 }
-                AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+                AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", message, codeId, adRequest.getUserId(), sourceId);
             }
         };
 
         if (isYmInterativeAd) {
-            YmConfig.getLoadManager().loadYmInterstitialAd(ctx, scene, listener);
+            YmConfig.getLoadManager().loadYmInterstitialAd(activity, scene, listener);
         } else {
-            YmConfig.getLoadManager().loadInterstitialAd(ctx, scene, listener);
+            YmConfig.getLoadManager().loadInterstitialAd(activity, scene, listener);
         }
     }
 }

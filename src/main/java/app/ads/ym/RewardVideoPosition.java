@@ -70,21 +70,21 @@ public class RewardVideoPosition extends Position implements RewardPosition {
     }
 
     @Override
-    public void biddingLoad(AdRequest filterItem, PositionConfig adPositionConfig) {
-        filterItem.getLoadRecords();
-        String adid = filterItem.getAdId();
-        String appId = filterItem.getAppId();
-        Activity ctx = filterItem.getContext();
+    public void biddingLoad(AdRequest adRequest, PositionConfig positionConfig) {
+        adRequest.getLoadRecords();
+        String codeId = adRequest.getAdId();
+        String appId = adRequest.getAppId();
+        Activity activity = adRequest.getContext();
 
 
         // The resolved config, not the argument, drives every later step and is kept in adConfig.
-        PositionConfig adItem = AdReporter.resolveConfig(filterItem, adPositionConfig, this);
-        this.positionId = adItem.getPositionId();
-        this.sdkType = adItem.getSdkType();
-        this.adConfig = adItem;
+        PositionConfig config = AdReporter.resolveConfig(adRequest, positionConfig, this);
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
+        this.adConfig = config;
 
         // 判断该类型代码位是否配置 若无则返回
-        String sourceId = adItem.getSourceId();
+        String sourceId = config.getSourceId();
         // Returns before requestTime is set and without a report, so requestTime keeps any earlier
         // value.
         if (sourceId.isEmpty()) {
@@ -94,42 +94,42 @@ public class RewardVideoPosition extends Position implements RewardPosition {
             state = -1;
             // Bid type 1 takes the bidding failure path and any other value the plain one. The
             // three later rejections split the same way.
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
             return;
         }
 
         requestTime = new Date();
-        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             failMsg = "请求失败，未初始化";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", "请求失败，未初始化", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
         // -1 means the request is within the limit. Otherwise the value is the wait in seconds, so
         // 45 yields a message asking to retry after 45 seconds.
-        int minGap = AdReporter.checkRequestLimit(ctx, adItem, requestTime);
+        int minGap = AdReporter.checkRequestLimit(activity, config, requestTime);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过请求次数，请" + minGap + "秒后再试");
             failMsg = "超过请求次数，请" + minGap + "秒后再试";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
 
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", failMsg, codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
@@ -138,20 +138,20 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         ConcurrentHashMap<String, Object> extraMap = new ConcurrentHashMap<>();
         this.extras = extraMap;
 
-        minGap = AdReporter.checkShowLimit(ctx, adItem, requestTime, extraMap);
+        minGap = AdReporter.checkShowLimit(activity, config, requestTime, extraMap);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过展现次数，请" + minGap + "秒后再试");
             failMsg = "超过展现次数，请" + minGap + "秒后再试";
             state = -1;
-            if (adItem.getBidType() == 1) {
-                AdBiddingHelper.notifyBidFailed(filterItem);
+            if (config.getBidType() == 1) {
+                AdBiddingHelper.notifyBidFailed(adRequest);
             } else {
-                AdBiddingHelper.notifyFailed(filterItem);
+                AdBiddingHelper.notifyFailed(adRequest);
             }
-            AdReporter.report(filterItem, positionId, this.price, requestTime, ctx, appId, adItem.getSdkType(), "7", failMsg, adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, this.price, requestTime, activity, appId, config.getSdkType(), "7", failMsg, codeId, adRequest.getUserId(), sourceId);
             return;
         }
-        filterItem.getRewardListener().getSDKID(adItem.getSdkType(), adid);
+        adRequest.getRewardListener().getSDKID(config.getSdkType(), codeId);
         this.isBusy = false;
         this.adReady = false;
         this.loadFailed = false;
@@ -161,8 +161,8 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         this.state = 0;
         this.price = -1;
         // The request's user id goes into the scene along with the source id.
-        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmNovelRewardVideo_TbAppTest_loadId=" + adItem.getSourceId());
+        YmScene scene = new YmScene.Builder().setPosId(config.getSourceId()).setThirdUserId(adRequest.getUserId()).build();
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___YmNovelRewardVideo_TbAppTest_loadId=" + config.getSourceId());
         YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
             @Override
             public void onAdLoadSuccess(YmRewardAd ad) {
@@ -175,12 +175,12 @@ public class RewardVideoPosition extends Position implements RewardPosition {
             public void onAdLoadError(int code, String message) {
                 failMsg = message;
                 state = -1;
-                if (adItem.getBidType() == 1) {
-                    AdBiddingHelper.notifyBidFailed(filterItem);
+                if (config.getBidType() == 1) {
+                    AdBiddingHelper.notifyBidFailed(adRequest);
                 } else {
-                    AdBiddingHelper.notifyFailed(filterItem);
+                    AdBiddingHelper.notifyFailed(adRequest);
                 }
-                AdReporter.report(filterItem, positionId, price, requestTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+                AdReporter.report(adRequest, positionId, price, requestTime, activity, appId, config.getSdkType(), "7", message, codeId, adRequest.getUserId(), sourceId);
             }
         });
 
@@ -220,61 +220,61 @@ public class RewardVideoPosition extends Position implements RewardPosition {
     }
 
     @Override
-    public void load(final AdRequest filterItem, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> arrLoadedIds) {
-        filterItem.getLoadRecords();
-        String adid = filterItem.getAdId();
-        String appId = filterItem.getAppId();
-        Activity ctx = filterItem.getContext();
+    public void load(final AdRequest adRequest, final AdBiddingHelper.LoadCallback loadCallback, final Vector<Integer> errorCodes) {
+        adRequest.getLoadRecords();
+        String codeId = adRequest.getAdId();
+        String appId = adRequest.getAppId();
+        Activity activity = adRequest.getContext();
 
         // Reads the config from the request directly and leaves adConfig, state and failMsg
         // untouched.
-        PositionConfig adItem = filterItem.getPositionConfig();
-        this.positionId = adItem.getPositionId();
-        this.sdkType = adItem.getSdkType();
+        PositionConfig config = adRequest.getPositionConfig();
+        this.positionId = config.getPositionId();
+        this.sdkType = config.getSdkType();
         // 判断该类型代码位是否配置 若无则返回
-        String sourceId = adItem.getSourceId();
+        String sourceId = config.getSourceId();
         if (sourceId.isEmpty()) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_该类型代码位ID没有申请，请联系管理员");
 
             // The entry is added before onComplete, so the callback already sees it in
-            // arrLoadedIds. Without a callback the listener gets onFail.
-            arrLoadedIds.add(1);
+            // errorCodes. Without a callback the listener gets onFail.
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
+                adRequest.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
 
         final Date reqTime = new Date();
-        if (!AdPositionRegistry.getInitializedIds(ctx).contains(adItem.getPositionId())) {
+        if (!AdPositionRegistry.getInitializedIds(activity).contains(config.getPositionId())) {
             Log.d(AdmobTag.QbManagerHolder, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             // A callback takes precedence, and the reward listener gets onFail only when none was
             // supplied.
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getRewardListener().onFail("请求失败，未初始化");
+                adRequest.getRewardListener().onFail("请求失败，未初始化");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "请求失败，未初始化", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "请求失败，未初始化", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
-        int minGap = AdReporter.checkRequestLimit(ctx, adItem, reqTime);
+        int minGap = AdReporter.checkRequestLimit(activity, config, reqTime);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过请求次数，请" + minGap + "秒后再试");
 
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getRewardListener().onFail("超过请求次数，请" + minGap + "秒后再试");
+                adRequest.getRewardListener().onFail("超过请求次数，请" + minGap + "秒后再试");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "超过请求次数，请" + minGap + "秒后再试", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
@@ -282,28 +282,28 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         extras = extraMap;
 
 
-        minGap = AdReporter.checkShowLimit(ctx, adItem, reqTime, extraMap);
+        minGap = AdReporter.checkShowLimit(activity, config, reqTime, extraMap);
         if (minGap != -1) {
             Log.d(AdmobTag.QbManagerHolder_p, "___" + android.os.Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "超过展现次数，请" + minGap + "秒后再试");
 
-            arrLoadedIds.add(1);
+            errorCodes.add(1);
             if (loadCallback != null) {
                 loadCallback.onComplete();
             } else {
-                filterItem.getRewardListener().onFail("超过展现次数，请" + minGap + "秒后再试");
+                adRequest.getRewardListener().onFail("超过展现次数，请" + minGap + "秒后再试");
             }
 
-            AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", adid, filterItem.getUserId(), sourceId);
+            AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", "超过展现次数，请" + minGap + "秒后再试", codeId, adRequest.getUserId(), sourceId);
             return;
         }
 
-        filterItem.getRewardListener().getSDKID(adItem.getSdkType(), adid);
+        adRequest.getRewardListener().getSDKID(config.getSdkType(), codeId);
         this.isBusy = false;
         this.adReady = false;
         this.loadFailed = false;
         // As in biddingLoad, the previous ad is dropped before the new load starts.
         this.rewardAd = null;
-        YmScene scene = new YmScene.Builder().setPosId(adItem.getSourceId()).setThirdUserId(filterItem.getUserId()).build();
+        YmScene scene = new YmScene.Builder().setPosId(config.getSourceId()).setThirdUserId(adRequest.getUserId()).build();
         YmConfig.getLoadManager().loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
             @Override
             public void onAdLoadSuccess(YmRewardAd ad) {
@@ -312,19 +312,19 @@ public class RewardVideoPosition extends Position implements RewardPosition {
                 if (loadCallback != null) {
                     loadCallback.onSuccess();
                 } else {
-                    filterItem.getRewardListener().onSuccess();
+                    adRequest.getRewardListener().onSuccess();
                 }
             }
 
             @Override
             public void onAdLoadError(int code, String message) {
-                arrLoadedIds.add(code);
+                errorCodes.add(code);
                 if (loadCallback != null) {
                     loadCallback.onComplete();
                 } else {
-                    filterItem.getRewardListener().onFail(message);
+                    adRequest.getRewardListener().onFail(message);
                 }
-                AdReporter.report(filterItem, positionId, price, reqTime, ctx, appId, adItem.getSdkType(), "7", message, adid, filterItem.getUserId(), sourceId);
+                AdReporter.report(adRequest, positionId, price, reqTime, activity, appId, config.getSdkType(), "7", message, codeId, adRequest.getUserId(), sourceId);
             }
         });
     }
