@@ -125,36 +125,36 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             return;
         }
         //返回-1才可以请求广告
-        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, requestDate);
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adSlotConfig, requestDate);
 
-        // Any value other than -1 is a wait in seconds. For example, ret = 30 gives the message
+        // Any value other than -1 is a wait in seconds. For example, waitSeconds = 30 gives the message
         // asking to retry after 30 seconds.
-        if (-1 != ret) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过请求次数，请" + ret + "秒后再试");
-            failMsg = "超过请求次数，请"+ret+"秒后再试";
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过请求次数，请" + waitSeconds + "秒后再试");
+            failMsg = "超过请求次数，请"+waitSeconds+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
                 AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
                 AdBiddingHelper.notifyFail(adRequest);
             }
-            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+waitSeconds+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams =  new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = AdReporter.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
-        if (-1 != ret) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + ret + "秒后再试");
-            failMsg = "超过展现次数，请"+ret+"秒后再试";
+        waitSeconds = AdReporter.checkShowLimit(activity, adSlotConfig, requestDate, callbackParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + waitSeconds + "秒后再试");
+            failMsg = "超过展现次数，请"+waitSeconds+"秒后再试";
             biddingState = -1;
             if(adSlotConfig.getBiddingType() == 1){
                 AdBiddingHelper.notifyTypeOneFail(adRequest);
             }else{
                 AdBiddingHelper.notifyFail(adRequest);
             }
-            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, requestDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+waitSeconds+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
 
@@ -239,31 +239,31 @@ public class NativeFeedPosition extends Position implements FeedPosition{
             return;
         }
         //返回-1才可以请求广告
-        int ret = AdReporter.checkRequestLimit(activity, adSlotConfig, loadDate);
-        if (-1 != ret) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过请求次数，请" + ret + "秒后再试");
+        int waitSeconds = AdReporter.checkRequestLimit(activity, adSlotConfig, loadDate);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过请求次数，请" + waitSeconds + "秒后再试");
             loadResults.add(1);
             if(callback != null){
                 callback.onFail();
             }else{
-                adRequest.getFeedCallback().onFail("超过请求次数，请"+ret+"秒后再试");
+                adRequest.getFeedCallback().onFail("超过请求次数，请"+waitSeconds+"秒后再试");
             }
-            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过请求次数，请"+waitSeconds+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         //检测是否能进行广告加载
         callbackParams = new ConcurrentHashMap<>();
         //返回-1才可以请求广告
-        ret = AdReporter.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
-        if (-1 != ret) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + ret + "秒后再试");
+        waitSeconds = AdReporter.checkShowLimit(activity, adSlotConfig, loadDate, callbackParams);
+        if (-1 != waitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_BeiZiFeed_超过展现次数，请" + waitSeconds + "秒后再试");
             loadResults.add(1);
             if(callback != null){
                 callback.onFail();
             }else{
-                adRequest.getFeedCallback().onFail("超过展现次数，请"+ret+"秒后再试");
+                adRequest.getFeedCallback().onFail("超过展现次数，请"+waitSeconds+"秒后再试");
             }
-            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+ret+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
+            AdReporter.reportEvent(adRequest, positionId, bidPrice, loadDate, activity, groupId, adSlotConfig.getSdkType(), "7", "超过展现次数，请"+waitSeconds+"秒后再试", tag, adRequest.getReportExtra(), adSlotConfig.getLoadId());
             return;
         }
         loadingFlag = false;
