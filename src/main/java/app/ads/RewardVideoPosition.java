@@ -67,33 +67,33 @@ public class RewardVideoPosition extends Position implements RewardPosition {
         }
         // This local shadows the field. The requestTime field is set only by biddingLoad.
         Date requestTime = new Date();
-        int w = 0;
+        int waitSeconds = 0;
         // -1 means the request is allowed. Any other value is the wait in seconds shown in the
         // message, e.g. 30 gives "请30秒后再试". The request limit is checked before the show limit.
-        if (-1 != (w = AdReporter.checkRequestLimit(activity, posConfig, requestTime))) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + "RewardVideo_ZkRewardVideo_" + "超过请求次数，请" + w + "秒后再试");
+        if (-1 != (waitSeconds = AdReporter.checkRequestLimit(activity, posConfig, requestTime))) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + "RewardVideo_ZkRewardVideo_" + "超过请求次数，请" + waitSeconds + "秒后再试");
             failIds.add(1);
             // Exactly one party hears of the failure: the callback if present, otherwise the
             // reward listener.
             if (loadCallback != null) {
                 loadCallback.onLoadFail();
             } else {
-                request.getRewardListener().onFail("超过请求次数，请" + w + "秒后再试");
+                request.getRewardListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, posConfig.getSdkType(), "7", "超过请求次数，请" + w + "秒后再试", appId, request.getRequestId(), posConfig.getCodeId());
+            AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, posConfig.getSdkType(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", appId, request.getRequestId(), posConfig.getCodeId());
             return;
         }
         // Each load that passes the request limit gives extraParams a fresh map, which
         // checkShowLimit fills.
-        if (-1 != (w = AdReporter.checkShowLimit(activity, posConfig, requestTime, extraParams = new ConcurrentHashMap<>()))) {
-            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + "RewardVideo_ZkRewardVideo_" + "超过展现次数，请" + w + "秒后再试");
+        if (-1 != (waitSeconds = AdReporter.checkShowLimit(activity, posConfig, requestTime, extraParams = new ConcurrentHashMap<>()))) {
+            Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + "RewardVideo_ZkRewardVideo_" + "超过展现次数，请" + waitSeconds + "秒后再试");
             failIds.add(1);
             if (loadCallback != null) {
                 loadCallback.onLoadFail();
             } else {
-                request.getRewardListener().onFail("超过展现次数，请" + w + "秒后再试");
+                request.getRewardListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, posConfig.getSdkType(), "7", "超过展现次数，请" + w + "秒后再试", appId, request.getRequestId(), posConfig.getCodeId());
+            AdReporter.reportLoadResult(request, adId, bidPrice, requestTime, activity, uiId, posConfig.getSdkType(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", appId, request.getRequestId(), posConfig.getCodeId());
             return;
         }
 
