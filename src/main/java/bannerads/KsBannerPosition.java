@@ -110,10 +110,10 @@ public class KsBannerPosition extends Position {
             return ;
         }
         //判断单位时间内请求次数
-        int second = AdReporter.checkRequestLimit(activity, requestInfo, requestTime);
-        if(-1 != second) {
-            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过请求次数，请" + second + "秒后再试");
-            failMsg = "超过请求次数，请" + second + "秒后再试";
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, requestInfo, requestTime);
+        if(-1 != requestWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过请求次数，请" + requestWaitSeconds + "秒后再试");
+            failMsg = "超过请求次数，请" + requestWaitSeconds + "秒后再试";
             state = -1;
             if (requestInfo.getBiddingMode() == 1) {
                 AdBiddingHelper.onParallelBiddingDone(request);
@@ -124,7 +124,7 @@ public class KsBannerPosition extends Position {
             AdReporter.report(request,adUnitId, price,
                     requestTime, activity, reqId,
                     requestInfo.getSdkType(),
-                    "7","超过请求次数，请" + second + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
+                    "7","超过请求次数，请" + requestWaitSeconds + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
             return ;
         }
         //判断单位时间内展现次数
@@ -222,20 +222,20 @@ public class KsBannerPosition extends Position {
             return ;
         }
         //判断单位时间内请求次数
-        int second = AdReporter.checkRequestLimit(activity, requestInfo, date);
-        if(-1 != second) {
-            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过请求次数，请" + second + "秒后再试");
+        int requestWaitSeconds = AdReporter.checkRequestLimit(activity, requestInfo, date);
+        if(-1 != requestWaitSeconds) {
+            Log.d(AdmobTag.QbManagerHolder_p , "___" + Process.myPid() + "___loadBanner_KsBanner_超过请求次数，请" + requestWaitSeconds + "秒后再试");
             results.add(1);
             if(callback != null) {
                 callback.onFailed();
             } else {
-                request.getListener().onFail("超过请求次数，请" + second + "秒后再试");
+                request.getListener().onFail("超过请求次数，请" + requestWaitSeconds + "秒后再试");
             }
 
             AdReporter.report(request,adUnitId, price,
                     date, activity, reqId,
                     requestInfo.getSdkType(),
-                    "7","超过请求次数，请" + second + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
+                    "7","超过请求次数，请" + requestWaitSeconds + "秒后再试",cacheKey, request.getExtra(), requestInfo.getCodeId());
             return ;
         }
         //判断单位时间内展现次数
