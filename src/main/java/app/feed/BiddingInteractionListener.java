@@ -79,13 +79,13 @@ public class BiddingInteractionListener implements SAExpressFeedAdInteractionLis
     }
 
     @Override
-    public void onRenderFail(final int i, final String s) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onRenderFail=" + i + ":" + s);
+    public void onRenderFail(final int code, final String msg) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onRenderFail=" + code + ":" + msg);
         // Flag 4 keeps the first failure's message. State goes to -1 even if an earlier load had
         // set it to 1.
         if (!loadListener.adPosition.reportedFlags[4]) {
             loadListener.adPosition.reportedFlags[4] = true;
-            FeedAdPosition.setFailMsg(loadListener.adPosition, i + ":" + s);
+            FeedAdPosition.setFailMsg(loadListener.adPosition, code + ":" + msg);
         }
         FeedAdPosition.setState(loadListener.adPosition, -1);
         if (loadListener.config.getBidType() == 1) {
@@ -95,7 +95,7 @@ public class BiddingInteractionListener implements SAExpressFeedAdInteractionLis
         }
         AdReporter.reportLoad(loadListener.request, FeedAdPosition.getPosId(loadListener.adPosition), FeedAdPosition.getPrice(loadListener.adPosition),
                 FeedAdPosition.getRequestTime(loadListener.adPosition), loadListener.activity, loadListener.requestCode,
-                loadListener.config.getSdkType(), "7", i + ":" + s, loadListener.placementId, loadListener.request.getRequestId(),
+                loadListener.config.getSdkType(), "7", code + ":" + msg, loadListener.placementId, loadListener.request.getRequestId(),
                 loadListener.config.getPosId());
     }
 

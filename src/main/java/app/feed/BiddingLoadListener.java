@@ -38,13 +38,13 @@ public class BiddingLoadListener implements SAExpressFeedAdLoadListener {
     }
 
     @Override
-    public void onError(final int i, final String s) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onError=" + i + ":" + s);
+    public void onError(final int code, final String msg) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onError=" + code + ":" + msg);
         // Flag 4 keeps failMsg at the first failure's text. The state change, notification and
         // report still run on every call.
         if (!adPosition.reportedFlags[4]) {
             adPosition.reportedFlags[4] = true;
-            FeedAdPosition.setFailMsg(adPosition, i + ":" + s);
+            FeedAdPosition.setFailMsg(adPosition, code + ":" + msg);
         }
         FeedAdPosition.setState(adPosition, -1);
         if (config.getBidType() == 1) {
@@ -53,7 +53,7 @@ public class BiddingLoadListener implements SAExpressFeedAdLoadListener {
             AdBiddingHelper.notifyFeedFail(request);
         }
         AdReporter.reportLoad(request, FeedAdPosition.getPosId(adPosition), FeedAdPosition.getPrice(adPosition), FeedAdPosition.getRequestTime(adPosition), activity, requestCode, config.getSdkType(),
-                "7", i + ":" + s, placementId, request.getRequestId(), config.getPosId());
+                "7", code + ":" + msg, placementId, request.getRequestId(), config.getPosId());
 
     }
 

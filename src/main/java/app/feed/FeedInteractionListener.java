@@ -77,14 +77,14 @@ public class FeedInteractionListener implements SAExpressFeedAdInteractionListen
     }
 
     @Override
-    public void onRenderFail(final int i, final String s) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onRenderFail=" + i + ":" + s);
+    public void onRenderFail(final int code, final String msg) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onRenderFail=" + code + ":" + msg);
         loadListener.callbackRecords.add(1);
         // Flag 4 is shared with the load errors, so the listener gets at most one onFail in total.
         if (null == loadListener.callback) {
             if (!loadListener.adPosition.reportedFlags[4]) {
                 loadListener.adPosition.reportedFlags[4] = true;
-                loadListener.request.getListener().onFail(i + ":" + s);
+                loadListener.request.getListener().onFail(code + ":" + msg);
             }
         }
         if (null != loadListener.callback) {
@@ -98,7 +98,7 @@ public class FeedInteractionListener implements SAExpressFeedAdInteractionListen
             }
         }
         AdReporter.reportLoad(loadListener.request, FeedAdPosition.getPosId(loadListener.adPosition), FeedAdPosition.getPrice(loadListener.adPosition), loadListener.requestStart, loadListener.activity, loadListener.requestCode,
-                loadListener.config.getSdkType(), "7", i + ":" + s, loadListener.placementId, loadListener.request.getRequestId(),
+                loadListener.config.getSdkType(), "7", code + ":" + msg, loadListener.placementId, loadListener.request.getRequestId(),
                 loadListener.config.getPosId());
     }
 

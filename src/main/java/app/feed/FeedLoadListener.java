@@ -47,8 +47,8 @@ public class FeedLoadListener implements SAExpressFeedAdLoadListener {
     }
 
     @Override
-    public void onError(final int i, final String s) {
-        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onError=" + i + ":" + s);
+    public void onError(final int code, final String msg) {
+        Log.d(AdmobTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_YouTFeed_onError=" + code + ":" + msg);
         callbackRecords.add(1);
         // Without a callback the failure goes to the listener once, guarded by flag 4. With a
         // callback, onFallback fires only if no retry was used and at most 6000 ms have passed.
@@ -56,7 +56,7 @@ public class FeedLoadListener implements SAExpressFeedAdLoadListener {
         if (null == callback) {
             if (!adPosition.reportedFlags[4]) {
                 adPosition.reportedFlags[4] = true;
-                request.getListener().onFail(i + ":" + s);
+                request.getListener().onFail(code + ":" + msg);
             }
         }
         if (null != callback) {
@@ -68,7 +68,7 @@ public class FeedLoadListener implements SAExpressFeedAdLoadListener {
             }
         }
         AdReporter.reportLoad(request, FeedAdPosition.getPosId(adPosition), FeedAdPosition.getPrice(adPosition), requestStart, activity, requestCode, config.getSdkType(),
-                "7", i + ":" + s, placementId, request.getRequestId(), config.getPosId());
+                "7", code + ":" + msg, placementId, request.getRequestId(), config.getPosId());
     }
 
     @Override
